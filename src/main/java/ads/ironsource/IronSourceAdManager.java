@@ -1,0 +1,277 @@
+package ads.ironsource;
+
+import android.content.Context;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import ads.AdCallback;
+import ads.AdHandler;
+import ads.AdManager;
+import ads.admob.AdEventListener;
+
+import app.ad.AdBaseView;
+import app.adconfig.ServerManager;
+import app.log.LogUtils;
+import app.util.AnalyticsEvents;
+
+import com.ironsource.mediationsdk.IronSource;
+import com.ironsource.mediationsdk.sdk.InitializationListener;
+
+import java.util.List;
+
+public class IronSourceAdManager
+        extends AdHandler {
+    private static IronSourceAdManager instance;
+
+    private IronSourceAdManager() {
+        sourceName = "ironsource";
+    }
+    public static IronSourceAdManager getInstance() {
+        if (instance == null)
+            instance = new IronSourceAdManager();
+        return instance;
+    }
+
+    /**
+     * Builds three lists that share the same tags: the base units, plus a separate copy of each
+     * for the "n" and "v" slots.
+     */
+    @Override
+    public void initAdData(List<AdBaseView> inputUnits) {
+
+        adUnits.clear();
+        if (inputUnits != null && inputUnits.size() > 0) {
+            // The caller's list becomes adUnits itself. Later changes made through either
+            // reference show in both.
+            adUnits = inputUnits;
+        } else {
+            IronSourceAd adView = new IronSourceAd();
+            adView.adType = 2;
+            adView.adName = "ironsource插屏广告high-2";
+            adView.adTag = "6402629";
+            adView.level = 27;
+            adUnits.add(adView);
+            // The rewarded unit is added only when at least one of the three server flags allows
+            // rewards.
+            if (ServerManager.getInstance().isRewardEnabled()
+                    || ServerManager.getInstance().isRewardAvailable()
+                    || ServerManager.getInstance().isRewardRequired()) {
+                adView = new IronSourceAd();
+                adView.adType = 3;
+                adView.adName = "ironsource视频激励";
+                adView.adTag = "6402625";
+                adView.level = 29;
+                adUnits.add(adView);
+            }
+        }
+        LogUtils.logError(IronSourceAdManager.class.getSimpleName(), "初始化ironsource广告数据");
+        // normal
+        normalUnits.clear();
+        for (int i = 0; i < adUnits.size(); i++) {
+            AdBaseView copyAd = adUnits.get(i);
+            // A fresh object for each slot, so each slot keeps its own status and timing. Only
+            // type, level and tag are copied; everything else starts at its default.
+            IronSourceAd adView = new IronSourceAd();
+            adView.adType = copyAd.adType;
+            adView.level = copyAd.level;
+            adView.adTag = copyAd.adTag;
+            adView.adName = "normal:" + copyAd.adName;
+            adView.adSlot = "n";
+            adView.adSubtype = 3;
+            normalUnits.add(adView);
+        }
+        // vpn
+        vpnUnits.clear();
+        for (int i = 0; i < adUnits.size(); i++) {
+            AdBaseView copyAd = adUnits.get(i);
+            IronSourceAd adView = new IronSourceAd();
+            adView.adType = copyAd.adType;
+            adView.level = copyAd.level;
+            adView.adTag = copyAd.adTag;
+            adView.adName = "vpn:" + copyAd.adName;
+            adView.adSlot = "v";
+            adView.adSubtype = 3;
+            vpnUnits.add(adView);
+        }
+    }
+
+    @Override
+    public void loadAd(Context context, AdBaseView adView) {
+        {
+            boolean isLoading = false;
+            String loadReason = "";
+            // status: 0 empty, 1 loading, 2 loaded, 3 failed, 4 used, 5 destroyed
+            int status = adView.adStatus;
+            if (status == 0 || status == 3) {
+                long duration = (System.currentTimeMillis() - adView.loadStartTime) / 1000;
+                if (duration > 60) {
+                    loadReason = "空/失败广告超过15秒"
+                            + ", status: " + adView.adStatus;
+                    isLoading = true;
+                }
+            } else if (status == 2) {
+                // duration > 0 means this ad has already been shown, so it is replaced no matter
+                // how old it is.
+                if (adView.duration > 0) {
+                    loadReason = "已展示重新获取广告";
+                    isLoading = true;
+                } else {
+                    long duration = (System.currentTimeMillis() - adView.expireTime) / 1000;
+                    if (adView.adType == 0) {
+                        if (duration > 3600) {
+                            isLoading = true;
+                        }
+                    } else {
+                        if (duration > 3600) {
+                            loadReason = "非横幅广告获取成功后超过50分";
+                            isLoading = true;
+                        }
+                    }
+                }
+            } else if (status == 4) {
+                loadReason = "广告已经使用过，重新获取";
+                isLoading = true;
+            } else if (status == 5) {
+                loadReason = "广告已销毁过，重新获取";
+                isLoading = true;
+            } else if (status == 1) {
+                long duration = (System.currentTimeMillis() - adView.loadStartTime) / 1000;
+                if (duration > 120) {
+                    loadReason = "loading 超过2分钟则重新加载, status: " + adView.adStatus;
+                    isLoading = true;
+                }
+            }
+            if (isLoading) {
+                // Reset before checking the type and context. A call that ends up loading nothing
+                // still restarts the timers above.
+                adView.duration = 0;
+                adView.loadStartTime = System.currentTimeMillis();
+                LogUtils.logError(
+                        IronSourceAdManager.class.getSimpleName(),
+                        "ready to load " + adView.toString() + " 理由：" + loadReason);
+                switch (adView.adType) {
+                    case 2: {  // 插屏
+                        // Needs an AppCompatActivity context; otherwise nothing loads and the
+                        // status is left unchanged.
+                        if (adView instanceof IronSourceAd && context instanceof AppCompatActivity) {
+                            adView.adStatus = 1;
+                            InterstitialListener listener = new InterstitialListener((IronSourceAd) adView);
+                            listener.setCallback(new AdCallback() {
+                                @Override
+                                public void onAdLoaded() {
+                                    super.onAdLoaded();
+                                    AdManager.getInstance().notifyAdLoaded();
+                                }
+                            });
+                            // The SDK keeps one interstitial listener, so callbacks go only to the
+                            // unit loaded most recently.
+                            IronSource.setLevelPlayInterstitialListener(listener);
+                            IronSource.loadInterstitial();
+                            AnalyticsEvents.logAdLoad(adView);
+                        }
+                        break;
+                    }
+                    case 3:
+                        if (adView instanceof IronSourceAd && context instanceof AppCompatActivity) {
+                            adView.adStatus = 1;
+                            RewardedListener listener = new RewardedListener((IronSourceAd) adView);
+                            listener.setCallback(new AdCallback() {
+                                @Override
+                                public void onAdLoaded() {
+                                    super.onAdLoaded();
+                                    AdManager.getInstance().notifyAdLoaded();
+                                }
+                            });
+                            // The SDK talks only to the dispatcher registered in initSdk. Here we
+                            // change which unit's listener it forwards to.
+                            RewardedDispatcher.getInstance().setListener(listener);
+                            IronSource.loadRewardedVideo();
+                            AnalyticsEvents.logAdLoad(adView);
+                        }
+                        break;
+                    default:
+                        // not supported.
+                        break;
+                }
+            }
+        }
+    }
+
+    /**
+     * Once initState is 2, later calls only notify the listener. State 2 is set before the SDK
+     * reports completion, and completion is only logged.
+     */
+    public void initSdk(boolean autoLoad, AdEventListener listener) {
+        if (this.initState.get() == 2) {
+            if (listener != null) {
+                listener.trackEvent(this.sourceName, "");
+            }
+            return;
+        }
+        this.initState.set(2);
+        LogUtils.logError("AdBaseManager", "ironsource initAds");
+        // With no context, initialization is skipped and the listener gets trackStatus instead of
+        // trackEvent.
+        if (this.contextRef.get() == null) {
+            this.initState.set(2);
+            if (listener != null)
+                listener.trackStatus("");
+            return;
+        }
+        // Registered once here; loadAd only swaps the dispatcher's target.
+        IronSource.setLevelPlayRewardedVideoManualListener(RewardedDispatcher.getInstance());
+        AnalyticsEvents.logAdSdkInit("ironsource");
+        AnalyticsEvents.logAdPlatformNamedEvent("is_ad_sdk_init");
+        IronSource.init(this.contextRef.get(), "YOUR_IRONSOURCE_APP_KEY", new InitializationListener() {
+                    @Override
+                    public void onInitializationComplete() {
+                        LogUtils.logError("AdBaseManager", "ironsource initialized successfully");
+                        AnalyticsEvents.logAdSdkInitSuccess("ironsource");
+                        AnalyticsEvents.logAdPlatformEvent("is_ad_sdk_init_success");
+                    }
+                }
+                , IronSource.AD_UNIT.INTERSTITIAL
+                , IronSource.AD_UNIT.REWARDED_VIDEO
+                , IronSource.AD_UNIT.BANNER
+        );
+        this.initState.set(2);
+        AdManager.getInstance().counter.incrementAndGet();
+        if (listener != null) {
+            listener.trackEvent(this.sourceName, "");
+        }
+    }
+
+    public boolean showAd(AdBaseView adView, AdCallback callback) {
+        String[] str = {};
+        return showAdInternal(adView, str, callback);
+    }
+
+    /**
+     * Readiness is taken from the SDK, not from adView.adStatus. Returns false for a null ad, for
+     * types other than 2 or 3, and when the SDK has nothing ready.
+     */
+    public boolean showAdInternal(AdBaseView adView, String[] names, AdCallback callback) {
+        if (adView == null || adView.asBannerAd() == null) {
+            return false;
+        }
+        AdBaseView adView1 = adView.asBannerAd();
+        adView1.setAdListener(callback);
+        if (adView.adType == 2) {
+            if (IronSource.isInterstitialReady()) {
+                // adTag is passed to the SDK as the placement name.
+                IronSource.showInterstitial(adView1.adTag);
+                // Set while a show is in progress; the listeners clear it on close or show
+                // failure.
+                ServerManager.getInstance().isConnecting.set(true);
+                return true;
+            }
+        } else if (adView.adType == 3) {
+            if (IronSource.isRewardedVideoAvailable()) {
+                IronSource.showRewardedVideo(adView1.adTag);
+                ServerManager.getInstance().isConnecting.set(true);
+                return true;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,78 @@
+package app.ad;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import ads.AdCallback;
+import ads.admob.AdHolder;
+import ads.ironsource.IronSourceAd;
+import max.MaxAdItem;
+
+/**
+ * Common mutable state for every ad kind. Each as…() method narrows to one concrete subclass.
+ */
+public class AdBaseView {
+
+    public int adType = 0;
+    public int adSubtype = 0;
+    public String adName;
+    public String adTag = "";
+    public String adSlot;
+    public String adMediationType = "none";
+    public int level = 0;
+    public int adStatus = 0;
+    public long loadStartTime = 0;
+    public long expireTime = 0;
+    public long showTime = 0;
+    public String imageUrl = "";
+    public long duration = 0;
+    public AdCallback adListener;
+
+    /**
+     * Returns null unless this object is an AdHolder, so callers must check the result.
+     */
+    @Nullable
+    public AdHolder asSplashAd() {
+        if (this instanceof AdHolder) {
+            return ((AdHolder) this);
+        }
+        return null;
+    }
+
+    /**
+     * Returns null unless this object is a MaxAdItem.
+     */
+    @Nullable
+    public MaxAdItem asInterstitialAd() {
+        if (this instanceof MaxAdItem) {
+            return ((MaxAdItem) this);
+        }
+        return null;
+    }
+
+    /**
+     * Returns null unless this object is an IronSourceAd.
+     */
+    @Nullable
+    public IronSourceAd asBannerAd() {
+        if (this instanceof IronSourceAd) {
+            return ((IronSourceAd) this);
+        }
+        return null;
+    }
+
+    public void setAdListener(AdCallback l) {
+        adListener = l;
+    }
+
+    @NonNull
+    @Override
+    public String toString() {
+        return "AdBaseView{" + "hashcode=" + hashCode() + "adType=" + adType +
+                "adMediationType=" + adMediationType +
+                ", adName='" + adName + '\'' +
+                ", level=" + level +
+                ", adStatus=" + adStatus +
+                '}';
+    }
+}

@@ -1,0 +1,78 @@
+package app.glide;
+
+import app.data.StreamFetcher;
+import app.image.pipeline.Option;
+import app.image.pipeline.Options;
+import app.model.ModelCache;
+import app.model.ModelLoader;
+import app.model.ModelLoaderFactory;
+import app.model.ModelUrl;
+import app.model.MultiModelLoaderFactory;
+
+public class TimeoutUrlLoader implements ModelLoader {
+
+    /**
+     * Per-request timeout option with a default of 2500 when a request sets none; buildLoadData
+     * reads it from the request options and passes it to StreamFetcher.
+     */
+    public static final Option TIMEOUT = Option.memory(
+            "com.bumptech.glide.load.model.stream.HttpGlideUrlLoader.Timeout",
+            2500);
+
+
+    private final ModelCache cache;
+
+    public TimeoutUrlLoader(ModelCache cache) {
+        this.cache = cache;
+    }
+
+    @Override
+    public boolean handles(Object object) {
+        // Non-ModelUrl models throw ClassCastException here.
+        return canLoad((ModelUrl) object);
+    }
+
+    @Override
+    public LoadData buildLoadData(Object model, int width, int height, Options options) {
+        return buildLoadData((ModelUrl) model, width, height, options);
+    }
+
+    /**
+     * An equal ModelUrl already in the cache is reused, so repeated requests share one instance;
+     * on a miss the URL is stored as its own value.
+     */
+    public LoadData buildLoadData(ModelUrl url, int width, int height, Options options) {
+        ModelUrl resultUrl = url;
+        if (cache != null) {
+            // Width and height are fixed at 0 so the cache entry depends on the URL only, never on
+            // the requested size.
+            ModelUrl cached = (ModelUrl) cache.get(url, 0, 0);
+            if (cached == null) {
+                cache.put(url, 0, 0, url);
+            } else {
+                resultUrl = cached;
+            }
+        }
+        int timeout = (int) options.get(TIMEOUT);
+        return new LoadData(resultUrl, new StreamFetcher(resultUrl, timeout));
+    }
+
+    public boolean canLoad(ModelUrl model) {
+        return true;
+    }
+
+    public static class TimeoutLoaderFactory implements ModelLoaderFactory {
+
+        /**
+         * One cache per factory, shared by every loader this factory builds.
+         */
+        private final ModelCache cache = new ModelCache(500L);
+
+        @Override
+        public ModelLoader build(MultiModelLoaderFactory multiFactory) {
+            return new TimeoutUrlLoader(cache);
+        }
+    }
+
+
+}

@@ -1,0 +1,65 @@
+package app.image.pipeline;
+
+import androidx.annotation.NonNull;
+
+import java.security.MessageDigest;
+
+import util.IndexedArrayMap;
+
+public final class Options implements DataModel {
+
+    private final androidx.collection.a_2 values = new IndexedArrayMap();
+
+    private static void updateEntry(@NonNull Option key, @NonNull Object value,
+            @NonNull MessageDigest md) {
+        key.updateDigest(value, md);
+    }
+
+    @Override
+    public void updateDigest(@NonNull MessageDigest messageDigest) {
+        // Each stored entry goes through its option's updater, so the digest changes only for
+        // options made with create.
+        for (int i = 0; i < values.size(); i++) {
+            updateEntry((Option) values.i(i), values.m(i), messageDigest);
+        }
+    }
+
+    public Object getValue(@NonNull Option option) {
+        // containsKey is used rather than a null test, so a stored value, even null, wins over the
+        // option's default.
+        return values.containsKey(option) ? values.get(option) : option.getValue();
+    }
+
+    public void putAll(@NonNull Options other) {
+        values.j(other.values);
+    }
+
+    /**
+     * Options compare by key, so this replaces any earlier value for the same key.
+     */
+    public Options set(@NonNull Option option, Object value) {
+        values.put(option, value);
+        return this;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (o instanceof Options) {
+            Options other = (Options) o;
+            return values.equals(other.values);
+        }
+        return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return values.hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return "Options{" +
+                "values=" + values +
+                '}';
+    }
+}

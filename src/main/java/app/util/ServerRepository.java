@@ -1,0 +1,199 @@
+package app.util;
+
+import android.text.TextUtils;
+
+import app.adconfig.AdConfigManager;
+import app.adconfig.ServerManager;
+import app.log.LogUtils;
+import app.reactive.ReactiveSource;
+import app.schedulers.SchedulerProvider;
+
+import com.fenrivel.hulopro.SwanApplication;
+import com.fenrivel.hulopro.db.AppDatabase;
+import com.fenrivel.hulopro.db.model.CacheBean;
+import com.fenrivel.hulopro.db.model.ServerRecordBean;
+import com.fenrivel.hulopro.ui.model.FirebaseServerResult;
+import com.fenrivel.hulopro.ui.model.FirebaseShortServerResult;
+import com.fenrivel.hulopro.ui.model.HaloServer;
+import com.fenrivel.hulopro.ui.model.HaloServerShort;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public abstract class ServerRepository {
+
+  public static String cacheType = "server";
+
+  public static List getRecentShortRecords(int n) {
+    List<ServerRecordBean> recordBeans = new ArrayList<>();
+    recordBeans = AppDatabase.getInstance(
+        SwanApplication.getAppContext()).recordDao().queryRecentShort(n * 2);
+    return recordBeans;
+  }
+
+  public static List getRecentRecords(int n) {
+    List<ServerRecordBean> recordBeans = new ArrayList<>();
+    recordBeans = AppDatabase.getInstance(SwanApplication.getAppContext()).recordDao()
+        .queryRecent(n * 2);
+    return recordBeans;
+  }
+
+  /**
+   * 获取服务器列表
+   */
+  public static FirebaseServerResult getServerResult() {
+    String fixServerString;
+    String vlCacheCountry = AdConfigManager.getInstance().getVlCacheCountry();
+    if (vlCacheCountry.contains(ServerManager.getInstance().getCountry())) {
+      fixServerString = AdConfigManager.getInstance().getFixCacheVl();
+    } else {
+      fixServerString = AdConfigManager.getInstance().getFixCache();
+    }
+
+    FirebaseShortServerResult fr = new FirebaseShortServerResult();
+    FirebaseServerResult cacheResult = new FirebaseServerResult();
+
+    int openFixCache = 0;
+    if (!TextUtils.isEmpty(fixServerString)) {
+      fr = JsonUtils.fromJson(fixServerString, FirebaseShortServerResult.class);
+    }
+    if (fr.shortHaloServer == null || fr.shortHaloServer.size() == 0) {
+      if (!SwanApplication.testMode && !"IR"
+          .equals(ServerManager.getInstance().getCountry()) && !"TM"
+          .equals(ServerManager.getInstance().getCountry())) {
+        //ik
+        openFixCache = 1;
+        CacheBean bean = buildIkCache();
+        fr.clientKey = bean.cacheGroup;
+        fr.shortHaloServer = JsonUtils.fromJsonList(bean.cacheValue, HaloServerShort.class);
+      } else {
+        //vl
+        openFixCache = 2;
+        CacheBean bean = buildVlCache();
+        fr.clientKey = bean.cacheGroup;
+        fr.shortHaloServer = JsonUtils.fromJsonList(bean.cacheValue, HaloServerShort.class);
+      }
+    }
+
+    cacheResult.clientKey = fr.clientKey;
+    cacheResult.updateTime = fr.updateTime;
+    if (fr.shortHaloServer != null) {
+      List<HaloServer> servers = new ArrayList<>();
+      for (HaloServerShort haloServerShort : fr.shortHaloServer) {
+        final HaloServer haloServer = haloServerShort.parseServer();
+        if (openFixCache > 0) {
+          haloServer.openFixCache = openFixCache;
+        }
+        servers.add(haloServer);
+      }
+      cacheResult.haloServers = servers;
+    }
+    return cacheResult;
+
+  }
+
+  private static CacheBean buildIkCache() {
+    String ik_cache = AssetUtil.readText(SwanApplication.getAppContext(), "ik_cache.json");
+    String key_cache = AssetUtil.readText(SwanApplication.getAppContext(), "key_cache.json");
+    CacheBean bean = new CacheBean();
+    bean.cacheValue = ik_cache;
+    bean.cacheGroup = key_cache;
+    bean.timestamp = System.currentTimeMillis() - 2592000000L;
+    bean.cacheKey = cacheType;
+    return bean;
+  }
+
+  private static CacheBean buildVlCache() {
+    String vl_cache = AssetUtil.readText(SwanApplication.getAppContext(), "vl_cache.json");
+    String key_cache = AssetUtil.readText(SwanApplication.getAppContext(), "key_cache.json");
+    CacheBean bean = new CacheBean();
+    bean.cacheValue = vl_cache;
+    bean.cacheGroup = key_cache;
+    bean.timestamp = System.currentTimeMillis() - 2592000000L;
+    bean.cacheKey = cacheType;
+    return bean;
+  }
+
+  public static FirebaseServerResult getCachedServers() {
+    return getCachedServersWithin(604800000L);
+  }
+
+  public static FirebaseServerResult getCachedServersWithin(long maxAgeMillis) {
+    List<CacheBean> beans = AppDatabase.getInstance(SwanApplication.getAppContext()).cacheDao()
+        .findByKey(cacheType);
+    if (beans == null || beans.size() <= 0) {
+      return null;
+    } else if ((System.currentTimeMillis() - beans.get(0).timestamp) > maxAgeMillis) {
+      return null;
+    }
+    CacheBean bean = beans.get(0);
+    if (bean == null || TextUtils.isEmpty(bean.cacheValue)) {
+      return null;
+    }
+    FirebaseServerResult result = new FirebaseServerResult();
+    result.clientKey = bean.cacheGroup;
+    List<HaloServer> haloServers = JsonUtils.fromJsonList(bean.cacheValue, HaloServer.class);
+    result.haloServers = haloServers;
+    return result;
+  }
+
+  private static void saveCacheEntry(String key, String clientKey, String jsonValue) {
+    try {
+      AppDatabase.getInstance(SwanApplication.getAppContext()).cacheDao().deleteByKey(key);
+      CacheBean cb = new CacheBean();
+      cb.cacheKey = key;
+      cb.cacheValue = jsonValue;
+      cb.cacheGroup = clientKey;
+      cb.timestamp = System.currentTimeMillis();
+      AppDatabase.getInstance(SwanApplication.getAppContext()).cacheDao().insert(cb);
+    } catch (Exception e) {
+      LogUtils.logExceptionMessage(e.toString());
+    }
+
+  }
+
+  private static void saveServerRecord(String serverAddress,
+      long startTime,
+      long endTime,
+      Integer updateTime) {
+    try {
+      AppDatabase.getInstance(SwanApplication.getAppContext()).recordDao()
+          .deleteByAddress(serverAddress);
+      ServerRecordBean record = new ServerRecordBean();
+      record.serverAddress = serverAddress;
+      record.startTime = startTime;
+      record.endTime = endTime;
+      AppDatabase.getInstance(SwanApplication.getAppContext()).recordDao().insert(record);
+
+    } catch (Exception e) {
+      LogUtils.logExceptionMessage(e.toString());
+    }
+  }
+
+  /**
+   * 异步保存缓存
+   */
+  public static void saveCacheAsync(String key, String clientKey, String jsonValue) {
+    ReactiveSource.of(jsonValue).doOnNext((item) -> {
+      saveCacheEntry(key, clientKey, (String) item);
+    }).subscribeOn(SchedulerProvider.getIoScheduler()).subscribe();
+  }
+
+  /**
+   * 保存服务器列表缓存
+   */
+  public static void saveServerList(String key, String clientKey, List<?> servers) {
+    String json = JsonUtils.toJson(servers);
+    saveCacheAsync(key, clientKey, json);
+  }
+
+  /**
+   * 异步保存记录
+   */
+  public static void saveRecordAsync(String serverAddress, long startTime, long endTime) {
+    ReactiveSource.of(0).doOnNext((item) -> {
+      saveServerRecord(serverAddress, startTime, endTime, (Integer) item);
+    }).subscribeOn(SchedulerProvider.getIoScheduler()).subscribe();
+  }
+
+}

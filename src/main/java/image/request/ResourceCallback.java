@@ -1,0 +1,17 @@
+package image.request;
+
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import resource.DataResource;
+
+/**
+ * Receives either a ready resource with its source, or a load failure.
+ */
+public interface ResourceCallback {
+
+    void onResourceReady(DataResource resource, DataSource dataSource);
+
+    void onLoadFailed(GlideException e);
+
+    Object getLock();
+}
