@@ -12,7 +12,7 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import org.apache.commons.codec2.binary.Base64;
+import org.apache.commons.codec.binary.Base64;
 
 public abstract class AesUtil {
     public static String ivText = "IV_PLACEHOLDER16";

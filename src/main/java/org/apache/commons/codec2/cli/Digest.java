@@ -7,9 +7,9 @@ import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.Locale;
 
-import org.apache.commons.codec2.binary.Hex;
-import org.apache.commons.codec2.digest.DigestUtils;
-import org.apache.commons.codec2.digest.MessageDigestAlgorithms;
+import org.apache.commons.codec.binary.Hex;
+import org.apache.commons.codec.digest.DigestUtils;
+import org.apache.commons.codec.digest.MessageDigestAlgorithms;
 
 public class Digest {
     private final String[] args;
