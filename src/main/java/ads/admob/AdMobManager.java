@@ -15,7 +15,7 @@ import android.content.Context;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -564,7 +564,7 @@ public class AdMobManager extends AdHandler {
         // Runs only on the first initialization. It bumps AdManager's counter and posts
         // AdSdkInitEvent.
         AdManager.getInstance().counter.incrementAndGet();
-        EventDispatcher.getInstance().post(new AdSdkInitEvent());
+        EventBus.getDefault().post(new AdSdkInitEvent());
         if (callback != null) {
             callback.onInit(platformName, "");
         }
@@ -615,6 +615,6 @@ public class AdMobManager extends AdHandler {
      */
     public void notifyStatus(AdBaseView adItem) {
         BannerLoadedEvent event = new BannerLoadedEvent(adItem.adType, adItem.adStatus);
-        EventDispatcher.getInstance().post(event);
+        EventBus.getDefault().post(event);
     }
 }

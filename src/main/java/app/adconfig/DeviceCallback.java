@@ -17,7 +17,7 @@ import com.fenrivel.hulopro.ui.model.HaloDeviceResult;
 
 import app.log.LogUtils;
 
-import app.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import app.api.ApiCallback;
 

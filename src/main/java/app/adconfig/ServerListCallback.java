@@ -18,7 +18,7 @@ import app.log.LogUtils;
 
 import app.prefs.SettingsPrefs;
 
-import app.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import app.api.ApiCallback;
 

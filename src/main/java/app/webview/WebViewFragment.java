@@ -41,7 +41,7 @@ import com.fenrivel.hulopro.SwanApplication;
 import com.fenrivel.hulopro.views.BaseWebView;
 import com.fenrivel.hulopro.views.ProgressWheel;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 

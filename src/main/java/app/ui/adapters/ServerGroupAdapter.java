@@ -1,5 +1,6 @@
 package app.ui.adapters;
 
+import org.greenrobot.eventbus.EventBus;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
@@ -24,7 +25,7 @@ import base.BaseRecyclerAdapter;
 
 /**
  * Lists HaloServerTitle groups, with ServerGroupMarker items shown as empty rows. Tapping a group
- * selects it, passes it to g6.c_2.c().k and closes the hosting activity.
+ * selects it, posts it on EventBus and closes the hosting activity.
  */
 public class ServerGroupAdapter extends BaseRecyclerAdapter {
     private Context context;
@@ -149,7 +150,7 @@ public class ServerGroupAdapter extends BaseRecyclerAdapter {
                 if ("vip".equals(item.serverType)) {
                     if (ServerManager.getInstance().isPremium()) {
                         ServerManager.getInstance().setSelectedServerGroup(item);
-                        g6.c_2.c().k(item);
+                        EventBus.getDefault().post(item);
                         // Finishes only when the adapter was built with an Activity; otherwise the
                         // screen stays open.
                         if (context instanceof Activity) {
@@ -162,7 +163,7 @@ public class ServerGroupAdapter extends BaseRecyclerAdapter {
                 }
                 else {
                     ServerManager.getInstance().setSelectedServerGroup(item);
-                    g6.c_2.c().k(item);
+                    EventBus.getDefault().post(item);
                     if (context instanceof Activity) {
                         ((Activity) context).finish();
                     }

@@ -1,5 +1,6 @@
 package app.ui.adapters;
 
+import org.greenrobot.eventbus.EventBus;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
@@ -20,7 +21,7 @@ import image.ImageLoader;
 import base.BaseRecyclerAdapter;
 
 /**
- * Lists HaloServer rows. Tapping one selects it, passes it to g6.c_2.c().k and closes the hosting
+ * Lists HaloServer rows. Tapping one selects it, posts it on EventBus and closes the hosting
  * activity.
  */
 public class ServerListAdapter extends BaseRecyclerAdapter {
@@ -105,7 +106,7 @@ public class ServerListAdapter extends BaseRecyclerAdapter {
             public void onClick(View view) {
                 HaloServer server = (HaloServer) view.getTag();
                 ServerManager.getInstance().setSelectedServer(server);
-                g6.c_2.c().k(server);
+                EventBus.getDefault().post(server);
                 // Finishes only when the adapter was built with an Activity.
                 if (context instanceof Activity) {
                     ((Activity) context).finish();

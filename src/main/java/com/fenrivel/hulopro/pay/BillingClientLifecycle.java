@@ -38,7 +38,7 @@ import com.fenrivel.hulopro.SwanApplication;
 import com.fenrivel.hulopro.ui.model.CurrencyInfo;
 import com.fenrivel.hulopro.ui.model.SubscriptionInfo;
 
-import g6.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
@@ -524,10 +524,10 @@ public class BillingClientLifecycle implements LifecycleObserver {
         boolean same = ServerManager.getInstance().lastError.equals(payData.skus);
         if (!same) {
             ServerManager.getInstance().lastError = payData.skus;
-            c_2.c().k(payData);
+            EventBus.getDefault().post(payData);
         } else {
             ServerManager.getInstance().lastError = payData.skus;
-            c_2.c().k(payData);
+            EventBus.getDefault().post(payData);
         }
     }
 
@@ -542,7 +542,7 @@ public class BillingClientLifecycle implements LifecycleObserver {
         }
         ServerManager.getInstance().lastError = "";
         LogUtils.logError(TAG, "没有订阅，取消vip");
-        c_2.c().k(new NoPurchaseEvent());
+        EventBus.getDefault().post(new NoPurchaseEvent());
 
     }
 

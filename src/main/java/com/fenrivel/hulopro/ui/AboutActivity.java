@@ -79,15 +79,15 @@ public class AboutActivity extends BaseActivity {
     @Override
     protected void initParams() {
         Toolbar toolbar = findViewById(R.id.toolbar);
-        w(toolbar);
-        m().s(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        m().u(getString(R.string.title_settings));
+        getSupportActionBar().setTitle(getString(R.string.title_settings));
 
         versionText = findViewById(R.id.tvVersion);
         languageText = findViewById(R.id.tvLanguage);

@@ -67,15 +67,15 @@ public class AdViewListActivity extends BaseActivity {
     @Override
     protected void initParams() {
         Toolbar toolbar = findViewById(R.id.toolbar);
-        w(toolbar);
-        m().s(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        m().u("Test");
+        getSupportActionBar().setTitle("Test");
         recyclerView = findViewById(R.id.ptrList);
         adViewAdapter = new AdListAdapter(activity);
     }

@@ -75,15 +75,15 @@ public class AppSelectorActivity extends BaseActivity {
     @Override
     protected void initParams() {
         Toolbar toolbar = findViewById(R.id.toolbar);
-        w(toolbar);
-        m().s(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        m().u(getString(R.string.app_selector_proxy));
+        getSupportActionBar().setTitle(getString(R.string.app_selector_proxy));
         filterSpinner = findViewById(R.id.spAppSelector);
         recyclerView = findViewById(R.id.ptrList);
         appAdapter = new AppSelectorAdapter(activity);

@@ -11,7 +11,7 @@ import com.fenrivel.hulopro.base.BaseActivity;
 import com.fenrivel.hulopro.ui.adview.BannerFullAdView;
 import com.fenrivel.hulopro.ui.adview.HaloNativeFullAdView;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 

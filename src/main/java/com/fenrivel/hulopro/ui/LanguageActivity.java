@@ -20,7 +20,7 @@ import com.fenrivel.hulopro.views.pulltorefresh.PullToRefreshResultType;
 
 import locale.LocaleHelper;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,10 +65,10 @@ public class LanguageActivity extends BaseActivity {
     @Override
     protected void initParams() {
         Toolbar toolbar = findViewById(R.id.toolbar);
-        w(toolbar);
-        m().s(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
         toolbar.setNavigationOnClickListener(v -> finish());
-        m().u(getString(R.string.title_language));
+        getSupportActionBar().setTitle(getString(R.string.title_language));
 
         languageList = findViewById(R.id.ptrList);
         languageAdapter = new LanguageAdapter(activity);

@@ -35,7 +35,7 @@ import com.fenrivel.hulopro.views.SpreadView;
 
 import d3.SessionHelper;
 
-import g6.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.HashMap;
 import java.util.List;
@@ -84,16 +84,16 @@ public class MainActivity extends BaseActivity implements VpnStateService.VpnSta
     private UiHandler mainHandler = new UiHandler();
 
     @Override
-    protected native void j();
+    protected native void initWindow();
 
     @Override
-    protected native void A();
+    protected native void initParams();
 
     @Override
-    protected native void z();
+    protected native void initListeners();
 
     @Override
-    protected native void B();
+    protected native void initData();
 
     private native void Q0();
 

@@ -24,7 +24,7 @@ import com.fenrivel.hulopro.base.BaseActivity;
 import com.fenrivel.hulopro.pay.BillingClientLifecycle;
 import com.fenrivel.hulopro.ui.model.SubscriptionInfo;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.HashMap;
 import java.util.List;
@@ -216,15 +216,15 @@ public class PaymentActivity extends BaseActivity {
     @Override
     protected void initParams() {
         Toolbar toolbar = findViewById(R.id.toolbar);
-        w(toolbar);
-        m().s(false);
-        m().r(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 finish();
             }
         });
-        m().u("");
+        getSupportActionBar().setTitle("");
         tvTitle = findViewById(R.id.tvTitle);
         tvTitle.setText(getString(R.string.pay_pro));
         tvPayMonth = findViewById(R.id.tvPayMonth);

@@ -137,8 +137,8 @@ public class ReportActivity extends BaseActivity {
     @Override
     protected void initParams() {
         Toolbar toolbar = findViewById(R.id.toolbar);
-        w(toolbar);
-        m().s(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -189,7 +189,7 @@ public class ReportActivity extends BaseActivity {
             // Only this branch creates the timer, so the lifecycle methods null-check it.
             timer = new ConnectionTimer();
             timer.start(this, timeListener);
-            m().u(getString(R.string.title_report));
+            getSupportActionBar().setTitle(getString(R.string.title_report));
             tvHint.setCompoundDrawablesRelativeWithIntrinsicBounds(ContextCompat.getDrawable(activity, R.drawable.ico_shield), null, null, null);
             String hint = getString(R.string.report_hint);
             // Reward mode replaces the hint in both branches.
@@ -208,7 +208,7 @@ public class ReportActivity extends BaseActivity {
                     tvConnectTime.setText(timeText);
                 }
             }
-            m().u(getString(R.string.title_report_disconnect));
+            getSupportActionBar().setTitle(getString(R.string.title_report_disconnect));
             tvHint.setCompoundDrawablesRelativeWithIntrinsicBounds(ContextCompat.getDrawable(activity, R.drawable.ico_star_green), null, null, null);
             String hint = getString(R.string.report_rate);
             if (rewardMode) {
@@ -231,7 +231,7 @@ public class ReportActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // Posted before super so subscribers get it before this screen finishes.
-        EventBus.getDefault().k(new BackEvent());
+        EventBus.getDefault().post(new BackEvent());
         super.onBackPressed();
 
     }

@@ -185,15 +185,15 @@ public class ServerGroupActivity extends BaseActivity {
     @Override
     protected void initParams() {
         Toolbar toolbar = findViewById(R.id.toolbar);
-        w(toolbar);
-        m().s(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        m().u(getString(R.string.title_server_list));
+        getSupportActionBar().setTitle(getString(R.string.title_server_list));
         selectIcon = findViewById(R.id.ivRecommendSelect);
         recommendLayout = findViewById(R.id.layoutRecommend);
         serverList = findViewById(R.id.ptrList);
@@ -220,7 +220,7 @@ public class ServerGroupActivity extends BaseActivity {
             case R.id.layoutRecommend:
                 // The chosen title is posted on EventBus before closing so listeners can react.
                 ServerManager.getInstance().selectTitle(ServerManager.getInstance().recommendTitle);
-                EventBus.getDefault().k(ServerManager.getInstance().recommendTitle);
+                EventBus.getDefault().post(ServerManager.getInstance().recommendTitle);
                 finish();
                 break;
         }

@@ -93,15 +93,15 @@ public class ServerListActivity extends BaseActivity {
     @Override
     protected void initParams() {
         Toolbar toolbar = findViewById(R.id.toolbar);
-        w(toolbar);
-        m().s(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        m().u(getString(R.string.title_server_list));
+        getSupportActionBar().setTitle(getString(R.string.title_server_list));
         serverList = findViewById(R.id.ptrList);
         adapter = new ServerListAdapter(activity);
     }

@@ -24,7 +24,7 @@ public class TextActivity extends BaseActivity {
     protected void initParams() {
         Toolbar tb_setting = (Toolbar) this.findViewById(R.id.toolbar);
         this.setSupportActionBar(tb_setting);
-        m().s(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
         tb_setting.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

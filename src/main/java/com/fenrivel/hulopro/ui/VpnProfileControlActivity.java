@@ -26,7 +26,7 @@ import app.prefs.SettingsPrefs;
 import com.fenrivel.hulopro.R;
 import com.fenrivel.hulopro.ui.model.HaloServer;
 
-import g6.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import org.strongswan.android.logic.VpnStateService;
 
@@ -205,7 +205,7 @@ public class VpnProfileControlActivity extends AppCompatActivity {
                         return;
                     }
                     // The denial event is posted before the dialog is shown.
-                    c_2.c().k(new VpnPermissionDeniedEvent());
+                    EventBus.getDefault().post(new VpnPermissionDeniedEvent());
                     VpnNotSupportedDialog.showNotSupportedDialog(this, R.string.vpn_not_supported_no_permission);
                 }
                 break;
