@@ -114,7 +114,7 @@ public class AdConfigManager {
 
         // The source is reset first, and each branch below then overwrites it with the list
         // actually chosen.
-        DnsSourceTracker.getInstance().source = "local";
+        SessionManager.getInstance().region = "local";
 
         // 获取 Firebase 配置的多服务器 URL 字符串
         String hosts_str = getInstance().getServerHostUrlMulti();
@@ -126,21 +126,21 @@ public class AdConfigManager {
         if (remoteDomains.size() < 2) {
             if (!TextUtils.isEmpty(hosts_str)) {
                 hosts = RemoteConfigLoader.splitList(hosts_str);
-                DnsSourceTracker.getInstance().source = "remote";
+                SessionManager.getInstance().region = "remote";
             } else {
                 hosts = RemoteConfigLoader.splitList("alpha.example,bravo.example,charlie.example,delta.example");
-                DnsSourceTracker.getInstance().source = "local";
+                SessionManager.getInstance().region = "local";
             }
         } else {
             hosts = remoteDomains;
-            DnsSourceTracker.getInstance().source = "dns";
+            SessionManager.getInstance().region = "dns";
         }
 
         // With four or more hosts, the first pair serves countries matched above and the second
         // pair serves all others. Entries past index 3 are never used.
         if (hosts.size() >= 4) {
             // 当前国家是否在 VL 缓存国家列表中
-            boolean isOrder = getInstance().getVlCacheCountry().contains(CountryInfo.getInstance().getCountryCode());
+            boolean isOrder = getInstance().getVlCacheCountry().contains(ServerManager.getInstance().getCountry());
 
             if (isOrder) {
                 LogUtils.logError(AdConfigManager.class.getSimpleName(), "伊朗dns 4域名多周期");
@@ -545,7 +545,7 @@ public class AdConfigManager {
      * 随机取一个 DNS 服务器（列表最多一个元素）
      */
     public List getRandomDnsServers() {
-        String servers = RemoteConfigLoader.getDnsServers();
+        String servers = RemoteConfigLoader.getVpsDns();
         if (TextUtils.isEmpty(servers)) {
             return new ArrayList<>();
         }

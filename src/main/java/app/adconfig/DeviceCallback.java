@@ -4,6 +4,7 @@ import app.adconfig.ServerManager.ResultCallback;
 import app.util.AnalyticsEvents;
 import app.util.ServerCountryStore;
 import app.util.ServerRepository;
+import app.util.StringUtil;
 
 import android.text.TextUtils;
 
@@ -95,7 +96,7 @@ class DeviceCallback implements ApiCallback {
 	public void onFailure(ApiResponse response, Throwable throwable) {
 		// 401, 402 and 403 are reported through EventBus and never fall back to the cache or a
 		// retry, whatever the loadType.
-		int statusCode = response.code;
+		int statusCode = response.code.startsWith("03#") ? StringUtil.parseIntOr(response.code.substring(3), 0) : 0;
 
 		if (statusCode == 401) {
 			ServerManager.getInstance().authState = 100;
@@ -123,7 +124,7 @@ class DeviceCallback implements ApiCallback {
 
 		// Logging and analytics run for every failure, including 401 to 403.
 		LogUtils.logError(ServerManager.class.getSimpleName(), "getDevice error");
-		LogUtils.logError(ServerManager.class.getSimpleName(), response.errorMessage);
-		if (loadType != 2) AnalyticsEvents.logApiDeviceFail(response.errorMessage);
+		LogUtils.logError(ServerManager.class.getSimpleName(), response.detail);
+		if (loadType != 2) AnalyticsEvents.logApiDeviceFail(response.detail);
 	}
 }

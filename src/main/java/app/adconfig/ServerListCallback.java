@@ -73,7 +73,7 @@ class ServerListCallback implements ApiCallback {
 		}
 
 		LogUtils.logError(ServerManager.class.getSimpleName(), "getServerList error");
-		if (loadType != 2) AnalyticsEvents.logApiServerFail(response.errorMessage);
+		if (loadType != 2) AnalyticsEvents.logApiServerFail(response.detail);
 	}
 
 	public void handleServerList(List<HaloServerShort> result, ApiResponse response) {
@@ -103,7 +103,7 @@ class ServerListCallback implements ApiCallback {
 			// silent refresh is skipped.
 			ServerRepository.saveServerList(ServerRepository.cacheType, response.body, haloServers);
 			if (loadType != 1) {
-				manager.reloadServers(1, haloServers, manager.cacheKey, useCache, true, callback);
+				manager.reloadServers(1, haloServers, response.body, useCache, true, callback);
 			} else {
 				// no silent refresh while the manager is busy in one of these states
 				boolean connecting = (manager.connectState == 1
@@ -113,7 +113,7 @@ class ServerListCallback implements ApiCallback {
 						|| manager.connectState == 9
 						|| manager.connectState == 10);
 				if (!connecting) {
-					manager.reloadServers(1, haloServers, manager.cacheKey, useCache, true, callback);
+					manager.reloadServers(1, haloServers, response.body, useCache, true, callback);
 					EventBus.getDefault().post(new ServerListRefreshEvent());
 					LogUtils.logError(ServerManager.class.getSimpleName(), "接口静默刷新");
 				} else {

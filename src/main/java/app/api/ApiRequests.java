@@ -20,7 +20,7 @@ import com.fenrivel.hulopro.utils.RSAUtils;
 
 import parser.ResultParser;
 
-import callback.ApiCallback;
+import app.api.ApiCallback;
 
 import billing.PayData;
 

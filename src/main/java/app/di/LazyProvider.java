@@ -1,28 +1,29 @@
 package app.di;
 
-import app.di.b_2;
-import v5.a_2;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
 
 /**
  * A provider which resolves, scopes and caches the instance from another provider. The underlying
  * provider is discarded once the instance is retrieved.
  */
-public final class LazyProvider implements a_2 {
+public final class LazyProvider implements Provider {
 
   private static final Object uninitialized = new Object();
 
-  private volatile a_2 delegate;
+  private volatile Provider delegate;
   private volatile Object instance = uninitialized;
 
-  private LazyProvider(a_2 delegate) {
+  private LazyProvider(Provider delegate) {
     this.delegate = delegate;
   }
 
   /**
    * An existing LazyProvider is returned as is, so wrapping twice adds no second caching layer.
    */
-  public static a_2 wrapProvider(a_2 delegate) {
-    b_2.b(delegate);
+  public static Provider wrapProvider(Provider delegate) {
+    Preconditions.checkNotNull(delegate);
     return (delegate instanceof LazyProvider) ? delegate : new LazyProvider(delegate);
   }
 

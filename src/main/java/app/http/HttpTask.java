@@ -1,17 +1,13 @@
 package app.http;
 
 import app.api.ApiCallback;
-import app.api.ApiResponse;
-import app.converter.CfResponse;
+import app.cloudflare.CfResponse;
 import app.error.ErrorHandlers;
 import app.log.LogUtils;
 import app.monitor.RequestMonitor;
 import app.network.ServerEndpoints;
 import app.parser.ResponseParser;
 import app.retrofit.ApiFactory;
-import app.rx.MainScheduler;
-import app.rx.ResponseMapper;
-import app.rx.ResponseObservable;
 import app.schedulers.SchedulerProvider;
 import app.util.AndroidUtils;
 import app.util.AnalyticsEvents;
@@ -32,6 +28,10 @@ import java.util.HashMap;
 import java.util.TreeMap;
 
 import org.json.JSONException;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -206,8 +206,8 @@ public class HttpTask implements Callback {
 
             onPreDeliver(response);
 
-            listener.onError(response, t);
-            listener.onFinish(response);
+            listener.onFailure(response, t);
+            listener.onStart(response);
         }
 
         // Runs even when no listener is set.
@@ -249,8 +249,8 @@ public class HttpTask implements Callback {
     public void onResponse(Call call, final Response response) {
         // Parsing and delivery happen only when a listener is set.
         if (listener != null) {
-            ResponseObservable.from(response)
-                    .transform(new ResponseMapper() {
+            Observable.just(response)
+                    .map(new Function() {
                         public ApiResponse convert(Response r) {
                             ApiResponse apiResponse = new ApiResponse();
                             apiResponse.extras = HttpTask.this.extras;
@@ -299,8 +299,8 @@ public class HttpTask implements Callback {
                             return convert((Response) o);
                         }
                     })
-                    .schedule(SchedulerProvider.getSingleScheduler())
-                    .schedule(MainScheduler.getMainThread())
+                    .subscribeOn(SchedulerProvider.getSingleScheduler())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(result -> dispatchResult((ApiResponse) result));
         }
     }
@@ -318,13 +318,13 @@ public class HttpTask implements Callback {
         if (result.code.equals(this.responseKeys.successValue) && result.exception == null) {
             listener.onSuccess(result.data, result);
         } else {
-            listener.onError(result, result.exception);
+            listener.onFailure(result, result.exception);
         }
 
         // Runs for success and error alike, between the outcome callback and onFinish.
         RequestMonitor.onSuccess(this, result);
 
-        listener.onFinish(result);
+        listener.onStart(result);
 
         // Milliseconds since execute() stamped startTime, sent as a string.
         long aux = System.currentTimeMillis() - startTime;

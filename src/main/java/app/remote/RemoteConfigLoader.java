@@ -168,7 +168,7 @@ public class RemoteConfigLoader {
             }
         }
         builder.append("#").append(Calendar.getInstance().getTimeInMillis());
-        MMKV mmkv = MMKV.h();
+        MMKV mmkv = MMKV.defaultMMKV();
         mmkv.putString("domain_to_ip_list", builder.toString());
     }
 
@@ -275,6 +275,15 @@ public class RemoteConfigLoader {
         SubscriptionPrefs prefs = new SubscriptionPrefs(SwanApplication.getInstance());
         String info = prefs.getString("b_proxy_c", null);
         return info;
+    }
+
+    /**
+     * Reads "g_country" (the target countries), which no setter in this class writes; null keeps
+     * the built-in list.
+     */
+    public static String getGCountry() {
+        SubscriptionPrefs prefs = new SubscriptionPrefs(SwanApplication.getInstance());
+        return prefs.getString("g_country", null);
     }
 
     /**

@@ -13,8 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import app.callback.ApiCallback;
-import app.response.ApiResponse;
+import app.api.ApiCallback;
+import app.http.ApiResponse;
 
 /**
  * Issues one server-domain request and relays the outcome to a RemoteConfigLoader callback.
@@ -48,7 +48,7 @@ public class RemoteRequest {
             }
 
             @Override
-            public void onError(ApiResponse errorResponse, Throwable throwable) {
+            public void onFailure(ApiResponse errorResponse, Throwable throwable) {
                 // Errors reach the callback as a bare onFailure; the response and throwable are
                 // only logged or dropped.
                 LogUtils.logError(RemoteRequest.class.getSimpleName(), "RemoteRequest error");
@@ -58,7 +58,7 @@ public class RemoteRequest {
             }
 
             @Override
-            public void onComplete(ApiResponse apiResponse) {
+            public void onStart(ApiResponse apiResponse) {
 
             }
         });

@@ -2,12 +2,13 @@ package app.schedulers;
 
 import java.util.concurrent.Callable;
 
-import hooks.RxHooks;
-import reactive.RxScheduler;
-import schedulerimpl.ComputationRxScheduler;
-import schedulerimpl.NewThreadRxScheduler;
-import schedulerimpl.SingleRxScheduler;
-import schedulerimpl.TrampolineRxScheduler;
+import io.reactivex.Scheduler;
+import io.reactivex.internal.schedulers.ComputationScheduler;
+import io.reactivex.internal.schedulers.IoScheduler;
+import io.reactivex.internal.schedulers.NewThreadScheduler;
+import io.reactivex.internal.schedulers.SingleScheduler;
+import io.reactivex.internal.schedulers.TrampolineScheduler;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * Shared Rx schedulers. Each is built once when this class initializes and is passed through an
@@ -15,68 +16,68 @@ import schedulerimpl.TrampolineRxScheduler;
  */
 public abstract class SchedulerProvider {
 
-    static final RxScheduler ioScheduler =
-            RxHooks.initIoScheduler(new IoCallable());
+    static final Scheduler ioScheduler =
+            RxJavaPlugins.initIoScheduler(new IoCallable());
 
-    static final RxScheduler computationScheduler =
-            RxHooks.initComputationScheduler(new ComputationCallable());
+    static final Scheduler computationScheduler =
+            RxJavaPlugins.initComputationScheduler(new ComputationCallable());
 
-    static final RxScheduler singleScheduler =
-            RxHooks.initSingleScheduler(new SingleCallable());
+    static final Scheduler singleScheduler =
+            RxJavaPlugins.initSingleScheduler(new SingleCallable());
 
     /**
-     * The new-thread scheduler is taken as is, without an init hook.
+     * The trampoline scheduler is taken as is, without an init hook.
      */
-    static final RxScheduler newThreadScheduler =
-            NewThreadRxScheduler.getInstance();
+    static final Scheduler trampolineScheduler =
+            TrampolineScheduler.instance();
 
     /**
      * The hook runs on every call, so a hook installed later still applies.
      */
-    public static RxScheduler getSingleScheduler() {
-        return RxHooks.onSingleScheduler(singleScheduler);
+    public static Scheduler getSingleScheduler() {
+        return RxJavaPlugins.onSingleScheduler(singleScheduler);
     }
 
-    public static RxScheduler getIoScheduler() {
-        return RxHooks.onIoScheduler(ioScheduler);
+    public static Scheduler getIoScheduler() {
+        return RxJavaPlugins.onIoScheduler(ioScheduler);
     }
 
     /**
      * Static fields initialize in textual order at class load, so this one runs after the getters'
      * fields despite its position.
      */
-    static final RxScheduler trampolineScheduler =
-            RxHooks.initTrampolineScheduler(new TrampolineCallable());
+    static final Scheduler newThreadScheduler =
+            RxJavaPlugins.initNewThreadScheduler(new NewThreadCallable());
 
     /**
      * Reaching the scheduler through call() means its holder class, and so the scheduler, is
      * created only on the first call.
      */
-    static final class IoCallable implements Callable<RxScheduler> {
+    static final class IoCallable implements Callable<Scheduler> {
         @Override
-        public RxScheduler call() throws Exception {
+        public Scheduler call() throws Exception {
             return IoHolder.scheduler;
         }
     }
 
-    static final class ComputationCallable implements Callable<RxScheduler> {
+    static final class ComputationCallable implements Callable<Scheduler> {
         @Override
-        public RxScheduler call() throws Exception {
+        public Scheduler call() throws Exception {
             return ComputationHolder.scheduler;
         }
     }
 
-    static final class SingleCallable implements Callable<RxScheduler> {
+    static final class SingleCallable implements Callable<Scheduler> {
         @Override
-        public RxScheduler call() throws Exception {
+        public Scheduler call() throws Exception {
             return SingleHolder.scheduler;
         }
     }
 
-    static final class TrampolineCallable implements Callable<RxScheduler> {
+    static final class NewThreadCallable implements Callable<Scheduler> {
         @Override
-        public RxScheduler call() throws Exception {
-            return TrampolineHolder.scheduler;
+        public Scheduler call() throws Exception {
+            return NewThreadHolder.scheduler;
         }
     }
 
@@ -85,18 +86,18 @@ public abstract class SchedulerProvider {
      * field.
      */
     abstract static class IoHolder {
-        static final RxScheduler scheduler = new io.reactivex.internal.schedulers.b_2();
+        static final Scheduler scheduler = new IoScheduler();
     }
 
     abstract static class ComputationHolder {
-        static final RxScheduler scheduler = new ComputationRxScheduler();
+        static final Scheduler scheduler = new ComputationScheduler();
     }
 
     abstract static class SingleHolder {
-        static final RxScheduler scheduler = new SingleRxScheduler();
+        static final Scheduler scheduler = new SingleScheduler();
     }
 
-    abstract static class TrampolineHolder {
-        static final RxScheduler scheduler = new TrampolineRxScheduler();
+    abstract static class NewThreadHolder {
+        static final Scheduler scheduler = new NewThreadScheduler();
     }
 }

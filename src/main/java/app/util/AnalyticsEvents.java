@@ -11,7 +11,7 @@ import app.ad.AdBaseView;
 import app.adconfig.ServerManager;
 import app.adconfig.SessionManager;
 import app.log.LogUtils;
-import app.net.CfResponse;
+import app.cloudflare.CfResponse;
 
 /**
  * 事件记录
@@ -608,9 +608,9 @@ public abstract class AnalyticsEvents {
 
         bundle.putString("vps_timestamp", "" + System.currentTimeMillis());
 
-        if (ServerManager.getInstance().currentServer != null) {
+        if (ServerManager.getInstance().connectedServer != null) {
 
-            HaloServer server = ServerManager.getInstance().currentServer;
+            HaloServer server = ServerManager.getInstance().connectedServer;
 
             // Example: country "Japan", city "Tokyo", name "JP-1" gives "Japan - Tokyo(JP-1)". The
             // suffix is left off when the name equals the country or the country is null.
@@ -621,9 +621,9 @@ public abstract class AnalyticsEvents {
 
             bundle.putString("vps_name", serverName);
 
-            // listSource 2 reports as "remote", 3 as "fix" and 4 as "server_cache". Every other
+            // requestType 2 reports as "remote", 3 as "fix" and 4 as "server_cache". Every other
             // value, including 0 and 1, reports as "server".
-            int connectMode = ServerManager.getInstance().listSource;
+            int connectMode = ServerManager.getInstance().requestType;
             String vSource;
             if (connectMode == 2) {
 

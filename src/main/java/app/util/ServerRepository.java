@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import app.adconfig.AdConfigManager;
 import app.adconfig.ServerManager;
 import app.log.LogUtils;
-import app.reactive.ReactiveSource;
 import app.schedulers.SchedulerProvider;
 
 import com.fenrivel.hulopro.SwanApplication;
@@ -20,6 +19,8 @@ import com.fenrivel.hulopro.ui.model.HaloServerShort;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.Observable;
+
 public abstract class ServerRepository {
 
   public static String cacheType = "server";
@@ -27,14 +28,14 @@ public abstract class ServerRepository {
   public static List getRecentShortRecords(int n) {
     List<ServerRecordBean> recordBeans = new ArrayList<>();
     recordBeans = AppDatabase.getInstance(
-        SwanApplication.getAppContext()).recordDao().queryRecentShort(n * 2);
+        SwanApplication.getAppContext()).recordDao().queryFastest(n * 2);
     return recordBeans;
   }
 
   public static List getRecentRecords(int n) {
     List<ServerRecordBean> recordBeans = new ArrayList<>();
     recordBeans = AppDatabase.getInstance(SwanApplication.getAppContext()).recordDao()
-        .queryRecent(n * 2);
+        .querySlowest(n * 2);
     return recordBeans;
   }
 
@@ -55,7 +56,7 @@ public abstract class ServerRepository {
 
     int openFixCache = 0;
     if (!TextUtils.isEmpty(fixServerString)) {
-      fr = JsonUtils.fromJson(fixServerString, FirebaseShortServerResult.class);
+      fr = (FirebaseShortServerResult) JsonUtils.fromJson(fixServerString, FirebaseShortServerResult.class);
     }
     if (fr.shortHaloServer == null || fr.shortHaloServer.size() == 0) {
       if (!SwanApplication.testMode && !"IR"
@@ -120,7 +121,7 @@ public abstract class ServerRepository {
 
   public static FirebaseServerResult getCachedServersWithin(long maxAgeMillis) {
     List<CacheBean> beans = AppDatabase.getInstance(SwanApplication.getAppContext()).cacheDao()
-        .findByKey(cacheType);
+        .queryByType(cacheType);
     if (beans == null || beans.size() <= 0) {
       return null;
     } else if ((System.currentTimeMillis() - beans.get(0).timestamp) > maxAgeMillis) {
@@ -139,7 +140,7 @@ public abstract class ServerRepository {
 
   private static void saveCacheEntry(String key, String clientKey, String jsonValue) {
     try {
-      AppDatabase.getInstance(SwanApplication.getAppContext()).cacheDao().deleteByKey(key);
+      AppDatabase.getInstance(SwanApplication.getAppContext()).cacheDao().deleteByType(key);
       CacheBean cb = new CacheBean();
       cb.cacheKey = key;
       cb.cacheValue = jsonValue;
@@ -158,7 +159,7 @@ public abstract class ServerRepository {
       Integer updateTime) {
     try {
       AppDatabase.getInstance(SwanApplication.getAppContext()).recordDao()
-          .deleteByAddress(serverAddress);
+          .deleteByType(serverAddress);
       ServerRecordBean record = new ServerRecordBean();
       record.serverAddress = serverAddress;
       record.startTime = startTime;
@@ -174,7 +175,7 @@ public abstract class ServerRepository {
    * 异步保存缓存
    */
   public static void saveCacheAsync(String key, String clientKey, String jsonValue) {
-    ReactiveSource.of(jsonValue).doOnNext((item) -> {
+    Observable.just(jsonValue).doOnNext((item) -> {
       saveCacheEntry(key, clientKey, (String) item);
     }).subscribeOn(SchedulerProvider.getIoScheduler()).subscribe();
   }
@@ -191,7 +192,7 @@ public abstract class ServerRepository {
    * 异步保存记录
    */
   public static void saveRecordAsync(String serverAddress, long startTime, long endTime) {
-    ReactiveSource.of(0).doOnNext((item) -> {
+    Observable.just(0).doOnNext((item) -> {
       saveServerRecord(serverAddress, startTime, endTime, (Integer) item);
     }).subscribeOn(SchedulerProvider.getIoScheduler()).subscribe();
   }

@@ -15,7 +15,7 @@ import app.adconfig.ServerManager;
 import app.ui.adapters.ServerGroupAdapter;
 import app.util.ToastUtils;
 
-import event.ServerListRefreshEvent;
+import app.event.ServerListRefreshEvent;
 
 import com.fenrivel.hulopro.R;
 import com.fenrivel.hulopro.SwanApplication;

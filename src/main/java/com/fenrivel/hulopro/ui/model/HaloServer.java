@@ -1,8 +1,7 @@
 package com.fenrivel.hulopro.ui.model;
 
 import java.io.Serializable;
-
-import np.dcc.protect.EntryPoint;
+import java.util.Objects;
 
 public class HaloServer implements Serializable {
 
@@ -24,10 +23,6 @@ public class HaloServer implements Serializable {
 
     public static final int QUEUE_NORMAL = 0;
     public static final int QUEUE_HIGH = 1;
-
-    static {
-        EntryPoint.stub(22);
-    }
 
     public long id;
 
@@ -102,18 +97,59 @@ public class HaloServer implements Serializable {
     public String decryptPassword;
     public String decryptPsk;
 
-    public native boolean isVipServer();
+    public boolean isVipServer() {
+        return "vip".equals(serverType);
+    }
 
-    public native String getShowName();
+    /**
+     * "US - New York" as the lists show it; "HK" shows the city alone. Falls back to the name,
+     * then the IP.
+     */
+    public String getShowName() {
+        if (serverCity != null && serverCity.length() > 0) {
+            if ("HK".equals(serverCountryCode) || serverCountryCode == null || serverCountryCode.length() == 0) {
+                return serverCity;
+            }
+            return serverCountryCode + " - " + serverCity;
+        }
+        if (serverName != null && serverName.length() > 0) {
+            return serverName;
+        }
+        return serverIp;
+    }
 
+
+    /**
+     * Parsed servers all have id 1, so a server is known by its address, port and protocol.
+     */
+    @Override
+    public int hashCode() {
+        return Objects.hash(serverDomain, serverIp, serverPort, serverProtocol);
+    }
 
     @Override
-    public native int hashCode();
+    public boolean equals(Object other) {
+        if (this == other) return true;
+        if (other == null || getClass() != other.getClass()) return false;
+        HaloServer that = (HaloServer) other;
+        return serverPort == that.serverPort
+                && Objects.equals(serverDomain, that.serverDomain)
+                && Objects.equals(serverIp, that.serverIp)
+                && Objects.equals(serverProtocol, that.serverProtocol);
+    }
 
+
+    /** Leaves out every credential. */
     @Override
-    public native boolean equals(Object other);
-
-
-    @Override
-    public native String toString();
+    public String toString() {
+        return "HaloServer{" +
+                "serverName='" + serverName + '\'' +
+                ", serverIp='" + serverIp + '\'' +
+                ", serverDomain='" + serverDomain + '\'' +
+                ", serverCountry='" + serverCountry + '\'' +
+                ", serverCity='" + serverCity + '\'' +
+                ", serverProtocol='" + serverProtocol + '\'' +
+                ", serverPort=" + serverPort +
+                '}';
+    }
 }

@@ -18,7 +18,7 @@ import refresh.RefreshListener;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import api.ApiCallback;
+import app.api.ApiCallback;
 
 /**
  * Shows one of the loading, failure or empty views, or the subclass content view, according to

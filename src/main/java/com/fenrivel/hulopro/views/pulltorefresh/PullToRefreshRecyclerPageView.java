@@ -14,8 +14,8 @@ import recycler.RecyclerDataAdapter;
 
 import java.util.HashMap;
 
-import api.ApiCallback;
-import apimodel.ApiResponse;
+import app.api.ApiCallback;
+import app.http.ApiResponse;
 
 /**
  * Recycler list with pull-to-refresh. Results reach the caller's listener through innerListener,

@@ -12,8 +12,8 @@ import com.fenrivel.hulopro.views.ultimaterecyclerview.UltimateRecyclerView;
 
 import recycler.RecyclerDataAdapter;
 
-import api.ApiCallback;
-import apimodel.ApiResponse;
+import app.api.ApiCallback;
+import app.http.ApiResponse;
 
 /**
  * Recycler list with pull-to-refresh. Page 1 results replace the rows, and later pages go to the

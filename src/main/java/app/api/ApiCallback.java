@@ -1,0 +1,14 @@
+package app.api;
+
+import app.http.ApiResponse;
+
+/**
+ * Listener of one HttpTask: onSuccess or onFailure with the outcome, then onStart as the closing call.
+ */
+public interface ApiCallback {
+    void onStart(ApiResponse response);
+
+    void onSuccess(Object data, ApiResponse response);
+
+    void onFailure(ApiResponse response, Throwable throwable);
+}

@@ -1,0 +1,36 @@
+package com.fenrivel.hulopro.db;
+
+import android.content.Context;
+
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
+
+import app.db.dao.CacheDao;
+import app.db.dao.ServerRecordDao;
+
+/**
+ * The app's Room database: the server-list cache (swan_cache2) and server records (swan_record2).
+ * Its implementation, AppDatabase_Impl, is written out by hand like the DAO implementations.
+ */
+public abstract class AppDatabase extends RoomDatabase {
+
+    public static final String NAME = "swan_db";
+
+    private static volatile AppDatabase instance;
+
+    /** One database per process, on the application context. */
+    public static AppDatabase getInstance(Context context) {
+        if (instance == null) {
+            synchronized (AppDatabase.class) {
+                if (instance == null) {
+                    instance = Room.databaseBuilder(context.getApplicationContext(), AppDatabase.class, NAME).build();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public abstract CacheDao cacheDao();
+
+    public abstract ServerRecordDao recordDao();
+}
