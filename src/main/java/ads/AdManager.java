@@ -12,9 +12,8 @@ import ads.admob.AdMobManager;
 import com.fenrivel.hulopro.SwanApplication;
 import ads.ironsource.IronSourceAdManager;
 import app.log.LogUtils;
-import nativead.NativeAdProvider;
 import app.prefs.SubscriptionPrefs;
-import tracker.AdClickTracker;
+import app.tracking.AdClickTracker;
 import app.ads2.NoOpAdHandler;
 
 import java.util.ArrayList;
@@ -195,6 +194,7 @@ public class AdManager {
                     // The flag is stored before the callback runs, so the callback can already
                     // read it.
                     new SubscriptionPrefs(SwanApplication.getAppContext()).putBoolean("first_init_sdk_v7", true);
+                    initialized.set(true);
                     if (callback != null) {
                         callback.trackEvent("", value);
                     }

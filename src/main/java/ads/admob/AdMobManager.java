@@ -215,9 +215,8 @@ public class AdMobManager extends AdHandler {
             }
 
         } else {
-            // The caller's list is kept by reference. The clear() at the start of the next call
-            // therefore empties that same list.
-            units = data;
+            // A copy, so the clear() at the start of the next call leaves the caller's list alone.
+            units = new ArrayList<>(data);
         }
 
 
@@ -535,11 +534,11 @@ public class AdMobManager extends AdHandler {
         }
     }
 
-    public void initAds(boolean admobTestMode, InitCallback callback) {
+    public void initAds(boolean admobTestMode, AdEventListener callback) {
         // Once the status is 2, the callback fires at once and nothing else happens.
         if (initStatus.get() == 2) {
             if (callback != null) {
-                callback.onInit(platformName, "");
+                callback.trackEvent(platformName, "");
             }
             return;
         }
@@ -566,7 +565,7 @@ public class AdMobManager extends AdHandler {
         AdManager.getInstance().counter.incrementAndGet();
         EventBus.getDefault().post(new AdSdkInitEvent());
         if (callback != null) {
-            callback.onInit(platformName, "");
+            callback.trackEvent(platformName, "");
         }
     }
 

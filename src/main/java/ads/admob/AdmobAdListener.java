@@ -4,7 +4,7 @@ import app.util.AnalyticsEvents;
 import app.log.LogUtils;
 import ads.AdCallback;
 import app.adconfig.ServerManager;
-import stats.AdClickTracker;
+import app.tracking.AdClickTracker;
 
 import androidx.annotation.NonNull;
 
@@ -41,7 +41,7 @@ public class AdmobAdListener extends AdListener {
             adHolder.adListener.onClicked();
         }
 
-        AdClickTracker.recordClick();
+        AdClickTracker.trackClick();
         AnalyticsEvents.logAdClick(adHolder);
         AnalyticsEvents.logAdEvent(adHolder, "admob_ad_click");
 

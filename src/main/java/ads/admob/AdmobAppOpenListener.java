@@ -5,7 +5,7 @@ import app.log.LogUtils;
 import ads.AdCallback;
 import ads.AdManager;
 import app.adconfig.ServerManager;
-import stats.AdClickTracker;
+import app.tracking.AdClickTracker;
 
 import androidx.annotation.NonNull;
 
@@ -100,7 +100,7 @@ public class AdmobAppOpenListener extends AppOpenAd.AppOpenAdLoadCallback {
                 super.onAdClicked();
                 LogUtils.logError("AdmobAppOpenListener", "onAdClicked " + adHolder.toString());
                // Clicks here only feed the click tracker; no listener callback fires.
-               AdClickTracker.recordClick();
+               AdClickTracker.trackClick();
             }
 
             @Override

@@ -4,7 +4,7 @@ import app.util.AnalyticsEvents;
 import app.log.LogUtils;
 import ads.AdCallback;
 import app.adconfig.ServerManager;
-import stats.AdClickTracker;
+import app.tracking.AdClickTracker;
 
 import androidx.annotation.NonNull;
 
@@ -108,7 +108,7 @@ public class AdmobInterstitialListener extends InterstitialAdLoadCallback {
                 super.onAdClicked();
                 LogUtils.logError("AdFullListenerEx", "onAdClicked " + adHolder.toString());
                // Clicks only feed the click tracker; no listener callback fires.
-               AdClickTracker.recordClick();
+               AdClickTracker.trackClick();
             }
 
             @Override

@@ -14,7 +14,7 @@ import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.fenrivel.hulopro.SwanApplication;
 
-import tracking.AdClickTracker;
+import app.tracking.AdClickTracker;
 
 /**
  * Load callback for one rewarded holder. On success it records the mediation network, stores the

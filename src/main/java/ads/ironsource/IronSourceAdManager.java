@@ -17,6 +17,7 @@ import app.util.AnalyticsEvents;
 import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.sdk.InitializationListener;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class IronSourceAdManager
@@ -41,9 +42,8 @@ public class IronSourceAdManager
 
         adUnits.clear();
         if (inputUnits != null && inputUnits.size() > 0) {
-            // The caller's list becomes adUnits itself. Later changes made through either
-            // reference show in both.
-            adUnits = inputUnits;
+            // A copy, so the clear() at the start of the next call leaves the caller's list alone.
+            adUnits = new ArrayList<>(inputUnits);
         } else {
             IronSourceAd adView = new IronSourceAd();
             adView.adType = 2;

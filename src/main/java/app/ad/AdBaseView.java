@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 import ads.AdCallback;
 import ads.admob.AdHolder;
 import ads.ironsource.IronSourceAd;
-import max.MaxAdItem;
+import ads.max.MaxAdItem;
 
 /**
  * Common mutable state for every ad kind. Each as…() method narrows to one concrete subclass.

@@ -57,6 +57,7 @@ public class AdConfigManager {
     public List queuedAds = new ArrayList<>();
 
     public void reset() {
+        ads.AdManager.getInstance().applyConfig();
     }
 
     /**

@@ -24,14 +24,14 @@ public class ScarQueryProvider extends DnsSourceTracker {
      * along with the ad unit id. QueryInfo.generate reports its result to that callback.
      */
     @Override
-    public void generate(Context context, String adUnitId, final UnityAdFormat format, final com.unity3d.scar.adapter.common.a_2 listener, final AdLoader2 adLoader) {
+    public void generate(Context context, String adUnitId, final UnityAdFormat format, final com.unity3d.scar.adapter.common.DispatchGroup listener, final AdLoader2 adLoader) {
         AdRequest adRequest = requestFactory.buildAdRequest();
         QueryInfoCallback callback = new QueryInfoCallback(adUnitId, new CountryInfo(listener, adLoader));
         QueryInfo.generate(context, toAdFormat(format), adRequest, callback);
     }
 
     @Override
-    public void generateDefault(Context context, UnityAdFormat format, com.unity3d.scar.adapter.common.a_2 listener, AdLoader2 adLoader) {
+    public void generateDefault(Context context, UnityAdFormat format, com.unity3d.scar.adapter.common.DispatchGroup listener, AdLoader2 adLoader) {
         // getAdKey(format) supplies the ad unit id when the caller gives none.
         generate(context, getAdKey(format), format, listener, adLoader);
     }

@@ -126,7 +126,7 @@ public class AdListAdapter extends BaseRecyclerAdapter {
                                  // asBannerAd to be non-null. It only runs when the SDK reports an
                                  // interstitial ready; otherwise the tap does nothing.
                                  if (IronSource.isInterstitialReady()) {
-                                     IronSource.showInterstitial(adView.asBannerAd().placementName);
+                                     IronSource.showInterstitial(adView.asBannerAd().adTag);
                                      return;
                                  }
                             }
@@ -149,7 +149,7 @@ public class AdListAdapter extends BaseRecyclerAdapter {
                                 // Same fallback as type 2, but it waits for a rewarded video to be
                                 // available.
                                 if (IronSource.isRewardedVideoAvailable()) {
-                                    IronSource.showRewardedVideo(adView.asBannerAd().placementName);
+                                    IronSource.showRewardedVideo(adView.asBannerAd().adTag);
                                     return;
                                 }
                             }

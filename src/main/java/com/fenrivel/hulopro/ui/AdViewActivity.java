@@ -1,6 +1,7 @@
 package com.fenrivel.hulopro.ui;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.fenrivel.hulopro.base.BaseActivity;
 
@@ -8,8 +9,9 @@ public class AdViewActivity extends BaseActivity {
 
 
     /**
-     * Does nothing; calling it opens no screen.
+     * Opens the ad test list.
      */
     public static void start(Context context) {
+        context.startActivity(new Intent(context, AdViewListActivity.class));
     }
 }

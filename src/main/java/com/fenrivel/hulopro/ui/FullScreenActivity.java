@@ -9,7 +9,7 @@ import app.adconfig.ServerManager;
 import com.fenrivel.hulopro.R;
 import com.fenrivel.hulopro.base.BaseActivity;
 import com.fenrivel.hulopro.ui.adview.BannerFullAdView;
-import com.fenrivel.hulopro.ui.adview.HaloNativeFullAdView;
+import com.fenrivel.hulopro.ui.adview.HaloNativeAdView;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -21,7 +21,7 @@ public class FullScreenActivity extends BaseActivity {
 
     private AdBaseView adData;
     private BannerFullAdView bannerAdView;
-    private HaloNativeFullAdView nativeAdView;
+    private HaloNativeAdView nativeAdView;
 
     /**
      * A null adData closes the screen instead of hiding anything. Otherwise both ad views are
@@ -38,7 +38,7 @@ public class FullScreenActivity extends BaseActivity {
 
     @Override
     protected void initParams() {
-        nativeAdView = (HaloNativeFullAdView) findViewById(R.id.adView);
+        nativeAdView = (HaloNativeAdView) findViewById(R.id.adView);
         bannerAdView = (BannerFullAdView) findViewById(R.id.adBannerView);
     }
 

@@ -61,6 +61,7 @@ public class ApplovinMrecAdView extends LinearLayout {
         // The skip label goes to the start or end edge, picked at random once per view instance.
         layoutParamsEnd.gravity = new Random().nextBoolean() ? Gravity.START : Gravity.END;
         skipAdView.setLayoutParams(layoutParamsEnd);
+        skipAdView.setOnClickListener(closeClickListener);
         addView(layout, new LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT
         ));

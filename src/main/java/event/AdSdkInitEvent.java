@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Posted when the AdMob SDK has been initialised.
+ */
+public class AdSdkInitEvent {
+}

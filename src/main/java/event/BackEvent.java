@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Posted when the report page is left with back.
+ */
+public class BackEvent {
+}

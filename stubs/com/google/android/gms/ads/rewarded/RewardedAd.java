@@ -1,0 +1,51 @@
+// Stand-in for Google Mobile Ads' rewarded ad (the SDK is not served here): a load answers after a main-looper
+// post with a plain placeholder ad; show reports shown, then dismissed.
+package com.google.android.gms.ads.rewarded;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.ResponseInfo;
+
+public class RewardedAd {
+    private final ResponseInfo responseInfo;
+    private FullScreenContentCallback callback;
+
+    RewardedAd(String adUnitId) {
+        responseInfo = new ResponseInfo(adUnitId);
+    }
+
+    public static void load(Context context, final String adUnitId, AdRequest request, final RewardedAdLoadCallback loadCallback) {
+        new Handler(Looper.getMainLooper()).post(() -> loadCallback.onAdLoaded(new RewardedAd(adUnitId)));
+    }
+
+    public ResponseInfo getResponseInfo() {
+        return responseInfo;
+    }
+
+    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+        this.callback = callback;
+    }
+
+    public void show(Activity activity, final OnUserEarnedRewardListener rewardListener) {
+        Handler handler = new Handler(Looper.getMainLooper());
+        handler.post(() -> {
+            if (callback != null) {
+                callback.onAdShowedFullScreenContent();
+            }
+            if (rewardListener != null) {
+                rewardListener.onUserEarnedReward(new RewardItem(1, "reward"));
+            }
+        });
+        handler.post(() -> {
+            if (callback != null) {
+                callback.onAdDismissedFullScreenContent();
+            }
+        });
+    }
+}
