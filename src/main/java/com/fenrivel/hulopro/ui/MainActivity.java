@@ -38,9 +38,25 @@ import d3.SessionHelper;
 import org.greenrobot.eventbus.Subscribe;
 
 import java.util.HashMap;
+import android.os.Looper;
+import android.text.TextUtils;
+import com.google.android.ump.ConsentRequestParameters;
+import com.fenrivel.hulopro.ui.model.ConnectResult;
+import com.fenrivel.hulopro.ui.model.HaloServerTitle;
+import ads.admob.AdMobManager;
+import app.adconfig.AdConfigManager;
+import app.adconfig.SessionManager;
+import app.event.AuthErrorEvent;
+import app.event.BlockedInfo;
+import app.event.ErrorEvent;
+import app.event.ServerListRefreshEvent;
+import app.prefs.SettingsPrefs;
+import app.util.BackPressExit;
+import app.util.DialogUtil;
+import app.util.StringUtil;
+import app.util.ToastUtils;
+import events.VpnPermissionDeniedEvent;
 import java.util.List;
-
-import np.dcc.protect.EntryPoint;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.strongswan.android.logic.VpnStateService;
@@ -56,20 +72,13 @@ import ads.admob.AdEventListener;
 
 import app.ad.AdBaseView;
 
-import x3.ConnectionTimer;
+import timer.ConnectionTimer;
 
 import app.prefs.SubscriptionPrefs;
 
 import z3.VpnStateHelper;
 
 public class MainActivity extends BaseActivity implements VpnStateService.VpnStateListener {
-
-    // The bodies of the native methods below are registered by the protector.
-    static {
-        // Must run before any native method of this class is called; an unregistered native method
-        // throws UnsatisfiedLinkError on its first call.
-        EntryPoint.stub(21);
-    }
 
     private BillingClientLifecycle billingLifecycle;
 
@@ -84,61 +93,228 @@ public class MainActivity extends BaseActivity implements VpnStateService.VpnSta
     private UiHandler mainHandler = new UiHandler();
 
     @Override
-    protected native void initWindow();
+    protected void initWindow() {
+        setContentView(R.layout.activity_main);
+    }
 
     @Override
-    protected native void initParams();
+    protected void initParams() {
+        titleLayout = findViewById(R.id.layoutTitle);
+        tvTitle = findViewById(R.id.tvTitle);
+        vipButton = findViewById(R.id.ivVip);
+        moreButton = findViewById(R.id.ivMore);
+        scrollView = findViewById(R.id.scrollView);
+        costTimeView = findViewById(R.id.tvCostTime);
+        statusView = costTimeView;
+        connectLayout = findViewById(R.id.layoutConnect);
+        spreadAnimation = findViewById(R.id.spreadView);
+        connectImageView = findViewById(R.id.ivConnect);
+        loadingWheel = findViewById(R.id.pwLoading);
+        tapLayout = findViewById(R.id.layoutTap);
+        statusTextView = findViewById(R.id.tvStatus);
+        serverLayout = findViewById(R.id.layoutServer);
+        serverNameView = findViewById(R.id.tvServerName);
+    }
 
     @Override
-    protected native void initListeners();
+    protected void initListeners() {
+        int[] ids = {R.id.tvStatus, R.id.pwLoading, R.id.layoutConnect, R.id.ivConnect, R.id.layoutTap,
+                R.id.layoutServer, R.id.tvCostTime, R.id.ivVip, R.id.ivMore, R.id.tvTitle};
+        for (int id : ids) {
+            findViewById(id).setOnClickListener(clickListener);
+        }
+        vpnStateService = new VpnStateHelper(this, vpnStateListener);
+        vpnStateService.bind();
+        launcher = new ConnectionTimer();
+        adConfig = new SubscriptionPrefs(this);
+        billingLifecycle = BillingClientLifecycle.getInstance(getApplication());
+        getLifecycle().addObserver(billingLifecycle);
+        sessionHelper = new SessionHelper();
+        AdManager.getInstance().attachActivity(this);
+    }
+
+    /**
+     * The main screen starts waiting for the server list (step 1), asks for it, and sets up
+     * consent once the first frame is out.
+     */
+    @Override
+    protected void initData() {
+        G0(1);
+        U0();
+        ServerManager.getInstance().loadServerList(0, 0, true, true, new ServerLoadCallback(this));
+        mainHandler.post(new SetupRunnable(this));
+        AnalyticsEvents.logOpenMainPage();
+    }
+
+    /**
+     * Asks UMP for the consent state, except where the VPN country needs none.
+     */
+    private void Q0() {
+        if (ServerManager.getInstance().isVpnConnectedCountry()) {
+            return;
+        }
+        ConsentInformation consentInformation = UserMessagingPlatform.getConsentInformation(activity);
+        consentInformation.requestConsentInfoUpdate((Activity) activity, new ConsentRequestParameters.Builder().build(),
+                new ConsentUpdateSuccessListener(this), new ConsentUpdateFailureListener(this));
+    }
 
     @Override
-    protected native void initData();
-
-    private native void Q0();
-
-    @Override
-    public native void onStart();
+    public void onStart() {
+        super.onStart();
+        if (ServerManager.getInstance().connectState == 6) {
+            launcher.resume();
+        }
+    }
 
 
     public native void s0(String cachedContent, String adContent);
 
-    private native void u0(HaloServer server, int tag, boolean showRatingDirect);
+    /** The report after a disconnect; a rewarded ad gives the reward wording. */
+    private void u0(HaloServer server, int tag, boolean showRatingDirect) {
+        ReportActivity.startWithReward(activity, server, tag, showRatingDirect);
+    }
 
-    private native boolean v0(HaloServer server, long expireTs, VpnStateService.ErrorState error);
+    /**
+     * Records a failed connect and says whether to try another server: only while retries are
+     * left and the connect has not run out of time.
+     */
+    private boolean v0(HaloServer server, long expireTs, VpnStateService.ErrorState error) {
+        ConnectResult result = new ConnectResult();
+        result.server = server;
+        result.error = error;
+        result.connectCount = ++retryCount;
+        result.connectStep = ServerManager.getInstance().connectState;
+        ServerManager.getInstance().connectResult = result;
+        AnalyticsEvents.logVpnConnectFailedWithError(String.valueOf(error));
+        return retryCount < ServerManager.getInstance().maxRetry && System.currentTimeMillis() < expireTs;
+    }
 
     public native void A0();
 
-    private native void x0(HaloServer targetServer);
+    /**
+     * Once connected, the ads are loaded through the tunnel, and after the configured wait the
+     * connected interstitial is tried.
+     */
+    private void x0(HaloServer targetServer) {
+        AdManager.getInstance().applyConfig();
+        AdMobManager.getInstance().loadVpnAds();
+        AdManager.getInstance().initialized.set(true);
+        ServerManager.getInstance().bytesReceived.set(System.currentTimeMillis());
+        AnalyticsEvents.logVpnWaitConnectedAd();
+        mainHandler.postDelayed(new WaitAdRunnable(this, targetServer),
+                AdConfigManager.getInstance().getAdWaitTimeSecond() * 1000);
+    }
 
-    public native void J0();
+    /**
+     * The forced-update dialog: update opens the given URL or the store page, either way the app
+     * closes.
+     */
+    public void J0() {
+        String url = TextUtils.isEmpty(updateUrl) ? getPackageName() : updateUrl;
+        DialogUtil.showConfirmDialog(activity, getString(R.string.main_update_title),
+                getString(R.string.main_update_message), getString(R.string.main_update_ok),
+                getString(R.string.main_update_cancel), new OpenUrlRunnable(this, url), new CloseAdRunnable(this));
+    }
 
-    public native void W0();
+    /** Starts the connect that waited for the VPN service. */
+    public void W0() {
+        pendingConnect = false;
+        T0(ServerManager.getInstance().connectedServer);
+    }
 
     private native boolean m0();
 
-    private native void p0();
+    /** A change of subscription: the VIP mark follows it. */
+    private void p0() {
+        vipButton.setSelected(ServerManager.getInstance().isVipUser());
+    }
 
-    private native void S0();
+    /** The server row: the picked server, or smart connect when none is picked. */
+    private void S0() {
+        HaloServer server = ServerManager.getInstance().connectState == 6 && vpnStateService.getService() != null
+                ? vpnStateService.getService().getServer() : ServerManager.getInstance().selectedServer;
+        if (server != null) {
+            serverNameView.setText(server.getShowName());
+        } else {
+            serverNameView.setText(R.string.main_smart_server);
+        }
+    }
 
-    private native void T0(HaloServer server);
+    /** Hands the server to VpnProfileControlActivity, which asks the VPN permission and connects. */
+    private void T0(HaloServer server) {
+        Intent intent = new Intent(activity, VpnProfileControlActivity.class);
+        intent.setAction("org.strongswan.android.action.START_PROFILE");
+        intent.putExtra("org.strongswan.android.VPN_SERVER", server);
+        startActivity(intent);
+    }
 
 
     private native void M0();
 
-    private native void n0(HaloServer currentServer);
+    /**
+     * Connects to the chosen server; a VIP server needs a subscription. Until the VPN service is
+     * bound the connect waits (W0).
+     */
+    private void n0(HaloServer currentServer) {
+        if (currentServer == null) {
+            G0(4);
+            U0();
+            ToastUtils.showShortToast(getString(R.string.halo_server_not_found));
+            return;
+        }
+        if (currentServer.isVipServer() && !ServerManager.getInstance().isVipUser()) {
+            G0(4);
+            U0();
+            PaymentActivity.start(activity);
+            return;
+        }
+        ServerManager.getInstance().connectedServer = currentServer;
+        ServerManager.getInstance().connectStartTime.set(System.currentTimeMillis());
+        if (vpnStateService.getService() != null) {
+            T0(currentServer);
+        } else {
+            pendingConnect = true;
+        }
+    }
 
-    private native void N0();
+    /** After a list load: the server row and the VIP mark follow the new list. */
+    private void N0() {
+        costTimeView.post(new Runnable() {
+            @Override
+            public void run() {
+                p0();
+                S0();
+            }
+        });
+    }
 
     private native void R0();
 
-    private native void k0(HaloServer currentServer);
+    /** The interstitial after connecting; the report (step 6) follows it, or comes at once. */
+    private void k0(HaloServer currentServer) {
+        if (!AdManager.getInstance().showInterstitial(activity, new AdLoadCallback(this, currentServer))) {
+            AnalyticsEvents.logVpnWaitConnectedAdFail();
+            t0(currentServer, 6);
+        }
+    }
 
     private native void B0();
 
     private native void D0();
 
-    private native void E0();
+    /**
+     * Starts a connect (step 5), loading the server list first when it is missing or must be
+     * reloaded.
+     */
+    private void E0() {
+        G0(5);
+        U0();
+        if (ServerManager.getInstance().getServers().isEmpty() || ServerManager.getInstance().isFirstLaunch.get()) {
+            ServerManager.getInstance().loadServerList(0, 0, true, true, new ServerLoaded2(this));
+        } else {
+            n0(ServerManager.getInstance().getServer());
+        }
+    }
 
     private native void F0();
 
@@ -150,16 +326,55 @@ public class MainActivity extends BaseActivity implements VpnStateService.VpnSta
 
     private native void j0();
 
-    private native boolean l0(Runnable callback);
+    /**
+     * Before the first connect the user is asked to accept the VPN; true means go on at once,
+     * otherwise the callback runs when the user accepts.
+     */
+    private boolean l0(Runnable callback) {
+        int state = ServerManager.getInstance().connectState;
+        if (state == 6 || new SettingsPrefs(activity).getBoolean("settings_allow_use_vpn")) {
+            return true;
+        }
+        DialogUtil.showConfirmDialog(activity, getString(R.string.main_vpn_confirm_title),
+                getString(R.string.main_vpn_confirm_message), getString(R.string.main_vpn_confirm_ok),
+                getString(R.string.main_update_cancel), callback, null);
+        return false;
+    }
 
     private native void o0();
 
-    private native void w0();
+    /** The connect button: connect when idle, disconnect when connected, cancel when busy. */
+    private void w0() {
+        int state = ServerManager.getInstance().connectState;
+        if (state == 6) {
+            ServerManager.getInstance().isAutoConnect = true;
+            VpnStateService service = vpnStateService.getService();
+            HaloServer server = service != null ? service.getServer() : ServerManager.getInstance().connectedServer;
+            mainHandler.post(new ConnectAdRunnable(this, server));
+        } else if (state == 5 || state == 7 || state == 9 || state == 10) {
+            pendingConnect = false;
+            r0();
+            G0(4);
+            U0();
+        } else if (state != 1) {
+            E0();
+        }
+    }
 
     public native void z0();
 
     @Override
-    public native void onDestroy();
+    public void onDestroy() {
+        super.onDestroy();
+        if (vpnStateService.getService() != null) {
+            vpnStateService.getService().unregisterListener(this);
+        }
+        vpnStateService.unbind();
+        mainHandler.removeCallbacksAndMessages(null);
+        launcher.stop();
+        sessionHelper.stopSession();
+        spreadAnimation.stop();
+    }
 
     /**
      * Sets connectState to 4 before hiding the wheel and calling U0, so U0 already sees the new
@@ -180,7 +395,9 @@ public class MainActivity extends BaseActivity implements VpnStateService.VpnSta
         }
     }
 
-    private native void t0(HaloServer targetServer, int steptag);
+    private void t0(HaloServer targetServer, int steptag) {
+        ReportActivity.start(activity, targetServer, steptag);
+    }
 
     private native void y0();
 
@@ -298,9 +515,30 @@ public class MainActivity extends BaseActivity implements VpnStateService.VpnSta
         }
     }
 
-    private native void r0();
+    /**
+     * Turns the VPN off (step 7 until the service reports it) and counts the disconnect; does
+     * nothing when the VPN is already off.
+     */
+    private void r0() {
+        ServerManager.getInstance().isAutoConnect = false;
+        launcher.stop();
+        sessionHelper.stopSession();
+        VpnStateService service = vpnStateService.getService();
+        if (service == null || service.getState() == VpnStateService.State.DISABLED) {
+            return;
+        }
+        boolean wasConnected = service.getState() == VpnStateService.State.CONNECTED;
+        G0(7);
+        service.disconnect();
+        if (wasConnected) {
+            int count = StringUtil.toInt(adConfig.getString("disconnect_success_time_v2"));
+            adConfig.putString("disconnect_success_time_v2", String.valueOf(count + 1));
+        }
+    }
 
-    private native void q0(AdBaseView adView, HaloServer targetServer);
+    private void q0(AdBaseView adView, HaloServer targetServer) {
+        mainHandler.post(new ShowAfterAdRunnable(this, adView, targetServer));
+    }
 
     /**
      * showRatingDirect is true only for a non-null ad whose adType is 3; a null ad gives false.
@@ -471,16 +709,33 @@ public class MainActivity extends BaseActivity implements VpnStateService.VpnSta
     private native void L0();
 
     @Override
-    public native void onStop();
+    public void onStop() {
+        super.onStop();
+        launcher.stop();
+    }
 
     private native void V0();
 
-    public static native void P0(Activity activity, int requestCode);
+    public static void startWithFlags(Context context, int flags) {
+        Intent intent = new Intent(context, MainActivity.class);
+        intent.addFlags(flags);
+        context.startActivity(intent);
+    }
 
     @Override
-    public native boolean onKeyDown(int keyCode, KeyEvent event);
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (BackPressExit.exitOnDoubleBack(this)) {
+                finish();
+            }
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
 
-    public static native void O0(Context context);
+    public static void start(Context context) {
+        context.startActivity(new Intent(context, MainActivity.class));
+    }
 
     /**
      * Every ad outcome continues with t0 at step 6. When a session helper exists, the session is
@@ -525,10 +780,57 @@ public class MainActivity extends BaseActivity implements VpnStateService.VpnSta
 
     private native void C0();
 
-    private native void U0();
+    /** Shows the state: status text, connect art, spinner, spread, timer and server row. */
+    private void U0() {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            costTimeView.post(this::U0);
+            return;
+        }
+        int state = ServerManager.getInstance().connectState;
+        boolean busy = state == 1 || state == 5 || state == 7;
+        int status;
+        switch (state) {
+            case 1:
+                status = R.string.main_status_loading;
+                break;
+            case 3:
+                status = R.string.main_status_load_failed;
+                break;
+            case 5:
+                status = R.string.main_status_connecting;
+                break;
+            case 6:
+                status = R.string.main_status_connected;
+                break;
+            case 7:
+                status = R.string.main_status_disconnecting;
+                break;
+            default:
+                status = R.string.main_status_tap_connect;
+                break;
+        }
+        statusTextView.setText(status);
+        loadingWheel.setVisibility(busy ? View.VISIBLE : View.GONE);
+        connectImageView.setImageResource(state == 6 ? R.drawable.ico_connected : R.drawable.ico_connect);
+        if (state == 5 || state == 6) {
+            spreadAnimation.start();
+        } else {
+            spreadAnimation.stop();
+        }
+        costTimeView.setVisibility(state == 6 ? View.VISIBLE : View.INVISIBLE);
+        S0();
+        p0();
+    }
 
     @Override
-    protected native void onResume();
+    protected void onResume() {
+        super.onResume();
+        AdMobManager.getInstance().resume(this);
+        U0();
+        if (SessionManager.getInstance().isReady.get() && AdManager.getInstance().hasAnyAd(this)) {
+            SplashActivity.start(activity, true);
+        }
+    }
 
     /**
      * Both callbacks post their work to mainHandler, so destroy and x0 run on the main looper
@@ -547,7 +849,7 @@ public class MainActivity extends BaseActivity implements VpnStateService.VpnSta
         }
 
         @Override
-        public void onInitialized(String openAdClassName, String openAdClassCode) {
+        public void trackEvent(String openAdClassName, String openAdClassCode) {
             // 广告sdk初始化成功
             LogUtils.logError(MainActivity.class.getSimpleName(), "目标国家，连接成功后onInitializationComplete回调");
             mainHandler.post(new Runnable() {
@@ -561,7 +863,7 @@ public class MainActivity extends BaseActivity implements VpnStateService.VpnSta
         }
 
         @Override
-        public void onInitFailed(String error) {
+        public void trackStatus(String error) {
             LogUtils.logError("Session", "广告sdk初始化失败" + error);
 
             if (AdManager.getInstance().areAdsLoaded()) {
@@ -591,7 +893,7 @@ public class MainActivity extends BaseActivity implements VpnStateService.VpnSta
         }
 
         @Override
-        public void onInitialized(String openAdClassName, String openAdClassCode) {
+        public void trackEvent(String openAdClassName, String openAdClassCode) {
 
             mainHandler.post(new Runnable() {
                 @Override
@@ -604,7 +906,7 @@ public class MainActivity extends BaseActivity implements VpnStateService.VpnSta
         }
 
         @Override
-        public void onInitFailed(String error) {
+        public void trackStatus(String error) {
             LogUtils.logError("Session", "广告sdk初始化失败" + error);
 
             if (AdManager.getInstance().areAdsLoaded()) {
@@ -649,10 +951,14 @@ public class MainActivity extends BaseActivity implements VpnStateService.VpnSta
     }
 
     @Override
-    public native void onConfigurationChanged(Configuration newConfig);
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+    }
 
     @Override
-    protected native void onPause();
+    protected void onPause() {
+        super.onPause();
+    }
 
     /**
      * Same flow as ServerLoaded.
@@ -772,19 +1078,122 @@ public class MainActivity extends BaseActivity implements VpnStateService.VpnSta
 
     private SubscriptionPrefs adConfig;
 
-    private native void G0(int step);
+    /** Moves the screen to a step (see ServerManager.connectState); the views follow in U0. */
+    private void G0(int step) {
+        lastStatus = ServerManager.getInstance().connectState;
+        ServerManager.getInstance().connectState = step;
+        LogUtils.logError(MainActivity.class.getSimpleName(), "step " + lastStatus + " -> " + step);
+        if (step == 5 && lastStatus != 5) {
+            AnalyticsEvents.logVpnConnect();
+        } else if (step == 6 && lastStatus != 6) {
+            AnalyticsEvents.logVpnConnectSuccess();
+        }
+    }
 
+    /**
+     * The VPN service's state: connecting, connected (time stored, session started, the timer and
+     * the ad steps follow), or off after a disconnect, a failure or a drop.
+     */
     @Override
-    public native void stateChanged();
+    public void stateChanged() {
+        VpnStateService service = vpnStateService.getService();
+        if (service == null) {
+            return;
+        }
+        int state = ServerManager.getInstance().connectState;
+        switch (service.getState()) {
+            case CONNECTING:
+                if (state != 5) {
+                    G0(5);
+                }
+                U0();
+                break;
+            case CONNECTED:
+                if (state == 6) {
+                    break;
+                }
+                retryCount = 0;
+                adConfig.putLong("connected_time", System.currentTimeMillis());
+                sessionHelper.startSession();
+                mainHandler.post(new ShowBannerRunnable(this));
+                HaloServer server = service.getServer();
+                boolean firstInitSdk = adConfig.getBoolean("first_init_sdk_v7");
+                AdManager.getInstance().initSdks(firstInitSdk, firstInitSdk
+                        ? new AdInitCallback(this, server) : new AdInitFallbackCallback(this, server));
+                break;
+            case DISABLED:
+                if (state == 5 && service.getErrorState() != VpnStateService.ErrorState.NO_ERROR) {
+                    HaloServer failed = service.getServer();
+                    long expireTs = ServerManager.getInstance().connectStartTime.get() + 60 * 1000L;
+                    if (v0(failed, expireTs, service.getErrorState())) {
+                        ServerManager.getInstance().blockServer(failed);
+                        mainHandler.post(new ConnectRetryRunnable(this));
+                    } else {
+                        G0(4);
+                        mainHandler.post(new DisconnectedRetryRunnable(this));
+                    }
+                } else if (state == 6 || state == 7 || state == 5) {
+                    if (state == 6) {
+                        AnalyticsEvents.logVpnDisconnectAbnormal(String.valueOf(service.getErrorState()));
+                        launcher.stop();
+                        sessionHelper.stopSession();
+                    }
+                    mainHandler.post(new DisconnectedRunnable(this));
+                }
+                break;
+            default:
+                break;
+        }
+    }
 
+    /**
+     * A picked server or group connects (or switches when connected); subscription changes,
+     * backend errors, list refreshes and a refused VPN permission update the screen.
+     */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public native void onEventMainThread(Object event);
+    public void onEventMainThread(Object event) {
+        if (event instanceof HaloServer || event instanceof HaloServerTitle) {
+            S0();
+            if (ServerManager.getInstance().connectState == 6) {
+                r0();
+                mainHandler.post(new ConnectAgainRunnable(this));
+            } else {
+                mainHandler.post(new ConnectRunnable(this));
+            }
+        } else if (event instanceof PayData || event instanceof NoPurchaseEvent) {
+            p0();
+            if (ServerManager.getInstance().isFirstLaunch.get()) {
+                ServerManager.getInstance().loadServerList(0, 0, false, true, new ServerLoaded(this));
+            }
+        } else if (event instanceof AuthErrorEvent) {
+            updateUrl = ((AuthErrorEvent) event).message;
+            J0();
+        } else if (event instanceof ErrorEvent) {
+            DialogUtil.showMessageDialog(activity, getString(R.string.main_error_title),
+                    ((ErrorEvent) event).message, getString(R.string.main_update_cancel), null);
+        } else if (event instanceof BlockedInfo) {
+            DialogUtil.showMessageDialog(activity, getString(R.string.main_error_title),
+                    ((BlockedInfo) event).message, getString(R.string.main_update_cancel), null);
+        } else if (event instanceof ServerListRefreshEvent) {
+            S0();
+        } else if (event instanceof VpnPermissionDeniedEvent) {
+            pendingConnect = false;
+            G0(4);
+            U0();
+        }
+    }
+
+    /** The URL the backend gave with a forced update, if any. */
+    private String updateUrl;
 
     /*是否请求连接*/
     private boolean pendingConnect;
 
     @Override
-    protected native void onActivityResult(int requestCode, int resultCode, Intent data);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        this.requestCode = requestCode;
+    }
 
     private TextView statusTextView;
 

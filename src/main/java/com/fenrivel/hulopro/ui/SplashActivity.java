@@ -147,7 +147,7 @@ public class SplashActivity extends BaseActivity {
     /**
      * The from_activity extra set here is read back in initListeners.
      */
-    public static void start2(Context context, boolean fromActivity) {
+    public static void start(Context context, boolean fromActivity) {
         Intent intent = new Intent(context, SplashActivity.class);
         intent.putExtra("from_activity",fromActivity);
         context.startActivity(intent);

@@ -200,7 +200,7 @@ public class VpnProfileControlActivity extends AppCompatActivity {
                     }
                     finish();
                 } else {
-                    if (getSupportFragmentManager().Q0())
+                    if (getSupportFragmentManager().isStateSaved())
                     {
                         return;
                     }
