@@ -42,7 +42,7 @@ public class AdViewListActivity extends BaseActivity {
         adList.addAll(NoOpAdHandler.getInstance().interstitialAds);
         adList.addAll(IronSourceAdManager.getInstance().bannerAds);
         adList.addAll(IronSourceAdManager.getInstance().interstitialAds);
-        adViewAdapter.setAds(adList);
+        adViewAdapter.setData(adList);
     }
 
     /**

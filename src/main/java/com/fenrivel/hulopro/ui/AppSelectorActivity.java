@@ -104,7 +104,7 @@ public class AppSelectorActivity extends BaseActivity {
                 allApps.add(app);
             }
         }
-        appAdapter.setApps(allApps);
+        appAdapter.setData(allApps);
 
         // The order here sets the meaning of selectedIndex: 0 allow all, 1 exclude, 2 only allow.
         // The about screen treats 0 as no filter.

@@ -15,7 +15,7 @@ import app.adconfig.ServerManager;
 import app.ui.adapters.ServerGroupAdapter;
 import app.util.ToastUtils;
 
-import event.ServerListRefreshEvent;
+import app.event.ServerListRefreshEvent;
 
 import com.fenrivel.hulopro.R;
 import com.fenrivel.hulopro.SwanApplication;
@@ -93,27 +93,27 @@ public class ServerGroupActivity extends BaseActivity {
         // The group list plus one trailing extra item
         List haloGroups = new ArrayList<>();
         haloGroups.addAll(groups);
-        haloGroups.add(adapter.new ExtraItem());
+        haloGroups.add(adapter.new ServerGroupMarker());
 
         adapter.setSelectedPosition(selectedIndex);
         // Checked on groups, because haloGroups always holds the extra item and is never empty.
         if (groups.size() > 0) {
             adapter.setData(haloGroups);
-            serverList.b(PullToRefreshResultType.LOAD_SUCCESS);
+            serverList.setState(PullToRefreshResultType.LOAD_SUCCESS);
         } else {
             serverList.setFailureMessage(getString(R.string.list_uninitialized));
-            serverList.b(PullToRefreshResultType.LOAD_FAILURE);
+            serverList.setState(PullToRefreshResultType.LOAD_FAILURE);
         }
 
     }
 
     private void refreshFromNetwork() {
-        serverList.b(PullToRefreshResultType.LOADING);
+        serverList.setState(PullToRefreshResultType.LOADING);
         ServerManager.getInstance().requestServers(0, 0, ServerManager.getInstance().isUsingFirebase, true, false, new ServerManager.ResultCallback() {
             @Override
             public void onError(String error) {
                 // An error only ends the loading state. The list already shown stays.
-                serverList.b(PullToRefreshResultType.LOAD_SUCCESS);
+                serverList.setState(PullToRefreshResultType.LOAD_SUCCESS);
             }
 
             @Override
@@ -123,7 +123,7 @@ public class ServerGroupActivity extends BaseActivity {
                 serverList.post(new Runnable() {
                     @Override
                     public void run() {
-                        serverList.b(PullToRefreshResultType.LOAD_SUCCESS);
+                        serverList.setState(PullToRefreshResultType.LOAD_SUCCESS);
                         Map<String, HaloServerTitle> groups = ServerManager.getInstance().serverMap;
                         List<HaloServerTitle> sortedGroups = sortGroups(groups);
                         HaloServerTitle selectedGroup = null;

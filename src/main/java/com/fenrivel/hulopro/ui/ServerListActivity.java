@@ -59,25 +59,25 @@ public class ServerListActivity extends BaseActivity {
         adapter.setSelectedPosition(selectedIndex);
         if (haloServers.size() > 0) {
             adapter.setData(haloServers);
-            serverList.b(PullToRefreshResultType.LOAD_SUCCESS);
+            serverList.setState(PullToRefreshResultType.LOAD_SUCCESS);
         } else {
             serverList.setFailureMessage(getString(R.string.list_uninitialized));
-            serverList.b(PullToRefreshResultType.LOAD_FAILURE);
+            serverList.setState(PullToRefreshResultType.LOAD_FAILURE);
         }
     }
 
     private void loadServers() {
-        serverList.b(PullToRefreshResultType.LOADING);
+        serverList.setState(PullToRefreshResultType.LOADING);
         ServerManager.getInstance().requestServers(0, 0, ServerManager.getInstance().isUsingFirebase, true, false, new ServerManager.ResultCallback() {
             @Override
             public void onError(String error) {
                 // An error only ends the loading state. The shown list stays.
-                serverList.b(PullToRefreshResultType.LOAD_SUCCESS);
+                serverList.setState(PullToRefreshResultType.LOAD_SUCCESS);
             }
 
             @Override
             public void onSuccess(List servers) {
-                serverList.b(PullToRefreshResultType.LOAD_SUCCESS);
+                serverList.setState(PullToRefreshResultType.LOAD_SUCCESS);
                 // After a refresh, servers appear in ServerManager's order, without the sort
                 // applied in initListeners.
                 List<HaloServer> newServers = ServerManager.getInstance().serverList;

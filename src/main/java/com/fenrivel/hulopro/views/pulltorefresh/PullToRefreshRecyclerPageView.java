@@ -10,7 +10,7 @@ import com.fenrivel.hulopro.R;
 import com.fenrivel.hulopro.views.ultimaterecyclerview.UltimateRecyclerAdapterFooterStatus;
 import com.fenrivel.hulopro.views.ultimaterecyclerview.UltimateRecyclerView;
 
-import recycler.RecyclerDataAdapter;
+import app.recycler.FooterRecyclerAdapter;
 
 import java.util.HashMap;
 
@@ -44,8 +44,8 @@ public class PullToRefreshRecyclerPageView extends PullToRefreshBaseView {
 					.setFooterStatus(UltimateRecyclerAdapterFooterStatus.FOOTER_DEFAULT);
 			// The failure view replaces the content only when the adapter holds no rows. Otherwise
 			// existing rows stay visible and only the refresh spinner and footer are reset.
-			if (recyclerView.getAdapter() instanceof RecyclerDataAdapter
-					&& ((RecyclerDataAdapter) recyclerView.getAdapter())
+			if (recyclerView.getAdapter() instanceof FooterRecyclerAdapter
+					&& ((FooterRecyclerAdapter) recyclerView.getAdapter())
 							.getDataCount() == 0) {
 				setState(PullToRefreshResultType.LOAD_FAILURE);
 				failureMessage.setText(response.message);
@@ -63,10 +63,10 @@ public class PullToRefreshRecyclerPageView extends PullToRefreshBaseView {
 					&& extras.containsKey("tag_clear_data_by_refresh")
 					&& "1".equals(extras
 							.get("tag_clear_data_by_refresh"))) {
-				if (recyclerView.getAdapter() instanceof RecyclerDataAdapter) {
-					RecyclerDataAdapter adapter = (RecyclerDataAdapter) recyclerView
+				if (recyclerView.getAdapter() instanceof FooterRecyclerAdapter) {
+					FooterRecyclerAdapter adapter = (FooterRecyclerAdapter) recyclerView
 							.getAdapter();
-					adapter.clearData();
+					adapter.clear();
 				}
 				// Notifies for any adapter type, even one that was not cleared.
 				recyclerView.getAdapter().notifyDataSetChanged();
@@ -102,8 +102,8 @@ public class PullToRefreshRecyclerPageView extends PullToRefreshBaseView {
 		swipeRefresh.setRefreshing(false);
 		UltimateRecyclerAdapterFooterStatus footerStatus = UltimateRecyclerAdapterFooterStatus.FOOTER_DEFAULT;
 		recyclerView.setFooterStatus(footerStatus);
-		if (recyclerView.getAdapter() instanceof RecyclerDataAdapter) {
-			RecyclerDataAdapter adapter = (RecyclerDataAdapter) recyclerView
+		if (recyclerView.getAdapter() instanceof FooterRecyclerAdapter) {
+			FooterRecyclerAdapter adapter = (FooterRecyclerAdapter) recyclerView
 					.getAdapter();
 			if (response.code == 0
 					&& adapter.getDataCount() == 0) {

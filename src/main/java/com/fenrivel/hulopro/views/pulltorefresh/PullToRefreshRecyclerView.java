@@ -10,7 +10,7 @@ import com.fenrivel.hulopro.R;
 import com.fenrivel.hulopro.views.ultimaterecyclerview.UltimateRecyclerAdapterFooterStatus;
 import com.fenrivel.hulopro.views.ultimaterecyclerview.UltimateRecyclerView;
 
-import recycler.RecyclerDataAdapter;
+import app.recycler.FooterRecyclerAdapter;
 
 import api.ApiCallback;
 import apimodel.ApiResponse;
@@ -88,10 +88,10 @@ public class PullToRefreshRecyclerView extends PullToRefreshBaseView {
 					// Page 1 counts as a fresh load, so existing rows are cleared before the
 					// result is handled.
 					if (getPageIndex() == 1) {
-						if (recyclerView.getAdapter() instanceof RecyclerDataAdapter) {
-							RecyclerDataAdapter adapter = (RecyclerDataAdapter) recyclerView
+						if (recyclerView.getAdapter() instanceof FooterRecyclerAdapter) {
+							FooterRecyclerAdapter adapter = (FooterRecyclerAdapter) recyclerView
 									.getAdapter();
-							adapter.clearData();
+							adapter.clear();
 						}
 						recyclerView.getAdapter().notifyDataSetChanged();
 					}

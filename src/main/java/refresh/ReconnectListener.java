@@ -1,0 +1,7 @@
+package refresh;
+
+/**
+ * Listener of the failure view's reconnect button.
+ */
+public interface ReconnectListener {
+}

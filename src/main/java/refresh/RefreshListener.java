@@ -1,0 +1,7 @@
+package refresh;
+
+/**
+ * Listener of the empty view's refresh button.
+ */
+public interface RefreshListener {
+}
