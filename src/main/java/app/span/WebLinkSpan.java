@@ -15,6 +15,6 @@ public class WebLinkSpan extends LinkSpan {
      */
     @Override
     public void onClick(View view) {
-        WebViewActivity.start(context, style.url, style.title);
+        WebViewActivity.start(context, style.title, style.url);
     }
 }

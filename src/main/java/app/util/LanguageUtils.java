@@ -78,8 +78,7 @@ public abstract class LanguageUtils {
     }
 
     /**
-     * The stored setting and the system locale are only logged. The language applied and saved is
-     * always en-GB.
+     * Applies the stored language, or en-GB when none is stored. The system locale is only logged.
      */
     public static void initLanguage(Context context) {
 
@@ -93,7 +92,9 @@ public abstract class LanguageUtils {
         String systemLanguage = Locale.getDefault().getLanguage() + "-" + Locale.getDefault().getCountry();
         LogUtils.logError("LanguageUtils", "=====current:" + currentLanguage + "=====system:" + systemLanguage);
 
-        currentLanguage = defaultLanguage;
+        if (TextUtils.isEmpty(currentLanguage)) {
+            currentLanguage = defaultLanguage;
+        }
         LanguageUtils.setLanguage(context, currentLanguage);
 
         // Language save
@@ -102,7 +103,8 @@ public abstract class LanguageUtils {
 
     /**
      * Locale.setDefault changes the process-wide default locale, while updateConfiguration applies
-     * the locale only to this context's resources. Failures are swallowed.
+     * the locale only to this context's resources. Failures are swallowed. The choice is kept in
+     * SettingsPrefs and ServerManager.language.
      */
     public static void setLanguage(Context context, String langCountry) {
 
@@ -121,6 +123,8 @@ public abstract class LanguageUtils {
 
             ThrowableUtil.ignore(e);
         }
+        new SettingsPrefs(context).putString("settings_language_country", langCountry);
+        ServerManager.getInstance().language = langCountry;
     }
 
     /**

@@ -1,13 +1,12 @@
 package app.ui.adapters;
 
+import app.util.DialogUtil;
 import app.util.LanguageUtils;
 
 import android.view.View;
 
 import com.fenrivel.hulopro.R;
 import com.fenrivel.hulopro.ui.model.LanguageItem;
-
-import dialog.ConfirmDialog;
 
 /**
  * On tap, asks for confirmation before switching language. Does nothing when no listener is set or
@@ -40,12 +39,11 @@ class LanguageClickListener implements View.OnClickListener {
         // Bind sets both to the same item.
         String languageName = LanguageUtils.getLanguageDisplayName(languageItem.languageCountry);
         String content = LanguageAdapter.getContext(adapter).getString(R.string.dialog_switch_language, languageName);
-        ConfirmDialog dialog = new ConfirmDialog(LanguageAdapter.getContext(adapter));
         // ask for confirmation before switching the language
-        dialog.setup(view.getContext().getString(R.string.dialog_warn), content,
+        DialogUtil.showConfirmDialog(LanguageAdapter.getContext(adapter),
+                view.getContext().getString(R.string.dialog_warn), content,
                 view.getContext().getString(R.string.dialog_ok),
                 view.getContext().getString(R.string.dialog_cancel),
                 new SwitchLanguageTask(this, view, item), null);
-        dialog.show();
     }
 }

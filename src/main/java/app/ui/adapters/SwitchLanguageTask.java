@@ -5,7 +5,7 @@ import android.view.View;
 import com.fenrivel.hulopro.ui.model.LanguageItem;
 
 /**
- * Action handed to ConfirmDialog. It notifies the listener first, then moves the check to the
+ * Action handed to the confirm dialog. It notifies the listener first, then moves the check to the
  * tapped row and rebinds.
  */
 class SwitchLanguageTask implements Runnable {

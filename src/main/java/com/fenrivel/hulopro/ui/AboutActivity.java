@@ -30,6 +30,7 @@ import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.FormError;
 import com.google.android.ump.UserMessagingPlatform;
 import com.fenrivel.hulopro.R;
+import com.fenrivel.hulopro.SwanApplication;
 import com.fenrivel.hulopro.base.BaseActivity;
 import com.fenrivel.hulopro.ui.model.SelectedApplicationItem;
 import com.fenrivel.hulopro.views.coverimage.CoverView;
@@ -227,6 +228,8 @@ public class AboutActivity extends BaseActivity {
             }
         };
         appSelectorCover.setAdapter(appSelectorAdapter);
+        SettingsManager.getInstance().addListener(selectionListener);
+        refreshAppSelector();
 
         updateAccountStatus();
 
@@ -328,7 +331,10 @@ public class AboutActivity extends BaseActivity {
                 System.arraycopy(tapTimes, 1, tapTimes, 0, tapTimes.length - 1);
                 tapTimes[tapTimes.length - 1] = SystemClock.uptimeMillis();
                 long firstTapTime = tapTimes[0];
-                SystemClock.uptimeMillis();
+                // Seven taps within three seconds turn on test mode.
+                if (firstTapTime != 0 && SystemClock.uptimeMillis() - firstTapTime < 3000) {
+                    SwanApplication.testMode = true;
+                }
                 break;
             default:
                 break;
@@ -373,5 +379,6 @@ public class AboutActivity extends BaseActivity {
         restoreLayout.setOnClickListener(this);
         accountLayout.setOnClickListener(this);
         gdprLayout.setOnClickListener(this);
+        versionText.setOnClickListener(this);
     }
 }

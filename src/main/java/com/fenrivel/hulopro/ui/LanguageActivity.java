@@ -11,14 +11,13 @@ import app.adconfig.AdConfigManager;
 import app.adconfig.ServerManager;
 import app.prefs.SettingsPrefs;
 import app.ui.adapters.LanguageAdapter;
+import app.util.LanguageUtils;
 
 import com.fenrivel.hulopro.R;
 import com.fenrivel.hulopro.base.BaseActivity;
 import com.fenrivel.hulopro.ui.model.LanguageItem;
 import com.fenrivel.hulopro.views.pulltorefresh.PullToRefreshRecyclerView;
 import com.fenrivel.hulopro.views.pulltorefresh.PullToRefreshResultType;
-
-import locale.LocaleHelper;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -55,7 +54,7 @@ public class LanguageActivity extends BaseActivity {
      */
     private void applyLanguage(LanguageItem item) {
         NativeAdProvider.getInstance().loadAds(AdConfigManager.getInstance().admobAds);
-        LocaleHelper.setLanguage(activity, item.languageCountry);
+        LanguageUtils.setLanguage(activity, item.languageCountry);
         new SettingsPrefs(activity).putBoolean("settings_has_switch_language", true);
         int flags = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
         MainActivity.startWithFlags(this, flags);

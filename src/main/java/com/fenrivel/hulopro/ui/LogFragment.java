@@ -166,8 +166,8 @@ public class LogFragment extends Fragment {
 			while (running) {
 				try {
 					line = reader.readLine();
-					int minute = (int) System.currentTimeMillis() / (1000 * 60);
-					int ms = (int)(System.currentTimeMillis()-minute*1000*60);
+					int minute = (int) ((System.currentTimeMillis() - startTime) / (1000 * 60));
+					int ms = (int)(System.currentTimeMillis() - startTime - minute*1000*60);
 					int second = ms/1000;
 					String timestamp = minute<10 ? "0"+minute : minute+"";
 					timestamp += " : ";

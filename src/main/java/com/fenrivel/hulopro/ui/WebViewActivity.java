@@ -10,14 +10,13 @@ import android.webkit.WebView;
 import androidx.fragment.app.Fragment;
 
 import app.log.LogUtils;
-import pages.WebPageFragment;
 import app.webview.WebViewFragment;
 
 import com.fenrivel.hulopro.R;
 import com.fenrivel.hulopro.base.BaseActivity;
 
 /**
- * Hosts a WebPageFragment built from the intent extras, which start fills with "webTitle" and
+ * Hosts a WebViewFragment built from the intent extras, which start fills with "webTitle" and
  * "webUrl".
  */
 public class WebViewActivity extends BaseActivity {
@@ -42,8 +41,8 @@ public class WebViewActivity extends BaseActivity {
         Bundle bundle = getIntent().getExtras();
         // The whole extras bundle is passed on, so the keys from start reach the fragment
         // unchanged.
-        contentFragment = WebPageFragment.newInstance(bundle);
-        getSupportFragmentManager().n().s(R.id.layoutContent, contentFragment, "WebViewFragment").l();
+        contentFragment = WebViewFragment.newInstance(bundle);
+        getSupportFragmentManager().beginTransaction().replace(R.id.layoutContent, contentFragment, "WebViewFragment").commit();
     }
 
     @Override
@@ -55,8 +54,8 @@ public class WebViewActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Forwards the result to every attached fragment after the activity's own handling.
-        if (getSupportFragmentManager().y0() != null && getSupportFragmentManager().y0().size() > 0) {
-            for (Fragment fragment : getSupportFragmentManager().y0()) {
+        if (getSupportFragmentManager().getFragments() != null && getSupportFragmentManager().getFragments().size() > 0) {
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
                 fragment.onActivityResult(requestCode, resultCode, data);
             }
         }
@@ -95,7 +94,7 @@ public class WebViewActivity extends BaseActivity {
         try {
             //按下的如果是BACK
             if (keyCode == KeyEvent.KEYCODE_BACK ) {
-                contentFragment.goBack();
+                contentFragment.goBackOrFinish();
                 return true;
             } else {
                 return super.onKeyDown(keyCode, event);
@@ -110,8 +109,8 @@ public class WebViewActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Each attached fragment's onResume is called directly after the activity resumes.
-        if (getSupportFragmentManager().y0() != null && getSupportFragmentManager().y0().size() > 0) {
-            for (Fragment fragment : getSupportFragmentManager().y0()) {
+        if (getSupportFragmentManager().getFragments() != null && getSupportFragmentManager().getFragments().size() > 0) {
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
                 fragment.onResume();
             }
         }

@@ -79,27 +79,27 @@ public class TextInputLayoutHelper extends TextInputLayout {
         }
 
         if (visible) {
-            ViewCompat.e(helperContainer).b(1F)
-                    .f(200L)
-                    .h(new ViewPropertyAnimatorListenerAdapter() {
+            ViewCompat.animate(helperContainer).alpha(1F)
+                    .setDuration(200L)
+                    .setListener(new ViewPropertyAnimatorListenerAdapter() {
                         @Override
-                        public void c(final View view) {
+                        public void onAnimationStart(final View view) {
                             // Visibility set here and in the other branch keeps getVisibility() in
                             // step with the check above.
                             view.setVisibility(VISIBLE);
                         }
                     })
-                    .l();
+                    .start();
         } else {
-            ViewCompat.e(helperContainer).b(0F)
-                    .f(200L)
-                    .h(new ViewPropertyAnimatorListenerAdapter() {
+            ViewCompat.animate(helperContainer).alpha(0F)
+                    .setDuration(200L)
+                    .setListener(new ViewPropertyAnimatorListenerAdapter() {
                         @Override
-                        public void b(final View view) {
+                        public void onAnimationEnd(final View view) {
                             view.setVisibility(INVISIBLE);
                         }
                     })
-                    .l();
+                    .start();
         }
     }
 
@@ -137,7 +137,7 @@ public class TextInputLayoutHelper extends TextInputLayout {
                     }
                 });
 
-                ViewCompat.K0(helperContainer, ViewCompat.J(editText), 0, ViewCompat.I(editText), editText.getPaddingBottom());
+                ViewCompat.setPaddingRelative(helperContainer, ViewCompat.getPaddingStart(editText), 0, ViewCompat.getPaddingEnd(editText), editText.getPaddingBottom());
             }
         }
     }
