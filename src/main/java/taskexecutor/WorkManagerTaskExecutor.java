@@ -4,16 +4,17 @@ import android.os.Handler;
 import android.os.Looper;
 
 import androidx.annotation.NonNull;
-import androidx.work.impl.utils.m_2;
+import androidx.work.impl.utils.SerialExecutorImpl;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
 import java.util.concurrent.Executor;
 
 /**
- * Pairs a main-thread executor with an m_2 built over the supplied background executor.
+ * Pairs a main-thread executor with a SerialExecutorImpl built over the supplied background executor.
  */
 public class WorkManagerTaskExecutor implements TaskExecutor {
     final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final m_2 serialTaskExecutor;
+    private final SerialExecutorImpl serialTaskExecutor;
     // Executor to run tasks on the main thread.
     private final Executor mainThreadExecutor = new Executor() {
         @Override
@@ -23,8 +24,8 @@ public class WorkManagerTaskExecutor implements TaskExecutor {
     };
 
     public WorkManagerTaskExecutor(@NonNull Executor backgroundExecutor) {
-        // The background executor is kept only inside this m_2.
-        serialTaskExecutor = new m_2(backgroundExecutor);
+        // The background executor is kept only inside this SerialExecutorImpl.
+        serialTaskExecutor = new SerialExecutorImpl(backgroundExecutor);
     }
 
     @NonNull
@@ -36,13 +37,13 @@ public class WorkManagerTaskExecutor implements TaskExecutor {
 
     @Override
     public void executeOnTaskThread(Runnable command) {
-        // Delegates to TaskExecutorUtils, passing this executor.
-        TaskExecutorUtils.execute(this, command);
+        // Delegates to the interface default, which runs it on the serial task executor.
+        TaskExecutor.super.executeOnTaskThread(command);
     }
 
     @NonNull
     @Override
-    public m_2 getSerialTaskExecutor() {
+    public SerialExecutorImpl getSerialTaskExecutor() {
         return serialTaskExecutor;
     }
 }

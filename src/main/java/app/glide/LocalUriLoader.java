@@ -3,9 +3,10 @@ package app.glide;
 import android.content.Context;
 import android.net.Uri;
 
+import com.bumptech.glide.load.data.mediastore.MediaStoreUtil;
+import com.bumptech.glide.load.data.mediastore.ThumbFetcher;
+
 import app.image.pipeline.Options;
-import app.media.ThumbnailProvider;
-import app.media.UriHelper;
 import app.model.ModelLoader;
 import app.model.ModelLoaderFactory;
 import app.model.MultiModelLoaderFactory;
@@ -32,16 +33,16 @@ public class LocalUriLoader implements ModelLoader {
 
     public LoadData buildLoadData(Uri uri, int width, int height, Options options) {
         // Returns null when UriHelper rejects the size, so this loader then yields no load data.
-        if (UriHelper.isValidSize(width, height)) {
+        if (MediaStoreUtil.isThumbnailSize(width, height)) {
             return new LoadData(
                     new ObjectKey(uri),
-                    ThumbnailProvider.getImageThumbnail(appContext, uri));
+                    ThumbFetcher.buildImageFetcher(appContext, uri));
         }
         return null;
     }
 
     public boolean isLocalUri(Uri uri) {
-        return UriHelper.isLocalUri(uri);
+        return MediaStoreUtil.isMediaStoreImageUri(uri);
     }
 
     public static class LocalUriLoaderFactory implements ModelLoaderFactory {

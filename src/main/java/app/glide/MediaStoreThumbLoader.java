@@ -3,9 +3,10 @@ package app.glide;
 import android.content.Context;
 import android.net.Uri;
 
+import com.bumptech.glide.load.data.mediastore.MediaStoreUtil;
+import com.bumptech.glide.load.data.mediastore.ThumbFetcher;
+
 import app.image.pipeline.Options;
-import app.media.ThumbnailProvider;
-import app.media.UriHelper;
 import app.model.ModelLoader;
 import app.model.ModelLoaderFactory;
 import app.model.MultiModelLoaderFactory;
@@ -25,7 +26,7 @@ public class MediaStoreThumbLoader implements ModelLoader {
      * frame time is declined.
      */
     private boolean isThumbnailRequested(Options opt) {
-        Long frameTime = (Long) opt.get(VideoOptions.FRAME_OPTION);
+        Long frameTime = (Long) opt.getValue(VideoOptions.FRAME_OPTION);
         return frameTime != null && (long) frameTime == -1L;
 
     }
@@ -42,16 +43,16 @@ public class MediaStoreThumbLoader implements ModelLoader {
 
     public LoadData buildLoadData(Uri uri, int width, int height, Options options) {
         // Both the size check and the -1 frame option must hold; otherwise null.
-        if (UriHelper.isValidSize(width, height) && isThumbnailRequested(options)) {
+        if (MediaStoreUtil.isThumbnailSize(width, height) && isThumbnailRequested(options)) {
             return new LoadData(
                     new ObjectKey(uri),
-                    ThumbnailProvider.getVideoThumbnail(appContext, uri));
+                    ThumbFetcher.buildVideoFetcher(appContext, uri));
         }
         return null;
     }
 
     public boolean isMediaUri(Uri uri) {
-        return UriHelper.isMediaUri(uri);
+        return MediaStoreUtil.isMediaStoreVideoUri(uri);
     }
 
     public static class MediaStoreThumbLoaderFactory implements ModelLoaderFactory {

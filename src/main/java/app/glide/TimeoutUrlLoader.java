@@ -1,9 +1,10 @@
 package app.glide;
 
+import com.bumptech.glide.load.model.ModelCache;
+
 import app.data.StreamFetcher;
 import app.image.pipeline.Option;
 import app.image.pipeline.Options;
-import app.model.ModelCache;
 import app.model.ModelLoader;
 import app.model.ModelLoaderFactory;
 import app.model.ModelUrl;
@@ -15,7 +16,7 @@ public class TimeoutUrlLoader implements ModelLoader {
      * Per-request timeout option with a default of 2500 when a request sets none; buildLoadData
      * reads it from the request options and passes it to StreamFetcher.
      */
-    public static final Option TIMEOUT = Option.memory(
+    public static final Option TIMEOUT = Option.withValue(
             "com.bumptech.glide.load.model.stream.HttpGlideUrlLoader.Timeout",
             2500);
 
@@ -53,7 +54,7 @@ public class TimeoutUrlLoader implements ModelLoader {
                 resultUrl = cached;
             }
         }
-        int timeout = (int) options.get(TIMEOUT);
+        int timeout = (int) options.getValue(TIMEOUT);
         return new LoadData(resultUrl, new StreamFetcher(resultUrl, timeout));
     }
 

@@ -1,17 +1,17 @@
 package app.rx;
 
-import core.Observer;
+import io.reactivex.Observer;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import io.reactivex.internal.disposables.DisposableHelper;
 
-import exceptions.Exceptions;
+import io.reactivex.exceptions.Exceptions;
 
-import fuseable.QueueDisposable;
-import fuseable.QueueFusion;
+import io.reactivex.internal.fuseable.QueueDisposable;
+import io.reactivex.internal.fuseable.QueueFuseable;
 
-import plugins.RxPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * 通过队列转发事件的默认实现
@@ -81,8 +81,8 @@ public abstract class FuseableDelegateObserver implements Observer, QueueDisposa
      * @param n the requested mode bits
      * @return the established fusion mode, or 0 if none
      */
-    protected final int requestFusion(int n) {
-        QueueFusion queue = this.queue;
+    protected final int transitiveBoundaryFusion(int n) {
+        QueueFuseable queue = this.queue;
         // Returns 0 without asking upstream when there is no queue or the mask value 4 is set in
         // n.
         if (queue != null && (n & 4) == 0) {
@@ -141,7 +141,7 @@ public abstract class FuseableDelegateObserver implements Observer, QueueDisposa
     @Override
     public void onError(Throwable t) {
         if (done) {
-            RxPlugins.onError(t);
+            RxJavaPlugins.onError(t);
         } else {
             done = true;
             downstream.onError(t);

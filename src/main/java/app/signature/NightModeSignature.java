@@ -9,7 +9,7 @@ import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
 import app.image.pipeline.DataModel;
-import util.HashUtil;
+import com.bumptech.glide.util.Util;
 
 /**
  * Cache key made of the app-version signature plus the night-mode bits. Images cached in day and
@@ -52,6 +52,6 @@ public final class NightModeSignature implements DataModel {
 
     @Override
     public int hashCode() {
-        return HashUtil.hash(key, uiMode);
+        return Util.hashCode(key, uiMode);
     }
 }

@@ -3,7 +3,7 @@ package app.signature;
 import java.security.MessageDigest;
 
 import app.image.pipeline.DataModel;
-import util.Preconditions;
+import com.bumptech.glide.util.Preconditions;
 
 /**
  * Key that wraps one object. Equality and hash delegate to that object.

@@ -4,9 +4,9 @@ import android.graphics.Bitmap;
 
 import java.io.ByteArrayOutputStream;
 
-import engine.DataResource;
+import com.bumptech.glide.load.engine.Resource;
 
-import bytes.BytesResource;
+import com.bumptech.glide.load.resource.bytes.BytesResource;
 
 import app.image.pipeline.Options;
 
@@ -28,7 +28,7 @@ public class BitmapCompressor implements ResourceTranscoder {
 
 
     @Override
-    public DataResource transcode(DataResource data, Options options) {
+    public Resource transcode(Resource data, Options options) {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         Bitmap bitmap = (Bitmap) data.get();
 

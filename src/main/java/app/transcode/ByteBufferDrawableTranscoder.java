@@ -2,13 +2,13 @@ package app.transcode;
 
 import java.nio.ByteBuffer;
 
-import engine.DataResource;
+import com.bumptech.glide.load.engine.Resource;
 
-import bytes.BytesResource;
+import com.bumptech.glide.load.resource.bytes.BytesResource;
 
-import gif.GifDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
-import util.ByteBufferUtil;
+import com.bumptech.glide.util.ByteBufferUtil;
 
 import app.image.pipeline.Options;
 
@@ -16,7 +16,7 @@ import app.image.pipeline.Options;
 public class ByteBufferDrawableTranscoder implements ResourceTranscoder {
 
     @Override
-    public DataResource transcode(DataResource toTranscode, Options options) {
+    public Resource transcode(Resource toTranscode, Options options) {
         // The input must hold a GifDrawable; anything else throws ClassCastException. Options are
         // ignored.
         GifDrawable gifDrawable = (GifDrawable) toTranscode.get();

@@ -3,13 +3,13 @@ package app.transcode;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
-import engine.DataResource;
+import com.bumptech.glide.load.engine.Resource;
 
-import pool.BitmapPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
-import bitmap.BitmapResource;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 
-import gif.GifDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 import app.image.pipeline.Options;
 
@@ -34,10 +34,10 @@ public final class DrawableTranscoder implements ResourceTranscoder {
 
 
     @Override
-    public DataResource transcode(DataResource toTranscode, Options options) {
+    public Resource transcode(Resource toTranscode, Options options) {
         //获取Drawable
         Drawable drawable = (Drawable) toTranscode.get();
-        DataResource toReturn = null;
+        Resource toReturn = null;
         if (drawable instanceof BitmapDrawable) {
             // The drawable's Bitmap is rewrapped as a BitmapResource tied to bitmapPool, so the
             // bitmap transcoder gets a bitmap resource rather than a drawable one.
@@ -56,7 +56,7 @@ public final class DrawableTranscoder implements ResourceTranscoder {
     /**
      * Returns its argument as is, with no copy or wrapping.
      */
-    private static DataResource passthrough(DataResource toTranscode) {
+    private static Resource passthrough(Resource toTranscode) {
         return toTranscode;
     }
 }

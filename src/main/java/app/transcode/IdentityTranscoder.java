@@ -1,6 +1,6 @@
 package app.transcode;
 
-import engine.DataResource;
+import com.bumptech.glide.load.engine.Resource;
 
 import app.image.pipeline.Options;
 
@@ -15,7 +15,7 @@ public class IdentityTranscoder implements ResourceTranscoder {
     }
 
     @Override
-    public DataResource transcode(DataResource toTranscode, Options options) {
+    public Resource transcode(Resource toTranscode, Options options) {
         // Returns the same resource unchanged; options are ignored.
         return toTranscode;
     }

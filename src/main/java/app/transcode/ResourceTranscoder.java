@@ -1,6 +1,6 @@
 package app.transcode;
 
-import engine.DataResource;
+import com.bumptech.glide.load.engine.Resource;
 
 import app.image.pipeline.Options;
 
@@ -8,5 +8,5 @@ public interface ResourceTranscoder {
     /**
      * May return null, as DrawableTranscoder does for unsupported drawables.
      */
-    DataResource transcode(DataResource toTranscode, Options options);
+    Resource transcode(Resource toTranscode, Options options);
 }

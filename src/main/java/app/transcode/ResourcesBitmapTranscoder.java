@@ -2,11 +2,11 @@ package app.transcode;
 
 import android.content.res.Resources;
 
-import bitmap.BitmapResourceFactory;
+import com.bumptech.glide.load.resource.bitmap.LazyBitmapDrawableResource;
 
-import util.Preconditions;
+import com.bumptech.glide.util.Preconditions;
 
-import engine.DataResource;
+import com.bumptech.glide.load.engine.Resource;
 
 import app.image.pipeline.Options;
 
@@ -20,8 +20,8 @@ public class ResourcesBitmapTranscoder implements ResourceTranscoder {
     }
 
     @Override
-    public DataResource transcode(DataResource toTranscode, Options options) {
+    public Resource transcode(Resource toTranscode, Options options) {
         // Options are ignored.
-        return BitmapResourceFactory.create(resources, toTranscode);
+        return LazyBitmapDrawableResource.obtain(resources, toTranscode);
     }
 }

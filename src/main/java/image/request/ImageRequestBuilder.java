@@ -1,9 +1,11 @@
 package image.request;
 
-import resource.ResourceKey;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+
 import app.image.pipeline.DataModel;
 
-public class ImageRequestBuilder extends com.bumptech.glide.request.a_2 {
+public class ImageRequestBuilder extends BaseRequestOptions<ImageRequestBuilder> {
 
 
     /**
@@ -11,15 +13,15 @@ public class ImageRequestBuilder extends com.bumptech.glide.request.a_2 {
      * fails at runtime if the chained call returns another type.
      */
     public static ImageRequestBuilder fromClass(Class<?> clazz) {
-        return (ImageRequestBuilder) new ImageRequestBuilder().e(clazz);
+        return (ImageRequestBuilder) new ImageRequestBuilder().decode(clazz);
     }
 
-    public static ImageRequestBuilder fromKey(ResourceKey key) {
-        return (ImageRequestBuilder) new ImageRequestBuilder().f(key);
+    public static ImageRequestBuilder fromKey(DiskCacheStrategy key) {
+        return (ImageRequestBuilder) new ImageRequestBuilder().diskCacheStrategy(key);
     }
 
     public static ImageRequestBuilder fromData(DataModel uri) {
-        return (ImageRequestBuilder) new ImageRequestBuilder().Y(uri);
+        return (ImageRequestBuilder) new ImageRequestBuilder().signature(uri);
     }
 
 

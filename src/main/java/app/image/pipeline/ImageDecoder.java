@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 
 import java.io.IOException;
 
-import resource.DataResource;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * Both methods receive the same Options, so handles can reject sources those options cannot
@@ -23,6 +23,6 @@ public interface ImageDecoder {
      * Decodes the given source into a resource.
      */
     @Nullable
-    public DataResource decode(@NonNull Object source, int width, int height,
+    public Resource decode(@NonNull Object source, int width, int height,
             @NonNull Options options) throws IOException;
 }

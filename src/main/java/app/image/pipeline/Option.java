@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 
 import java.security.MessageDigest;
 
-import util.Preconditions;
+import com.bumptech.glide.util.Preconditions;
 
 /**
  * An option is identified by its key alone. equals and hashCode ignore the value and the updater,
@@ -39,7 +39,7 @@ public final class Option {
     }
 
     /**
-     * Only options made here add bytes in Options.updateDigest, through the given updater.
+     * Only options made here add bytes in Options.updateDiskCacheKey, through the given updater.
      */
     @NonNull
     public static Option create(@NonNull String key, @Nullable Object value,

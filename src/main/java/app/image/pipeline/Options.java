@@ -4,11 +4,13 @@ import androidx.annotation.NonNull;
 
 import java.security.MessageDigest;
 
-import util.IndexedArrayMap;
+import androidx.collection.SimpleArrayMap;
+
+import com.bumptech.glide.util.CachedHashCodeArrayMap;
 
 public final class Options implements DataModel {
 
-    private final androidx.collection.a_2 values = new IndexedArrayMap();
+    private final SimpleArrayMap values = new CachedHashCodeArrayMap();
 
     private static void updateEntry(@NonNull Option key, @NonNull Object value,
             @NonNull MessageDigest md) {
@@ -16,11 +18,11 @@ public final class Options implements DataModel {
     }
 
     @Override
-    public void updateDigest(@NonNull MessageDigest messageDigest) {
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         // Each stored entry goes through its option's updater, so the digest changes only for
         // options made with create.
         for (int i = 0; i < values.size(); i++) {
-            updateEntry((Option) values.i(i), values.m(i), messageDigest);
+            updateEntry((Option) values.keyAt(i), values.valueAt(i), messageDigest);
         }
     }
 
@@ -31,7 +33,7 @@ public final class Options implements DataModel {
     }
 
     public void putAll(@NonNull Options other) {
-        values.j(other.values);
+        values.putAll(other.values);
     }
 
     /**

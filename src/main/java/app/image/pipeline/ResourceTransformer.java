@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import resource.DataResource;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * As a DataModel, a transformer also feeds a digest through updateDigest. A transform may return
@@ -14,6 +14,6 @@ import resource.DataResource;
 public interface ResourceTransformer extends DataModel {
 
     @Nullable
-    public DataResource transform(@NonNull Context context, DataResource result, int width,
+    public Resource transform(@NonNull Context context, Resource result, int width,
                         int height);
 }

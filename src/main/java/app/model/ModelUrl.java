@@ -1,0 +1,21 @@
+package app.model;
+
+import com.bumptech.glide.load.model.GlideUrl;
+
+import java.net.URL;
+
+import app.image.pipeline.DataModel;
+
+/**
+ * A URL model; its string form is the cache key.
+ */
+public class ModelUrl extends GlideUrl implements DataModel {
+
+    public ModelUrl(String url) {
+        super(url);
+    }
+
+    public ModelUrl(URL url) {
+        super(url);
+    }
+}
