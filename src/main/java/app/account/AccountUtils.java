@@ -7,7 +7,7 @@ import app.adconfig.ServerManager;
 import base.PrefsWriter;
 import app.util.StringUtil;
 import app.log.LogUtils;
-import pay.PayData;
+import payment.PayData;
 import app.prefs.SubscriptionPrefs;
 
 import com.android.billingclient.api.ProductDetails;
@@ -42,7 +42,7 @@ public abstract class AccountUtils {
     }
 
     /**
-     * Picks the offer that holds the lowest c() value among all pricing phases of all offers. On a
+     * Picks the offer that holds the lowest price among all pricing phases of all offers. On a
      * tie the earlier offer is kept because the comparison is strict. Returns null for a null or
      * empty list.
      */
@@ -52,9 +52,9 @@ public abstract class AccountUtils {
             long min = Long.MAX_VALUE;
 
             for (ProductDetails.SubscriptionOfferDetails offer : offers) {
-                for (ProductDetails.PricingPhase price : offer.b().a()) {
-                    if (price.c() < min) {
-                        min = price.c();
+                for (ProductDetails.PricingPhase price : offer.getPricingPhases().getPricingPhaseList()) {
+                    if (price.getPriceAmountMicros() < min) {
+                        min = price.getPriceAmountMicros();
                         cheapestOffer = offer;
                     }
                 }
@@ -67,7 +67,7 @@ public abstract class AccountUtils {
     public static String getCheapestOfferToken(List<ProductDetails.SubscriptionOfferDetails> offers) {
         ProductDetails.SubscriptionOfferDetails cheapestOffer = findCheapestOffer(offers);
         // Returns an empty string, not null, when no offer was found.
-        return cheapestOffer != null ? cheapestOffer.a() : "";
+        return cheapestOffer != null ? cheapestOffer.getOfferToken() : "";
     }
 
     /**

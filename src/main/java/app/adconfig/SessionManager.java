@@ -68,7 +68,7 @@ public class SessionManager {
 		SubscriptionPrefs subPrefs = new SubscriptionPrefs(SwanApplication.getAppContext());
 		subPrefs.loadSubscriptionInfo();
 	}
-	public SubscriptionInfo subInfo;
+	public SubscriptionInfo subscriptionInfo;
 	public AtomicBoolean isValid = new AtomicBoolean(true);
 	public AtomicBoolean isReady = new AtomicBoolean(true);
 	public AtomicLong lastActiveTime = new AtomicLong(0);

@@ -22,7 +22,7 @@ import parser.ResultParser;
 
 import callback.ApiCallback;
 
-import billing.PayData;
+import payment.PayData;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

@@ -55,9 +55,9 @@ import app.log.LogUtils;
 import s3.BillingCallback;
 import s3.BillingLiveData;
 
-import t3.BillingState;
-import t3.NoPurchaseEvent;
-import t3.PayData;
+import payment.BillingState;
+import payment.NoPurchaseEvent;
+import payment.PayData;
 
 import app.account.AccountUtils;
 
@@ -432,10 +432,12 @@ public class BillingClientLifecycle implements LifecycleObserver {
             payData.purchaseState = purchase.getPurchaseState();
             payData.purchaseTime = purchase.getPurchaseTime();
             payData.skus = purchase.getProducts().size() > 0 ? StringUtil.joinValues(purchase.getProducts().iterator(), ",") : "";
-            payData.orderId = purchase.a();
+            payData.productId = payData.skus;
+            payData.quantity = purchase.getQuantity();
+            payData.orderId = purchase.getOrderId();
             payData.autoRenewing = purchase.isAutoRenewing();
             payData.acknowledged = purchase.isAcknowledged();
-            payData.packageName = purchase.e();
+            payData.packageName = purchase.getPackageName();
         }
         return payData;
     }
@@ -516,10 +518,10 @@ public class BillingClientLifecycle implements LifecycleObserver {
      */
     private void savePurchase(PayData payData) {
         AccountUtils.saveAccount(application, payData);
-        // firstLaunch is raised when no subscription was recorded before, i.e. on a change from
+        // isFirstLaunch is raised when no subscription was recorded before, i.e. on a change from
         // none to subscribed.
         if (TextUtils.isEmpty(ServerManager.getInstance().lastError)) {
-            ServerManager.getInstance().firstLaunch.set(true);
+            ServerManager.getInstance().isFirstLaunch.set(true);
         }
         boolean same = ServerManager.getInstance().lastError.equals(payData.skus);
         if (!same) {
@@ -532,13 +534,13 @@ public class BillingClientLifecycle implements LifecycleObserver {
     }
 
     /**
-     * Mirror of savePurchase. firstLaunch is raised only if a subscription was recorded, and
+     * Mirror of savePurchase. isFirstLaunch is raised only if a subscription was recorded, and
      * lastError is reset to "" so the next save sees a change.
      */
     private void clearSubscription() {
         AccountUtils.clearAccount(application);
         if (!TextUtils.isEmpty(ServerManager.getInstance().lastError)) {
-            ServerManager.getInstance().firstLaunch.set(true);
+            ServerManager.getInstance().isFirstLaunch.set(true);
         }
         ServerManager.getInstance().lastError = "";
         LogUtils.logError(TAG, "没有订阅，取消vip");
@@ -633,13 +635,13 @@ public class BillingClientLifecycle implements LifecycleObserver {
         lastResult = billingState;
         if (state == 6
                 || state == 18) {
-            if (callback != null) callback.onSkuDetailsFailed(billingState);
+            if (callback != null) callback.onQueryDetailFail(billingState);
         } else if (state == 5) {
-            if (callback != null) callback.onSkuDetailsLoaded(billingState);
+            if (callback != null) callback.onEnvAllReady(billingState);
         } else if (state == 100) {
-            if (callback != null) callback.onServiceDisconnected(billingState);
+            if (callback != null) callback.onBillingUnavailable(billingState);
         } else if (state == 3) {
-            if (callback != null) callback.onConnectFailed(billingState);
+            if (callback != null) callback.onBillingSetupFail(billingState);
         }
 
     }
@@ -754,7 +756,9 @@ public class BillingClientLifecycle implements LifecycleObserver {
                             LogUtils.logError(TAG, "productDetail: " + skuDetails.toString());
                         }
                         BillingClientLifecycle.this.skuDetailsList.postValue(skuDetailsList);
-                        skuDetailsMap.postValue(newSkuDetailsMap);
+                        // Set at once: buildSubscriptionInfo and a purchase waiting for state 5
+                        // read it right below.
+                        skuDetailsMap.setValue(newSkuDetailsMap);
                         SubscriptionInfo info = buildSubscriptionInfo(BillingClientLifecycle.this.skuDetailsMap);
                         if (info != null) {
                             SessionManager.getInstance().subscriptionInfo = info;
@@ -815,7 +819,7 @@ public class BillingClientLifecycle implements LifecycleObserver {
 
                             }
 
-                            info.monthDesc = monthSkuDetail.a();
+                            info.monthDesc = monthSkuDetail.getDescription();
                         }
                     }
                 }
@@ -896,7 +900,7 @@ public class BillingClientLifecycle implements LifecycleObserver {
      */
     public void acknowledgePurchase(Purchase purchase) {
         LogUtils.logError(TAG, "acknowledgePurchase");
-        String msg = "存在已购买未确认订单，开始确认" + purchase.c();
+        String msg = "存在已购买未确认订单，开始确认" + purchase.getOriginalJson();
         postSimpleResult(8, msg);
         String purchaseToken = purchase.getPurchaseToken();
         AcknowledgePurchaseParams acknowledgePurchaseParams =
@@ -918,7 +922,7 @@ public class BillingClientLifecycle implements LifecycleObserver {
                 String msg;
                 if (responseCode == 0) {
                     state = 9;
-                    msg = purchase.c() + "确认购买成功";
+                    msg = purchase.getOriginalJson() + "确认购买成功";
                     // The captured Purchase still carries its values from before acknowledgment,
                     // so these fields are set here before saving.
                     payData.acknowledged = true;

@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
-import com.android.billingclient.api.f_2;
+import com.android.billingclient.api.BillingFlowParams;
 import com.fenrivel.hulopro.R;
 
 import viewmodel.PurchaseViewModel;
@@ -29,7 +29,7 @@ public class PayActivity extends AppCompatActivity {
 
         switch (view.getId()) {
             case R.id.tvPayMonth:
-                purchaseViewModel.startPurchase("one_month", null);
+                purchaseViewModel.startPurchase("one_month_v2", null);
                 break;
             default:
                 break;
@@ -51,9 +51,9 @@ public class PayActivity extends AppCompatActivity {
         purchaseViewModel = factory.create(PurchaseViewModel.class);
         // The view model gets the billing helper before any purchase can start.
         purchaseViewModel.bindBilling(billingLifecycle);
-        purchaseViewModel.purchaseLiveData.observe(this, new Observer<f_2>() {
+        purchaseViewModel.purchaseLiveData.observe(this, new Observer<BillingFlowParams>() {
             @Override
-            public void onChanged(f_2 result) {
+            public void onChanged(BillingFlowParams result) {
 
                 if (result != null) {
                     // Launched from the activity because the billing flow needs one to show its

@@ -31,7 +31,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import billing.BillingCallback;
+import s3.BillingCallback;
 import payment.BillingState;
 import payment.NoPurchaseEvent;
 import payment.PayData;
