@@ -7,7 +7,7 @@ import app.adconfig.ServerManager;
 import app.storage.PrefsWriter;
 import app.util.StringUtil;
 import app.log.LogUtils;
-import pay.PayData;
+import payment.PayData;
 import app.prefs.SubscriptionPrefs;
 
 import com.android.billingclient.api.ProductDetails;
