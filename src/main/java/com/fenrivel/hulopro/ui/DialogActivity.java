@@ -8,6 +8,9 @@ import android.widget.TextView;
 import com.fenrivel.hulopro.R;
 import com.fenrivel.hulopro.base.BaseActivity;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 /**
  * Confirm dialog whose OK and Cancel both just close it.
  */
@@ -95,5 +98,9 @@ public class DialogActivity extends BaseActivity {
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
 
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(Object event) {
     }
 }
