@@ -16,8 +16,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fenrivel.hulopro.R;
 import com.fenrivel.hulopro.SwanApplication;
 import com.fenrivel.hulopro.ui.PaymentActivity;
+import com.fenrivel.hulopro.ui.ServerListActivity;
 import com.fenrivel.hulopro.ui.model.HaloServer;
 import com.fenrivel.hulopro.ui.model.HaloServerTitle;
+import com.fenrivel.hulopro.ui.model.HaloServers;
 
 import app.adconfig.ServerManager;
 import image.ImageLoader;
@@ -107,6 +109,13 @@ public class ServerGroupAdapter extends BaseRecyclerAdapter {
                     sb.append("  ");
                 }
                 holder.groupView.setText(sb.toString());
+                // Tapping the names opens this group's servers one by one.
+                holder.groupView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        ServerListActivity.start(context, new HaloServers(item.haloServers));
+                    }
+                });
             }
             else {
                 holder.groupView.setVisibility(View.GONE);

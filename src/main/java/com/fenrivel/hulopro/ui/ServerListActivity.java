@@ -1,5 +1,7 @@
 package com.fenrivel.hulopro.ui;
 
+import android.content.Context;
+import android.content.Intent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -88,6 +90,15 @@ public class ServerListActivity extends BaseActivity {
                 showServers(newServers, selectedServer);
             }
         });
+    }
+
+    /**
+     * Opens the list of the given servers (tag_server_list).
+     */
+    public static void start(Context context, HaloServers servers) {
+        Intent intent = new Intent(context, ServerListActivity.class);
+        intent.putExtra("tag_server_list", servers);
+        context.startActivity(intent);
     }
 
     @Override
