@@ -106,10 +106,11 @@ public class LogFragment extends Fragment {
 			
 			setNotifyOnChange(false);
 			for (String line : lines) {
-				// On screens narrower than 600dp, the first 18 characters are dropped from longer
-				// lines. For example, a 50-character line shows its last 32.
-				if (getResources().getConfiguration().screenWidthDp < 600 && line.length() > 18) {
-					line = line.substring(18);
+				// On screens narrower than 600dp, the 18 characters after the time prefix (the log's
+				// own month=3, day=2, time=8, thread=2, spaces=3) are dropped from longer lines.
+				int prefix = line.indexOf(' ', line.indexOf(" : ") + 3) + 1;
+				if (getResources().getConfiguration().screenWidthDp < 600 && line.length() > prefix + 18) {
+					line = line.substring(0, prefix) + line.substring(prefix + 18);
 				}
 				add(line);
 			}
