@@ -141,7 +141,7 @@ public class MainActivity extends BaseActivity implements VpnStateService.VpnSta
     protected void initData() {
         G0(1);
         U0();
-        ServerManager.getInstance().loadServerList(0, 0, true, true, new ServerLoadCallback(this));
+        ServerManager.getInstance().loadAll(true, true, new ServerLoadCallback(this));
         mainHandler.post(new SetupRunnable(this));
         AnalyticsEvents.logOpenMainPage();
     }
@@ -229,12 +229,19 @@ public class MainActivity extends BaseActivity implements VpnStateService.VpnSta
         vipButton.setSelected(ServerManager.getInstance().isVipUser());
     }
 
-    /** The server row: the picked server, or smart connect when none is picked. */
+    /** The server row: the connected or picked server, the picked group, or smart connect. */
     private void S0() {
-        HaloServer server = ServerManager.getInstance().connectState == 6 && vpnStateService.getService() != null
-                ? vpnStateService.getService().getServer() : ServerManager.getInstance().selectedServer;
+        ServerManager manager = ServerManager.getInstance();
+        HaloServer server = manager.disconnectCount == 1 ? manager.connectedServer : null;
+        if (manager.connectState == 6 && vpnStateService.getService() != null) {
+            server = vpnStateService.getService().getServer();
+        }
         if (server != null) {
             serverNameView.setText(server.getShowName());
+        } else if (manager.disconnectCount == 1 && manager.currentTitle != null) {
+            serverNameView.setText(manager.currentTitle.serverCountry);
+        } else if (manager.disconnectCount == 2) {
+            serverNameView.setText(R.string.main_recommend_server);
         } else {
             serverNameView.setText(R.string.main_smart_server);
         }
@@ -310,7 +317,7 @@ public class MainActivity extends BaseActivity implements VpnStateService.VpnSta
         G0(5);
         U0();
         if (ServerManager.getInstance().getServers().isEmpty() || ServerManager.getInstance().isFirstLaunch.get()) {
-            ServerManager.getInstance().loadServerList(0, 0, true, true, new ServerLoaded2(this));
+            ServerManager.getInstance().loadAll(true, true, new ServerLoaded2(this));
         } else {
             n0(ServerManager.getInstance().getServer());
         }
@@ -849,7 +856,7 @@ public class MainActivity extends BaseActivity implements VpnStateService.VpnSta
         }
 
         @Override
-        public void trackEvent(String openAdClassName, String openAdClassCode) {
+        public void onInitialized(String openAdClassName, String openAdClassCode) {
             // 广告sdk初始化成功
             LogUtils.logError(MainActivity.class.getSimpleName(), "目标国家，连接成功后onInitializationComplete回调");
             mainHandler.post(new Runnable() {
@@ -863,7 +870,7 @@ public class MainActivity extends BaseActivity implements VpnStateService.VpnSta
         }
 
         @Override
-        public void trackStatus(String error) {
+        public void onInitFailed(String error) {
             LogUtils.logError("Session", "广告sdk初始化失败" + error);
 
             if (AdManager.getInstance().areAdsLoaded()) {
@@ -893,7 +900,7 @@ public class MainActivity extends BaseActivity implements VpnStateService.VpnSta
         }
 
         @Override
-        public void trackEvent(String openAdClassName, String openAdClassCode) {
+        public void onInitialized(String openAdClassName, String openAdClassCode) {
 
             mainHandler.post(new Runnable() {
                 @Override
@@ -906,7 +913,7 @@ public class MainActivity extends BaseActivity implements VpnStateService.VpnSta
         }
 
         @Override
-        public void trackStatus(String error) {
+        public void onInitFailed(String error) {
             LogUtils.logError("Session", "广告sdk初始化失败" + error);
 
             if (AdManager.getInstance().areAdsLoaded()) {
@@ -1163,7 +1170,7 @@ public class MainActivity extends BaseActivity implements VpnStateService.VpnSta
         } else if (event instanceof PayData || event instanceof NoPurchaseEvent) {
             p0();
             if (ServerManager.getInstance().isFirstLaunch.get()) {
-                ServerManager.getInstance().loadServerList(0, 0, false, true, new ServerLoaded(this));
+                ServerManager.getInstance().loadAll(false, true, new ServerLoaded(this));
             }
         } else if (event instanceof AuthErrorEvent) {
             updateUrl = ((AuthErrorEvent) event).message;
