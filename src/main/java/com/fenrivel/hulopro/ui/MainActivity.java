@@ -243,7 +243,7 @@ public class MainActivity extends BaseActivity implements VpnStateService.VpnSta
         } else if (manager.disconnectCount == 2) {
             serverNameView.setText(R.string.main_recommend_server);
         } else {
-            serverNameView.setText(R.string.main_smart_server);
+            serverNameView.setText(R.string.main_smart_connect_server);
         }
     }
 
