@@ -3,6 +3,8 @@ package com.fenrivel.hulopro;
 import android.app.Application;
 import android.content.Context;
 
+import app.util.LanguageUtils;
+
 /** The app's Application: holds the app context and starts what the first screens need. */
 public class SwanApplication extends Application {
     /** Test mode shows the ad test pages and server names; off in a normal run. */
@@ -22,5 +24,6 @@ public class SwanApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        LanguageUtils.initLanguage(this);
     }
 }

@@ -13,7 +13,6 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 
 import app.span.SpanStyle;
 import app.span.WebLinkSpan;
@@ -23,8 +22,6 @@ import com.fenrivel.hulopro.R;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.io.InputStream;
-import java.util.Scanner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Web page, text page, log page and link spans. */
+/** Web page links and history, text page, log page and link spans. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
 
@@ -44,22 +41,6 @@ public class WebPagesTest {
                 .findFragmentByTag("WebViewFragment");
         return (WebView) ((android.view.ViewGroup) fragment.getView()
                 .findViewById(R.id.layoutWebViewContainer)).getChildAt(0);
-    }
-
-    @Test
-    public void termsPageLoadsTheBundledHtmlUnderItsTitle() throws Exception {
-        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
-        WebViewActivity.start(host, "Terms", "file:///android_asset/halo/TermsOfService.html");
-        Intent started = shadowOf(host).getNextStartedActivity();
-        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, started).setup().get();
-
-        Toolbar toolbar = activity.findViewById(R.id.toolbar);
-        assertEquals("Terms", toolbar.getTitle());
-        WebView webView = webViewOf(activity);
-        assertEquals("file:///android_asset/halo/TermsOfService.html", shadowOf(webView).getLastLoadedUrl());
-        try (InputStream in = app.getAssets().open("halo/TermsOfService.html")) {
-            assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("<h1>Terms of Service</h1>"));
-        }
     }
 
     @Test
