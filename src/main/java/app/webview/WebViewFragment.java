@@ -256,6 +256,8 @@ public class WebViewFragment extends BaseFragment {
         webView.setWebChromeClient(new ChromeClient());
         webView.setOnKeyListener(WebViewFragment::handleBackKey);
         LogUtils.logDebug("WebViewFragment", webUrl);
+        // The history is cleared once the first page has loaded.
+        clearHistoryPending = clearHistoryOnLoad;
         // When inline HTML is present, webUrl is not loaded.
         if (!TextUtils.isEmpty(content)) {
             webView.loadData(content, "text/html; charset=utf-8", "UTF-8");
