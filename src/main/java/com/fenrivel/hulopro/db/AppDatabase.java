@@ -18,12 +18,15 @@ public abstract class AppDatabase extends RoomDatabase {
 
     private static volatile AppDatabase instance;
 
-    /** One database per process, on the application context. */
+    /**
+     * One database per process, on the application context. The server callbacks read the cache
+     * on the main thread, so main-thread queries are allowed.
+     */
     public static AppDatabase getInstance(Context context) {
         if (instance == null) {
             synchronized (AppDatabase.class) {
                 if (instance == null) {
-                    instance = Room.databaseBuilder(context.getApplicationContext(), AppDatabase.class, NAME).build();
+                    instance = Room.databaseBuilder(context.getApplicationContext(), AppDatabase.class, NAME).allowMainThreadQueries().build();
                 }
             }
         }
