@@ -35,6 +35,9 @@ import com.fenrivel.hulopro.views.SpreadView;
 
 import d3.SessionHelper;
 
+import payment.NoPurchaseEvent;
+import payment.PayData;
+
 import org.greenrobot.eventbus.Subscribe;
 
 import java.util.HashMap;
