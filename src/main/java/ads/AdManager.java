@@ -194,7 +194,6 @@ public class AdManager {
                     // The flag is stored before the callback runs, so the callback can already
                     // read it.
                     new SubscriptionPrefs(SwanApplication.getAppContext()).putBoolean("first_init_sdk_v7", true);
-                    initialized.set(true);
                     if (callback != null) {
                         callback.trackEvent("", value);
                     }
