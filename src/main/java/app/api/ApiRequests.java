@@ -20,9 +20,9 @@ import com.fenrivel.hulopro.utils.RSAUtils;
 
 import parser.ResultParser;
 
-import callback.ApiCallback;
+import app.api.ApiCallback;
 
-import billing.PayData;
+import payment.PayData;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
