@@ -56,6 +56,8 @@ import app.util.DialogUtil;
 import app.util.StringUtil;
 import app.util.ToastUtils;
 import events.VpnPermissionDeniedEvent;
+import payment.NoPurchaseEvent;
+import payment.PayData;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
