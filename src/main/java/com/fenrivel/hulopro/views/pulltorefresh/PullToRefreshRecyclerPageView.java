@@ -95,7 +95,7 @@ public class PullToRefreshRecyclerPageView extends PullToRefreshBaseView {
 	}
 
 	/**
-	 * Code 0 with no rows shows EMPTY. Every other outcome, a nonzero code included, shows the
+	 * Success code ("200") with no rows shows EMPTY. Every other outcome, an error code included, shows the
 	 * content. The caller's listener runs last, after the state change.
 	 */
 	protected void handleResult(Object tag, ApiResponse response) {
@@ -105,10 +105,10 @@ public class PullToRefreshRecyclerPageView extends PullToRefreshBaseView {
 		if (recyclerView.getAdapter() instanceof FooterRecyclerAdapter) {
 			FooterRecyclerAdapter adapter = (FooterRecyclerAdapter) recyclerView
 					.getAdapter();
-			if (response.code == 0
+			if ("200".equals(response.code)
 					&& adapter.getDataCount() == 0) {
 				setState(PullToRefreshResultType.EMPTY);
-			} else if (response.code == 0
+			} else if ("200".equals(response.code)
 					&& adapter.getDataCount() != 0) {
 				recyclerView
 						.setFooterStatus(footerStatus);
