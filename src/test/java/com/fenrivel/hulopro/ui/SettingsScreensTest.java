@@ -24,6 +24,7 @@ import app.adconfig.SettingsManager;
 import app.util.LanguageUtils;
 
 import com.fenrivel.hulopro.R;
+import com.fenrivel.hulopro.SwanApplication;
 import com.fenrivel.hulopro.views.coverimage.CoverView;
 import com.fenrivel.hulopro.views.pulltorefresh.PullToRefreshRecyclerView;
 import com.google.android.ump.ConsentInformation;
@@ -126,6 +127,13 @@ public class SettingsScreensTest {
         assertEquals(View.VISIBLE, gdpr.getVisibility());
         gdpr.performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ConsentInformation.formRequired = false;
+
+        for (int i = 0; i < 7; i++) {
+            about.findViewById(R.id.tvVersion).performClick();
+        }
+        assertTrue(SwanApplication.testMode);
+        SwanApplication.testMode = false;
     }
 
     @Test
