@@ -59,8 +59,6 @@ import app.util.DialogUtil;
 import app.util.StringUtil;
 import app.util.ToastUtils;
 import events.VpnPermissionDeniedEvent;
-import payment.NoPurchaseEvent;
-import payment.PayData;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
@@ -211,14 +209,15 @@ public class MainActivity extends BaseActivity implements VpnStateService.VpnSta
     }
 
     /**
-     * The forced-update dialog: update opens the given URL or the store page, either way the app
-     * closes.
+     * The forced-update dialog with the backend's message: update opens the URL the backend gave
+     * or else the store page; either way the app closes.
      */
     public void J0() {
-        String url = TextUtils.isEmpty(updateUrl) ? getPackageName() : updateUrl;
-        DialogUtil.showConfirmDialog(activity, getString(R.string.main_update_title),
-                getString(R.string.main_update_message), getString(R.string.main_update_ok),
-                getString(R.string.main_update_cancel), new OpenUrlRunnable(this, url), new CloseAdRunnable(this));
+        boolean isUrl = updateMessage != null && updateMessage.startsWith("http");
+        String message = TextUtils.isEmpty(updateMessage) || isUrl ? getString(R.string.main_update_message) : updateMessage;
+        DialogUtil.showConfirmDialog(activity, getString(R.string.main_update_title), message,
+                getString(R.string.main_update_ok), getString(R.string.main_update_cancel),
+                new OpenUrlRunnable(this, isUrl ? updateMessage : getPackageName()), new CloseAdRunnable(this));
     }
 
     /** Starts the connect that waited for the VPN service. */
@@ -1178,7 +1177,7 @@ public class MainActivity extends BaseActivity implements VpnStateService.VpnSta
                 ServerManager.getInstance().loadAll(false, true, new ServerLoaded(this));
             }
         } else if (event instanceof AuthErrorEvent) {
-            updateUrl = ((AuthErrorEvent) event).message;
+            updateMessage = ((AuthErrorEvent) event).message;
             J0();
         } else if (event instanceof ErrorEvent) {
             DialogUtil.showMessageDialog(activity, getString(R.string.main_error_title),
@@ -1195,8 +1194,8 @@ public class MainActivity extends BaseActivity implements VpnStateService.VpnSta
         }
     }
 
-    /** The URL the backend gave with a forced update, if any. */
-    private String updateUrl;
+    /** What the backend said with a forced update (a text or the URL to update from). */
+    private String updateMessage;
 
     /*是否请求连接*/
     private boolean pendingConnect;
