@@ -1,0 +1,151 @@
+package ads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenrivel.hulopro.R;
+import com.fenrivel.hulopro.ui.AdViewActivity;
+import com.fenrivel.hulopro.ui.AdViewListActivity;
+import com.fenrivel.hulopro.ui.DialogActivity;
+import com.fenrivel.hulopro.views.pulltorefresh.PullToRefreshRecyclerView;
+
+import com.google.android.gms.ads.AdView;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import ads.admob.AdMobManager;
+import ads.ironsource.IronSourceAdManager;
+import app.ad.AdBaseView;
+import app.adconfig.ServerManager;
+import event.BannerLoadedEvent;
+
+/**
+ * The ad layer as the screens use it: units from the config, loads started by destroy(), the
+ * best ad shown over the attached screen, and the outcome handed back to the screen's callback.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdManagerTest {
+    private DialogActivity activity;
+    private final List<String> heard = new ArrayList<>();
+
+    /** A screen's callback, overriding the names the disconnect and splash screens override. */
+    private final AdCallback callback = new AdCallback() {
+        @Override
+        public void onAdShown() {
+            heard.add("shown");
+        }
+
+        @Override
+        public void onAdDismissed(AdBaseView ad) {
+            heard.add("closed " + ad.adType);
+        }
+    };
+
+    @Before
+    public void setUp() {
+        ServerManager.getInstance().lastError = "";
+        ServerManager.getInstance().connectState = 1;
+        activity = Robolectric.buildActivity(DialogActivity.class).setup().get();
+        AdManager.getInstance().attachActivity(activity);
+        AdMobManager.getInstance().resume(activity);
+        AdManager.getInstance().applyConfig();
+        AdManager.getInstance().destroy();
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void disconnectInterstitialShowsAndCallbackHearsClose() {
+        assertTrue(AdManager.getInstance().showInterstitial(activity, callback));
+        idle();
+        assertEquals(Arrays.asList("shown", "closed 2"), heard);
+        // The used ad is loaded again for the next disconnect.
+        assertTrue(AdManager.getInstance().hasAnyAd(activity));
+    }
+
+    @Test
+    public void splashSlotShowsTheAppOpenAd() {
+        assertTrue(AdManager.getInstance().showRegionalAd(activity, callback));
+        idle();
+        assertEquals(Arrays.asList("shown", "closed 4"), heard);
+    }
+
+    @Test
+    public void subscriberSeesNoAd() {
+        ServerManager.getInstance().lastError = "hulo_vip_month";
+        assertFalse(AdManager.getInstance().showInterstitial(activity, callback));
+        assertFalse(AdManager.getInstance().showRegionalAd(activity, callback));
+        idle();
+        assertTrue(heard.isEmpty());
+    }
+
+    @Test
+    public void reportBannerIsPostedWhenLoadedAndGivenByGetAd() {
+        // The banner units are configured while the VPN is on.
+        ServerManager.getInstance().connectState = 6;
+        AdManager.getInstance().applyConfig();
+        BannerCatcher catcher = new BannerCatcher();
+        EventBus.getDefault().register(catcher);
+        AdManager.getInstance().destroy();
+        idle();
+        EventBus.getDefault().unregister(catcher);
+
+        assertTrue(catcher.adTypes.contains(5));
+        AdBaseView banner = AdMobManager.getInstance().getAd(new int[]{5});
+        AdView bannerView = banner.asSplashAd().adView;
+        assertEquals(1, bannerView.getChildCount());
+    }
+
+    public static class BannerCatcher {
+        final List<Integer> adTypes = new ArrayList<>();
+
+        @Subscribe
+        public void onEvent(BannerLoadedEvent event) {
+            adTypes.add(event.adType);
+        }
+    }
+
+    @Test
+    public void testPagesListEveryUnitAndShowOneOnTap() {
+        AdViewActivity.start(activity);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        AdViewListActivity page = Robolectric.buildActivity(AdViewListActivity.class, next).setup().get();
+        idle();
+        RecyclerView list = ((PullToRefreshRecyclerView) page.findViewById(R.id.ptrList)).getRecyclerView();
+
+        int units = AdMobManager.getInstance().bannerAds.size() + AdMobManager.getInstance().interstitialAds.size()
+                + IronSourceAdManager.getInstance().bannerAds.size() + IronSourceAdManager.getInstance().interstitialAds.size();
+        assertTrue(units > 0);
+        assertEquals(units, list.getAdapter().getItemCount());
+
+        // The first row is AdMob's loaded interstitial: a tap shows it.
+        AdBaseView first = AdMobManager.getInstance().bannerAds.get(0);
+        first.setAdListener(callback);
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
+        assertEquals("加载成功", ((TextView) row.itemView.findViewById(R.id.tvStatus)).getText().toString());
+        row.itemView.performClick();
+        idle();
+        assertEquals(Arrays.asList("shown", "closed 2"), heard);
+    }
+}
