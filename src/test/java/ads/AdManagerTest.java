@@ -21,6 +21,7 @@ import com.google.android.gms.ads.AdView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +70,13 @@ public class AdManagerTest {
         AdManager.getInstance().applyConfig();
         AdManager.getInstance().destroy();
         idle();
+    }
+
+    /** Leaves the shared ServerManager as the other tests expect it: no subscriber, VPN off. */
+    @After
+    public void tearDown() {
+        ServerManager.getInstance().lastError = "";
+        ServerManager.getInstance().connectState = 1;
     }
 
     private static void idle() {
