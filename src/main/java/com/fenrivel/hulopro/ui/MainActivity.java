@@ -35,6 +35,9 @@ import com.fenrivel.hulopro.views.SpreadView;
 
 import d3.SessionHelper;
 
+import payment.NoPurchaseEvent;
+import payment.PayData;
+
 import org.greenrobot.eventbus.Subscribe;
 
 import java.util.HashMap;
@@ -56,6 +59,8 @@ import app.util.DialogUtil;
 import app.util.StringUtil;
 import app.util.ToastUtils;
 import events.VpnPermissionDeniedEvent;
+import payment.NoPurchaseEvent;
+import payment.PayData;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
