@@ -64,9 +64,6 @@ import java.util.List;
 import org.greenrobot.eventbus.ThreadMode;
 import org.strongswan.android.logic.VpnStateService;
 
-import payment.NoPurchaseEvent;
-import payment.PayData;
-
 import app.styles.StyleManager;
 
 import ads.AdCallback;
