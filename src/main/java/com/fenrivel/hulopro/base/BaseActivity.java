@@ -10,13 +10,14 @@ import android.widget.ProgressBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBusException;
 
 import styles.ActivityStack;
 
 /**
  * Base of the app's screens: onCreate runs initWindow (setContentView), initParams (find views),
  * initListeners and initData in that order; the activity is on ActivityStack while it lives and
- * registered on EventBus for its onEventMainThread.
+ * registered on EventBus for its onEventMainThread, where it has one.
  */
 public class BaseActivity extends AppCompatActivity implements View.OnClickListener {
     /** Clicks closer together than this are ignored: onClick clears canClick for them. */
@@ -32,7 +33,11 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         activity = this;
         ActivityStack.getInstance().add(this);
-        EventBus.getDefault().register(this);
+        try {
+            EventBus.getDefault().register(this);
+        } catch (EventBusException e) {
+            // a screen with no @Subscribe method hears no events
+        }
         initWindow();
         initParams();
         initListeners();
@@ -42,7 +47,9 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         helper.hideLoading();
-        EventBus.getDefault().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
         ActivityStack.getInstance().remove(this);
         super.onDestroy();
     }
