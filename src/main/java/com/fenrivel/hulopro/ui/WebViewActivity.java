@@ -15,9 +15,6 @@ import app.webview.WebViewFragment;
 import com.fenrivel.hulopro.R;
 import com.fenrivel.hulopro.base.BaseActivity;
 
-import org.greenrobot.eventbus.Subscribe;
-import org.greenrobot.eventbus.ThreadMode;
-
 /**
  * Hosts a WebViewFragment built from the intent extras, which start fills with "webTitle" and
  * "webUrl".
@@ -106,10 +103,6 @@ public class WebViewActivity extends BaseActivity {
             return false;
         }
 
-    }
-
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(Object event) {
     }
 
     @Override
