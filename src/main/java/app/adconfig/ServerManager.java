@@ -28,6 +28,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
+import org.strongswan.android.logic.VpnStateService;
 import org.strongswan.android.utils.SignUtils;
 
 /**
@@ -578,9 +579,9 @@ public class ServerManager {
 
 	// ---- VPN state ----
 
-	/** A VPN network is up on the device (ours or another app's). */
+	/** The app's VPN service (strongSwan or v2ray) is running. */
 	public boolean isVpnConnected() {
-		return context != null && AndroidUtils.isVpnOn(context);
+		return VpnStateService.swVpnServiceRunning.get() || VpnStateService.rayVpnServiceRunning.get();
 	}
 
 	public boolean isVpnEnabled() {

@@ -3,6 +3,9 @@ package com.fenrivel.hulopro;
 import android.app.Application;
 import android.content.Context;
 
+import app.adconfig.ServerManager;
+import app.util.RemoteConfigHelper;
+
 /** The app's Application: holds the app context and starts what the first screens need. */
 public class SwanApplication extends Application {
     /** Test mode shows the ad test pages and server names; off in a normal run. */
@@ -22,5 +25,7 @@ public class SwanApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        ServerManager.getInstance().init(this);
+        RemoteConfigHelper.initRemoteConfig(this);
     }
 }

@@ -17,18 +17,17 @@ public abstract class AppDatabase extends RoomDatabase {
     public static final String NAME = "swan_db";
 
     private static volatile AppDatabase instance;
+    private static Context instanceContext;
 
     /**
-     * One database per process, on the application context. The server callbacks read the cache
-     * on the main thread, so main-thread queries are allowed.
+     * One database per application context. The server callbacks read the cache on the main
+     * thread, so main-thread queries are allowed.
      */
-    public static AppDatabase getInstance(Context context) {
-        if (instance == null) {
-            synchronized (AppDatabase.class) {
-                if (instance == null) {
-                    instance = Room.databaseBuilder(context.getApplicationContext(), AppDatabase.class, NAME).allowMainThreadQueries().build();
-                }
-            }
+    public static synchronized AppDatabase getInstance(Context context) {
+        Context appContext = context.getApplicationContext();
+        if (instance == null || instanceContext != appContext) {
+            instance = Room.databaseBuilder(appContext, AppDatabase.class, NAME).allowMainThreadQueries().build();
+            instanceContext = appContext;
         }
         return instance;
     }
