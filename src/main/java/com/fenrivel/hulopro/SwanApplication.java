@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import app.adconfig.ServerManager;
+import app.util.LanguageUtils;
 import app.util.RemoteConfigHelper;
 
 /** The app's Application: holds the app context and starts what the first screens need. */
@@ -25,6 +26,7 @@ public class SwanApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        LanguageUtils.initLanguage(this);
         ServerManager.getInstance().init(this);
         RemoteConfigHelper.initRemoteConfig(this);
     }
