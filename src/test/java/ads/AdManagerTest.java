@@ -64,6 +64,7 @@ public class AdManagerTest {
     public void setUp() {
         ServerManager.getInstance().lastError = "";
         ServerManager.getInstance().connectState = 1;
+        ServerManager.getInstance().deviceModel = "FR"; // a SIM outside the target countries
         activity = Robolectric.buildActivity(DialogActivity.class).setup().get();
         AdManager.getInstance().attachActivity(activity);
         AdMobManager.getInstance().resume(activity);
