@@ -59,10 +59,15 @@ import app.util.DialogUtil;
 import app.util.StringUtil;
 import app.util.ToastUtils;
 import events.VpnPermissionDeniedEvent;
+import payment.NoPurchaseEvent;
+import payment.PayData;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.strongswan.android.logic.VpnStateService;
+
+import payment.NoPurchaseEvent;
+import payment.PayData;
 
 import app.styles.StyleManager;
 
