@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.fenrivel.hulopro.R;
 import com.fenrivel.hulopro.ui.model.FirebaseServerResult;
 import com.fenrivel.hulopro.ui.model.HaloServer;
@@ -68,6 +69,8 @@ public class ServerListsTest {
     @After
     public void unregister() {
         EventBus.getDefault().unregister(this);
+        // the flags started Glide; other tests start it afresh
+        Glide.tearDown();
     }
 
     @Test
