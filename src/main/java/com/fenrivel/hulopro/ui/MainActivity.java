@@ -35,6 +35,9 @@ import com.fenrivel.hulopro.views.SpreadView;
 
 import d3.SessionHelper;
 
+import payment.NoPurchaseEvent;
+import payment.PayData;
+
 import org.greenrobot.eventbus.Subscribe;
 
 import java.util.HashMap;
@@ -56,10 +59,15 @@ import app.util.DialogUtil;
 import app.util.StringUtil;
 import app.util.ToastUtils;
 import events.VpnPermissionDeniedEvent;
+import payment.NoPurchaseEvent;
+import payment.PayData;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.strongswan.android.logic.VpnStateService;
+
+import payment.NoPurchaseEvent;
+import payment.PayData;
 
 import app.styles.StyleManager;
 
