@@ -48,8 +48,8 @@ import java.util.concurrent.TimeUnit;
 
 import app.adconfig.ServerManager;
 import app.adconfig.SessionManager;
-import app.network.ServerEndpoints;
 import app.prefs.SubscriptionPrefs;
+import app.util.RemoteConfigHelper;
 import payment.BillingState;
 import payment.NoPurchaseEvent;
 import payment.PayData;
@@ -62,7 +62,7 @@ import payment.PayData;
 public class PaymentActivityTest {
     private Application app;
     private final List<Object> posted = new ArrayList<>();
-    private String siteUrl;
+    private String hostUrls;
     private LifecycleOwner appOwner;
     private LifecycleRegistry appLifecycle;
 
@@ -70,7 +70,7 @@ public class PaymentActivityTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         PlayAccount.clear();
-        siteUrl = ServerEndpoints.siteUrl;
+        hostUrls = System.getProperty("firebase.remoteconfig.server_host_url_multi");
         newProcess();
         EventBus.getDefault().register(this);
     }
@@ -79,7 +79,7 @@ public class PaymentActivityTest {
     public void tearDown() {
         EventBus.getDefault().unregister(this);
         PlayAccount.clear();
-        ServerEndpoints.siteUrl = siteUrl;
+        System.setProperty("firebase.remoteconfig.server_host_url_multi", hostUrls);
     }
 
     @Subscribe
@@ -188,7 +188,11 @@ public class PaymentActivityTest {
             exchange.close();
         });
         backend.start();
-        ServerEndpoints.siteUrl = "http://127.0.0.1:" + backend.getAddress().getPort();
+        String url = "http://127.0.0.1:" + backend.getAddress().getPort();
+        System.setProperty("firebase.remoteconfig.server_host_url_multi", url + "," + url);
+        RemoteConfigHelper.initRemoteConfig(app);
+        // Robolectric's device has no ANDROID_ID; a real one always does.
+        ServerManager.getInstance().sessionToken = "device-1";
         startBilling();
         idle();
         PlayAccount.pay(app.getPackageName(), "one_year_v2");
