@@ -3,7 +3,9 @@ package com.fenrivel.hulopro;
 import android.app.Application;
 import android.content.Context;
 
+import app.adconfig.ServerManager;
 import app.util.LanguageUtils;
+import app.util.RemoteConfigHelper;
 
 /** The app's Application: holds the app context and starts what the first screens need. */
 public class SwanApplication extends Application {
@@ -25,5 +27,7 @@ public class SwanApplication extends Application {
         super.onCreate();
         instance = this;
         LanguageUtils.initLanguage(this);
+        ServerManager.getInstance().init(this);
+        RemoteConfigHelper.initRemoteConfig(this);
     }
 }
