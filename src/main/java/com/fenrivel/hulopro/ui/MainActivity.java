@@ -42,7 +42,6 @@ import org.greenrobot.eventbus.Subscribe;
 
 import java.util.HashMap;
 import android.os.Looper;
-import android.text.TextUtils;
 import com.google.android.ump.ConsentRequestParameters;
 import com.fenrivel.hulopro.ui.model.ConnectResult;
 import com.fenrivel.hulopro.ui.model.HaloServerTitle;
@@ -209,15 +208,14 @@ public class MainActivity extends BaseActivity implements VpnStateService.VpnSta
     }
 
     /**
-     * The forced-update dialog with the backend's message: update opens the URL the backend gave
-     * or else the store page; either way the app closes.
+     * The forced-update dialog: update opens the URL the backend gave, or else the store page;
+     * either way the app closes.
      */
     public void J0() {
-        boolean isUrl = updateMessage != null && updateMessage.startsWith("http");
-        String message = TextUtils.isEmpty(updateMessage) || isUrl ? getString(R.string.main_update_message) : updateMessage;
-        DialogUtil.showConfirmDialog(activity, getString(R.string.main_update_title), message,
-                getString(R.string.main_update_ok), getString(R.string.main_update_cancel),
-                new OpenUrlRunnable(this, isUrl ? updateMessage : getPackageName()), new CloseAdRunnable(this));
+        String url = updateMessage != null && updateMessage.startsWith("http") ? updateMessage : getPackageName();
+        DialogUtil.showConfirmDialog(activity, getString(R.string.main_update_title),
+                getString(R.string.main_update_message), getString(R.string.main_update_ok),
+                getString(R.string.main_update_cancel), new OpenUrlRunnable(this, url), new CloseAdRunnable(this));
     }
 
     /** Starts the connect that waited for the VPN service. */
@@ -1194,7 +1192,7 @@ public class MainActivity extends BaseActivity implements VpnStateService.VpnSta
         }
     }
 
-    /** What the backend said with a forced update (a text or the URL to update from). */
+    /** What the backend said with a forced update: a text, or the URL to update from. */
     private String updateMessage;
 
     /*是否请求连接*/
