@@ -41,6 +41,7 @@ import org.strongswan.android.logic.VpnStateService;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import org.greenrobot.eventbus.EventBus;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -50,6 +51,7 @@ import com.bumptech.glide.Glide;
 import app.prefs.SubscriptionPrefs;
 import app.util.RemoteConfigHelper;
 import backend.BackendServer;
+import styles.ActivityStack;
 
 /**
  * The app's start and its main screen, driven through the real activities with the backend
@@ -58,17 +60,19 @@ import backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     private static BackendServer backend;
+    private static String defaultHosts;
     private VpnStateService vpn;
 
     @BeforeClass
     public static void startBackend() throws Exception {
+        defaultHosts = System.getProperty("firebase.remoteconfig.server_host_url_multi");
         backend = serve(new File("stubs/backend/servers.json"));
     }
 
     @AfterClass
     public static void stopBackend() {
         backend.stop();
-        System.clearProperty("firebase.remoteconfig.server_host_url_multi");
+        System.setProperty("firebase.remoteconfig.server_host_url_multi", defaultHosts);
     }
 
     /** Leaves the app's shared state as other tests expect it. */
@@ -79,6 +83,11 @@ public class MainScreenTest {
         ServerManager.getInstance().authState = 1;
         AdManager.getInstance().initialized.set(false);
         Glide.tearDown();
+        // The screens this test opened stay alive in Robolectric: take them off the bus.
+        for (Activity activity : ActivityStack.getInstance().getAll()) {
+            EventBus.getDefault().unregister(activity);
+            ActivityStack.getInstance().remove(activity);
+        }
     }
 
     @Before
