@@ -8,43 +8,23 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.FullScreenAd;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
-import com.google.android.gms.ads.ResponseInfo;
 
-public class RewardedAd {
-    private final ResponseInfo responseInfo;
-    private FullScreenContentCallback callback;
+public class RewardedAd extends FullScreenAd {
 
     RewardedAd(String adUnitId) {
-        responseInfo = new ResponseInfo(adUnitId);
+        super(adUnitId);
     }
 
     public static void load(Context context, final String adUnitId, AdRequest request, final RewardedAdLoadCallback loadCallback) {
         new Handler(Looper.getMainLooper()).post(() -> loadCallback.onAdLoaded(new RewardedAd(adUnitId)));
     }
 
-    public ResponseInfo getResponseInfo() {
-        return responseInfo;
-    }
-
-    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
-        this.callback = callback;
-    }
-
     public void show(Activity activity, final OnUserEarnedRewardListener rewardListener) {
-        Handler handler = new Handler(Looper.getMainLooper());
-        handler.post(() -> {
-            if (callback != null) {
-                callback.onAdShowedFullScreenContent();
-            }
+        showThenDismiss(() -> {
             if (rewardListener != null) {
                 rewardListener.onUserEarnedReward(new RewardItem(1, "reward"));
-            }
-        });
-        handler.post(() -> {
-            if (callback != null) {
-                callback.onAdDismissedFullScreenContent();
             }
         });
     }
