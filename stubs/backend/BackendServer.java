@@ -18,6 +18,9 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyFactory;
+import java.security.PrivateKey;
+import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
@@ -30,6 +33,7 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 import app.util.AesUtil;
+import org.strongswan.android.utils.SignUtils;
 
 /**
  * The data file (JSON) holds:
@@ -43,9 +47,12 @@ import app.util.AesUtil;
  *   "purchases": [ { "purchaseToken": "..", "productId": "..", "expiryTimeMillis": 0 } ] }
  * </pre>
  * Answers are {"code": 200, "message": .., "body": .., "data": ..}; the server list's body is the
- * clientKey its passwords are encrypted with (AES/CBC/PKCS5, the app's AesUtil IV).
+ * clientKey its passwords are encrypted with (AES/CBC/PKCS5, the app's AesUtil IV), encoded with SignUtils.getEData.
  */
 public class BackendServer {
+
+    /** Base64 PKCS#8 private half of the RSA pair whose public half SignUtils.getPublicKey() gives. */
+    private static final String PRIVATE_KEY = "MIICdwIBADANBgkqhkiG9w0BAQEFAASCAmEwggJdAgEAAoGBAMt9T9VuH8K/05kJpjvhhV4Ryofx8TbNAlz+P8b4+lpuXrmN6CqGa5O3EIQUBCINeee8SBPSMP+eC2R5kVuTQkJRoiblC1pwZ3l+ChKABCNEuxeCwB6GlfH3yzwa3b2KLRR4Ot6lu4z6dVSX7IYAIZngPLr3yjXBE/QLOem+HWPhAgMBAAECgYEAnz5utnDazBZAajgh7iSbsTUtENwmz6L54XpawMRhb1mGKaHC+Vx+XXfapfHgFiIDr3Up1tEb5T5yXevA9DA2nbbDDd45gwgDxN1M8AN5Z4OHZW4JUneBhf2h42M4LK83u7wsQVfX19Ry+RXj3kCaC0jX/03kjTnxH5fPbuLrVwECQQD7qSnnt+sX7iNjcMRcQIBxNRC+5snmOZ0oJ+VfwMXMDTZHsV7Gu1oQRKlxB8qJN2k2T1VOBjpcnXIX0URKv7GxAkEAzv+E3L6PxyHGlmEncYKPyfhgmGEJlvtNvgiXdduneiNOrIbGy4r8FN5bEtzdbKkms4ZNM0SDVDgBkwR2ieGxMQJAbItzKqG2QdUR6HMcDpo3jBySQ3Sxwp44/bfvhBRWfAN61QNY2Ki4WOn0l27/2Z1PwQAI0CV5iLbUHhfBt+fkkQJAUd1ub1sSQ+AQySKNVfAb6/XGRh2CjGrBGVoOhLclakGSeNsovhEulxZFkJU3ISVYwAFqgM8k3Wb1AG7wbqGK0QJBAMebwDHN/+GkIUrh4cSxE/79ApmPCr2Wece+zy5ftKRvgfMqjtr/RrATw0lsZDpzXTSbMYTRxcBMhYFdTBLSMrg=";
 
     private final HttpServer server;
     private final JsonObject data;
@@ -125,10 +132,19 @@ public class BackendServer {
         answer(exchange, 200, "success", null, remote);
     }
 
-    /** Servers of the asked protocols (and, with serverIp, that address), passwords encrypted. */
+    /**
+     * Servers of the protocols asked in the request's key (and, with serverIp, that address), passwords
+     * encrypted; the clientKey goes out encoded with SignUtils.getEData.
+     */
     private void shortServers(HttpExchange exchange) throws IOException {
         Map<String, String> params = params(exchange);
-        List<String> protocols = Arrays.asList(params.getOrDefault("serverProtocol", "").split(","));
+        List<String> protocols;
+        try {
+            protocols = Arrays.asList(decryptKey(params.getOrDefault("key", "")).split(","));
+        } catch (Exception e) {
+            answer(exchange, 400, "bad key: " + e, null, null);
+            return;
+        }
         String serverIp = params.get("serverIp");
         String packageName = params.getOrDefault("packageName", "");
         String key = string(data, "clientKey", "");
@@ -153,7 +169,7 @@ public class BackendServer {
                 list.add(server);
             }
         }
-        answer(exchange, 200, "success", key, list);
+        answer(exchange, 200, "success", SignUtils.getEData(key), list);
     }
 
     /** A purchase is accepted when its token is in the data file and not expired. */
@@ -181,6 +197,16 @@ public class BackendServer {
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key.getBytes(), "AES"), new IvParameterSpec(AesUtil.ivText.getBytes()));
         return Base64.getEncoder().encodeToString(cipher.doFinal(plain.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    /** The request's key: the asked protocols, RSA-encrypted with SignUtils.getPublicKey(), Base64. */
+    static String decryptKey(String key) throws Exception {
+        byte[] keyBytes = Base64.getDecoder().decode(PRIVATE_KEY);
+        PrivateKey privateKey = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(keyBytes));
+        Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        cipher.init(Cipher.DECRYPT_MODE, privateKey);
+        byte[] sealed = Base64.getDecoder().decode(key);
+        return new String(cipher.doFinal(sealed), StandardCharsets.UTF_8);
     }
 
     private JsonObject section(String name) {

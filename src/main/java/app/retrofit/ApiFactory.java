@@ -1,5 +1,8 @@
 package app.retrofit;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.fenrivel.hulopro.SwanApplication;
 
 import java.util.HashMap;
@@ -13,7 +16,8 @@ import retrofit2.Retrofit;
 import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 /**
- * One UrlApi per base URL, all on one OkHttp client that keeps cookies. Bodies come back as text.
+ * One UrlApi per base URL, all on one OkHttp client that keeps cookies. Bodies come back as text;
+ * answers and failures are called back on the main thread.
  */
 public abstract class ApiFactory {
 
@@ -34,6 +38,7 @@ public abstract class ApiFactory {
             api = new Retrofit.Builder()
                     .baseUrl(baseUrl.endsWith("/") ? baseUrl : baseUrl + "/")
                     .client(client)
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .addConverterFactory(ScalarsConverterFactory.create())
                     .build()
                     .create(UrlApi.class);

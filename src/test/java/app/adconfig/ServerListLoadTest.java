@@ -107,6 +107,8 @@ public class ServerListLoadTest {
         for (HaloServer server : manager.serverList) countries.add(server.serverCountryCode);
         assertEquals(new HashSet<>(java.util.Arrays.asList("US", "DE")), countries);
         assertEquals("US-1", manager.serverList.get(0).serverName);
+        // the list's clientKey came encoded and its passwords decrypt to the data file's
+        assertEquals("one", manager.serverList.get(0).decryptPassword);
         assertEquals("DE", manager.serverCountry);
         assertNotNull(manager.recommendTitle);
         assertEquals(2, manager.recommendTitle.connectType);

@@ -1,11 +1,12 @@
 // Stand-in for strongSwan's VpnStateService (the VPN engine is not rebuilt here): a bound service
 // whose state moves DISABLED -> CONNECTING -> CONNECTED when asked to connect and back to DISABLED
-// on disconnect, telling its listeners each time. It applies the per-app choice of SettingsManager
-// to the tunnel it would build.
+// on disconnect, telling its listeners each time. On each connect it applies the per-app choice of
+// SettingsManager: it keeps the allowed / disallowed installed apps it would hand the tunnel.
 package org.strongswan.android.logic;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.VpnService;
 import android.os.Binder;
 import android.os.Bundle;
@@ -52,6 +53,8 @@ public class VpnStateService extends VpnService {
     private State state = State.DISABLED;
     private ErrorState errorState = ErrorState.NO_ERROR;
     private HaloServer server;
+    private final List<String> allowedApplications = new ArrayList<>();
+    private final List<String> disallowedApplications = new ArrayList<>();
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -110,7 +113,7 @@ public class VpnStateService extends VpnService {
             setState(State.DISABLED);
             return;
         }
-        applyAppChoice(new Builder());
+        applyAppChoice();
         handler.post(() -> {
             if (state == State.CONNECTING) {
                 setState(State.CONNECTED);
@@ -118,20 +121,36 @@ public class VpnStateService extends VpnService {
         });
     }
 
-    /** The per-app mode of SettingsManager: 1 leaves the picked apps out, 2 tunnels only them. */
-    private void applyAppChoice(Builder builder) {
+    /**
+     * The per-app mode of SettingsManager: 1 leaves the picked apps out, 2 tunnels only them, 0 all
+     * apps. Apps that are not installed are skipped.
+     */
+    private void applyAppChoice() {
+        allowedApplications.clear();
+        disallowedApplications.clear();
         SettingsManager settings = SettingsManager.getInstance();
+        if (settings.selectedIndex != 1 && settings.selectedIndex != 2) {
+            return;
+        }
+        List<String> target = settings.selectedIndex == 1 ? disallowedApplications : allowedApplications;
         for (String packageName : settings.selectedPackages) {
             try {
-                if (settings.selectedIndex == 1) {
-                    builder.addDisallowedApplication(packageName);
-                } else if (settings.selectedIndex == 2) {
-                    builder.addAllowedApplication(packageName);
-                }
-            } catch (Exception ignored) {
+                getPackageManager().getPackageInfo(packageName, 0);
+                target.add(packageName);
+            } catch (PackageManager.NameNotFoundException ignored) {
                 // an app that is no longer installed is left out
             }
         }
+    }
+
+    /** The apps the tunnel is limited to (mode 2). */
+    public List<String> getAllowedApplications() {
+        return allowedApplications;
+    }
+
+    /** The apps that bypass the tunnel (mode 1). */
+    public List<String> getDisallowedApplications() {
+        return disallowedApplications;
     }
 
     private void setState(State newState) {

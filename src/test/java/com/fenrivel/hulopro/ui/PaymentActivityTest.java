@@ -87,13 +87,17 @@ public class PaymentActivityTest {
         posted.add(event);
     }
 
-    /** Forgets what the last process knew: the billing singleton and the subscriber state. */
+    /**
+     * Forgets what the last process knew (the billing singleton and the subscriber state), then starts
+     * ServerManager as the Application does, from the stored account alone.
+     */
     private void newProcess() throws Exception {
         Field instance = BillingClientLifecycle.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
         ServerManager.getInstance().lastError = "";
         SessionManager.getInstance().subscriptionInfo = null;
+        ServerManager.getInstance().init(app);
     }
 
     /** What MainActivity.initListeners does: the app's billing follows a lifecycle from its start. */
@@ -218,12 +222,13 @@ public class PaymentActivityTest {
         assertTrue(controller.get().isFinishing());
         controller.pause().stop().destroy();
 
-        // A new process: the purchase is found again and the stored prices are read back.
+        // A new process: the stored account makes the subscriber known at start, before billing
+        // answers; the purchase is found again and the stored prices are read back.
         appLifecycle.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
         newProcess();
+        assertTrue(isSubscriber());
         new SubscriptionPrefs(app).loadSubscriptionInfo();
         assertEquals("$39.99/12 months", SessionManager.getInstance().subscriptionInfo.yearTitle);
-        assertFalse(isSubscriber());
         posted.clear();
         startBilling();
         idle();

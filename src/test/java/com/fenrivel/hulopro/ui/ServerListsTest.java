@@ -160,6 +160,27 @@ public class ServerListsTest {
         assertTrue(activity.isFinishing());
     }
 
+    @Test
+    public void serverListRefreshWithTheBackendDownEndsOnTheFallbackList() throws Exception {
+        Activity groups = openGroups(true);
+        ((RecyclerView) groups.findViewById(R.id.rvContent)).getChildAt(0).findViewById(R.id.tvServerGroup).performClick();
+        Activity activity = Robolectric.buildActivity(ServerListActivity.class, shadowOf(groups).getNextStartedActivity()).setup().get();
+        View loading = (View) activity.findViewById(R.id.pwLoading).getParent();
+        // the tests' backend setting points at a closed port on this machine
+        shadowOf(activity).clickMenuItem(R.id.actionRefresh);
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        for (int n = 0; n < 600 && loading.getVisibility() == View.VISIBLE; n++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.GONE, loading.getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layoutSwipeRefresh).getVisibility());
+        RecyclerView list = activity.findViewById(R.id.rvContent);
+        // the fastest row, then the bundled list's server
+        assertEquals(2, list.getChildCount());
+        assertEquals("US - Local", text(list, 1, R.id.tvTitle));
+    }
+
     private Activity openGroups(boolean test) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ServerGroupActivity.startWithTest(host, test);

@@ -26,11 +26,17 @@ import app.util.LanguageUtils;
 import com.fenrivel.hulopro.R;
 import com.fenrivel.hulopro.SwanApplication;
 import com.fenrivel.hulopro.views.coverimage.CoverView;
+import com.fenrivel.hulopro.ui.model.HaloServer;
 import com.fenrivel.hulopro.views.pulltorefresh.PullToRefreshRecyclerView;
 import com.google.android.ump.ConsentInformation;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.strongswan.android.logic.VpnStateService;
 
 /** Settings screen rows, language pick and per-app VPN selection. */
 @RunWith(RobolectricTestRunner.class)
@@ -161,24 +168,37 @@ public class SettingsScreensTest {
         assertEquals(new Locale("ru", "RU"), Locale.getDefault());
     }
 
+    private void install(String packageName, String label) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.nonLocalizedLabel = label;
+        shadowOf(app.getPackageManager()).installPackage(info);
+    }
+
+    /** Connects the VPN service as the main screen does and returns what it hands the tunnel. */
+    private static List<Set<String>> connectAndGetAppRules(VpnStateService vpn) {
+        vpn.disconnect();
+        vpn.v2rayConnectVpn(RuntimeEnvironment.getApplication(), new HaloServer(), true);
+        return Arrays.asList(new HashSet<>(vpn.getAllowedApplications()), new HashSet<>(vpn.getDisallowedApplications()));
+    }
+
     @Test
-    public void appSelectorSavesTheChoiceAndTheSettingsScreenShowsIt() throws Exception {
-        PackageInfo mail = new PackageInfo();
-        mail.packageName = "org.example.mail";
-        mail.applicationInfo = new ApplicationInfo();
-        mail.applicationInfo.packageName = mail.packageName;
-        mail.applicationInfo.nonLocalizedLabel = "Mail";
-        shadowOf(app.getPackageManager()).installPackage(mail);
+    public void appSelectorChoiceIsSavedShownAndAppliedByTheVpn() throws Exception {
+        install("org.example.mail", "Mail");
+        install("org.example.maps", "Maps");
+        install("org.example.gone", "Gone");
 
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         ActivityController<AppSelectorActivity> controller = Robolectric.buildActivity(AppSelectorActivity.class).setup();
         AppSelectorActivity selector = controller.get();
         Spinner mode = selector.findViewById(R.id.spAppSelector);
-        mode.setSelection(2);
+        mode.setSelection(1);
         idle();
-        View mailRow = row(selector.findViewById(R.id.ptrList), 0);
-        assertEquals("Mail", ((TextView) mailRow.findViewById(R.id.tvName)).getText().toString());
-        mailRow.performClick();
+        for (int i = 0; i < 3; i++) {
+            row(selector.findViewById(R.id.ptrList), i).performClick();
+        }
         shadowOf(selector).clickMenuItem(R.id.actionSave);
         assertTrue(selector.isFinishing());
         controller.pause().stop().destroy();
@@ -186,11 +206,22 @@ public class SettingsScreensTest {
 
         CoverView cover = about.findViewById(R.id.cvAppSelector);
         assertEquals(View.VISIBLE, cover.getVisibility());
-        assertEquals(1, cover.getChildCount());
+        assertEquals(3, cover.getChildCount());
 
         freshSettings();   // read back from the stored settings
         SettingsManager settings = SettingsManager.getInstance();
-        assertEquals(2, settings.selectedIndex);
-        assertTrue(settings.selectedPackages.contains("org.example.mail"));
+        assertEquals(1, settings.selectedIndex);
+        Set<String> installed = new HashSet<>(Arrays.asList("org.example.mail", "org.example.maps"));
+        assertEquals(3, settings.selectedPackages.size());
+        assertTrue(settings.selectedPackages.containsAll(installed));
+
+        // one picked app is uninstalled afterwards: the tunnel skips it
+        shadowOf(app.getPackageManager()).deletePackage("org.example.gone");
+        VpnStateService vpn = Robolectric.setupService(VpnStateService.class);
+        assertEquals(Arrays.asList(Collections.emptySet(), installed), connectAndGetAppRules(vpn));
+        settings.selectedIndex = 2;
+        assertEquals(Arrays.asList(installed, Collections.emptySet()), connectAndGetAppRules(vpn));
+        settings.selectedIndex = 0;
+        assertEquals(Arrays.asList(Collections.emptySet(), Collections.emptySet()), connectAndGetAppRules(vpn));
     }
 }
