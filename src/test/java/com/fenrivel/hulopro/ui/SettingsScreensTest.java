@@ -178,9 +178,9 @@ public class SettingsScreensTest {
     }
 
     /** Connects the VPN service as the main screen does and returns what it hands the tunnel. */
-    private static List<Set<String>> connectAndGetAppRules(VpnStateService vpn) {
+    private List<Set<String>> connectAndGetAppRules(VpnStateService vpn) {
         vpn.disconnect();
-        vpn.v2rayConnectVpn(RuntimeEnvironment.getApplication(), new HaloServer(), true);
+        vpn.v2rayConnectVpn(app, new HaloServer(), true);
         return Arrays.asList(new HashSet<>(vpn.getAllowedApplications()), new HashSet<>(vpn.getDisallowedApplications()));
     }
 
@@ -196,9 +196,13 @@ public class SettingsScreensTest {
         Spinner mode = selector.findViewById(R.id.spAppSelector);
         mode.setSelection(1);
         idle();
+        Set<String> labels = new HashSet<>();
         for (int i = 0; i < 3; i++) {
-            row(selector.findViewById(R.id.ptrList), i).performClick();
+            View appRow = row(selector.findViewById(R.id.ptrList), i);
+            labels.add(((TextView) appRow.findViewById(R.id.tvName)).getText().toString());
+            appRow.performClick();
         }
+        assertEquals(new HashSet<>(Arrays.asList("Mail", "Maps", "Gone")), labels);
         shadowOf(selector).clickMenuItem(R.id.actionSave);
         assertTrue(selector.isFinishing());
         controller.pause().stop().destroy();
