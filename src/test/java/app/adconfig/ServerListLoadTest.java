@@ -31,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import app.util.RemoteConfigHelper;
 import app.util.ServerRepository;
 import backend.BackendServer;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 /** The server list through ServerManager against the backend stand-in on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +95,7 @@ public class ServerListLoadTest {
     @After
     public void stopBackend() {
         if (backend != null) backend.stop();
+        RxJavaPlugins.reset();
     }
 
     @Test
@@ -117,6 +120,9 @@ public class ServerListLoadTest {
 
     @Test
     public void backendDownUsesTheSavedCache() throws Exception {
+        // the cache save (delete, then insert) runs on the main thread with the answers, so the
+        // first load's silent refresh can't leave the table empty while the second load reads it
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         startBackend(SERVERS, "{}");
         loadAll();
         await(() -> ServerRepository.getCachedServers() != null);
