@@ -22,9 +22,7 @@ public class ActivityStack {
         activities.remove(activity);
     }
 
-    public synchronized List<Activity> getAll() {
-        return new ArrayList<>(activities);
-    }
+    public synchronized List<Activity> getAll() { return new ArrayList<>(activities); }
 
     /** How many live activities are of exactly this class. */
     public synchronized int count(Class<? extends Activity> type) {
