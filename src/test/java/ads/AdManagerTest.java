@@ -17,7 +17,10 @@ import com.fenrivel.hulopro.ui.AdViewListActivity;
 import com.fenrivel.hulopro.ui.DialogActivity;
 import com.fenrivel.hulopro.views.pulltorefresh.PullToRefreshRecyclerView;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -28,11 +31,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
+import ads.admob.AdHolder;
 import ads.admob.AdMobManager;
+import ads.admob.AdmobAppOpenListener;
+import ads.admob.RewardedListener;
 import ads.ironsource.IronSourceAdManager;
 import app.ad.AdBaseView;
 import app.adconfig.ServerManager;
@@ -57,6 +65,11 @@ public class AdManagerTest {
         @Override
         public void onAdDismissed(AdBaseView ad) {
             heard.add("closed " + ad.adType);
+        }
+
+        @Override
+        public void onAdLoadFailed(AdBaseView ad) {
+            heard.add("load failed " + ad.adType);
         }
     };
 
@@ -107,6 +120,49 @@ public class AdManagerTest {
         assertFalse(AdManager.getInstance().showRegionalAd(activity, callback));
         idle();
         assertTrue(heard.isEmpty());
+    }
+
+    /** A rewarded ad that AdMob itself serves is ready to show; a failed app-open load is heard. */
+    @Test
+    public void admobLoadOutcomesReachTheHolder() {
+        AdHolder rewarded = new AdHolder();
+        rewarded.adType = 3;
+        RewardedAd.load(activity, "rewarded", new AdRequest.Builder().build(), new RewardedListener(rewarded));
+        idle();
+        assertEquals(2, rewarded.adStatus);
+
+        AdHolder appOpen = new AdHolder();
+        appOpen.adType = 4;
+        appOpen.setAdListener(callback);
+        new AdmobAppOpenListener(appOpen).onAdFailedToLoad(new LoadAdError(3, "no fill"));
+        assertEquals(Collections.singletonList("load failed 4"), heard);
+    }
+
+    @Test
+    public void unitListsSurviveBeingSetAgain() {
+        AdBaseView unit = new AdBaseView();
+        unit.adType = 2;
+        unit.adName = "configured";
+        unit.adTag = "configured-tag";
+        List<AdBaseView> configured = new ArrayList<>(Collections.singletonList(unit));
+        AdMobManager.getInstance().setUnits(configured);
+        AdMobManager.getInstance().setUnits(configured);
+        IronSourceAdManager.getInstance().initAdData(configured);
+        IronSourceAdManager.getInstance().initAdData(configured);
+        assertEquals(Collections.singletonList(unit), AdMobManager.getInstance().units);
+        assertEquals(Collections.singletonList(unit), IronSourceAdManager.getInstance().adUnits);
+    }
+
+    @Test
+    public void ironSourceStartsOnceAScreenIsAttached() {
+        IronSourceAdManager ironSource = IronSourceAdManager.getInstance();
+        ironSource.initState.set(0);
+        ironSource.contextRef = new WeakReference<>(null);
+        int started = AdManager.getInstance().counter.get();
+        ironSource.initSdk(false, null);
+        ironSource.attachActivity(activity);
+        ironSource.initSdk(false, null);
+        assertEquals(started + 1, AdManager.getInstance().counter.get());
     }
 
     @Test

@@ -316,6 +316,7 @@ public class AdMobManager extends AdHandler {
         // stops repeated calls from starting another load within the 120 s window. The mediation
         // type stays "none" until a load callback sets it.
         if (shouldLoad) {
+            int lastStatus = adItem.adStatus;
             adItem.duration = 0L;
             adItem.loadStartTime = System.currentTimeMillis();
             adItem.adStatus = 1;
@@ -463,7 +464,7 @@ public class AdMobManager extends AdHandler {
                     break;
                 case 1:
                     if (adItem instanceof AdHolder && ctx instanceof AppCompatActivity) {
-                        if (adItem.adStatus == 5) {
+                        if (lastStatus == 5) {
                             adItem.asSplashAd().nativeAd = null;
                         } else if (adItem.asSplashAd().nativeAd != null) {
                             pendingNativeAds.add(adItem);

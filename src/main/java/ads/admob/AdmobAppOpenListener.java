@@ -122,7 +122,7 @@ public class AdmobAppOpenListener extends AppOpenAd.AppOpenAdLoadCallback {
                 adHolder.duration++;
                 adHolder.adStatus = 5;
                 adHolder.adListener = null;
-                adHolder.rewardedAd = null;
+                adHolder.appOpenAd = null;
                 AdMobManager.getInstance().reload();
             }
 
@@ -136,7 +136,7 @@ public class AdmobAppOpenListener extends AppOpenAd.AppOpenAdLoadCallback {
                 adHolder.adError = adError;
                 adHolder.duration++;
                 adHolder.adStatus = 5;
-                adHolder.rewardedAd = null;
+                adHolder.appOpenAd = null;
 
                 // Code 3 with message M gives "3:M".
                 String errInfo = adError.getCode() + ":" + adError.getMessage();
@@ -184,12 +184,20 @@ public class AdmobAppOpenListener extends AppOpenAd.AppOpenAdLoadCallback {
 
     @Override
     public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
-        // Status 3 marks a load failure, and the error text goes into imageUrl. No listener is
-        // told of this failure; only analytics and the log see it.
+        // Status 3 marks a load failure, the error text goes into imageUrl and the error object
+        // into loadAdError. Both callbacks are told before analytics runs.
         adHolder.adStatus = 3;
         String errInfo = loadAdError.getCode() + ":" + loadAdError.getMessage();
         adHolder.imageUrl = errInfo;
 
+        adHolder.loadAdError = loadAdError;
+
+        if (listener != null) {
+            listener.onLoadFailed(adHolder);
+        }
+        if (adHolder.adListener != null) {
+            adHolder.adListener.onLoadFailed(adHolder);
+        }
 
         AnalyticsEvents.logAdLoadFail(adHolder, errInfo);
         AnalyticsEvents.logAdEventWithError(adHolder, "admob_ad_load_fail", errInfo);

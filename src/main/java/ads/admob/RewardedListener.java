@@ -71,11 +71,7 @@ public class RewardedListener extends RewardedAdLoadCallback {
         adItem.adMediationType = platformName;
 
         adItem.rewardedAd = rewardedAd;
-        if (platformName.contains("admob")) {
-            adItem.adStatus = 3;
-        } else {
-            adItem.adStatus = 2;
-        }
+        adItem.adStatus = 2;
 
         // loadAd2 measures the 3600 s age limit from this moment.
         adItem.expireTime = System.currentTimeMillis();

@@ -210,10 +210,10 @@ public class IronSourceAdManager
         }
         this.initState.set(2);
         LogUtils.logError("AdBaseManager", "ironsource initAds");
-        // With no context, initialization is skipped and the listener gets trackStatus instead of
-        // trackEvent.
+        // With no context, initialization is skipped until a later call has one, and the listener
+        // gets trackStatus instead of trackEvent.
         if (this.contextRef.get() == null) {
-            this.initState.set(2);
+            this.initState.set(0);
             if (listener != null)
                 listener.trackStatus("");
             return;
