@@ -21,6 +21,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -43,6 +44,7 @@ import ads.admob.AdmobAppOpenListener;
 import ads.admob.RewardedListener;
 import ads.ironsource.IronSourceAdManager;
 import app.ad.AdBaseView;
+import app.adconfig.AdConfigManager;
 import app.adconfig.ServerManager;
 import event.BannerLoadedEvent;
 
@@ -151,6 +153,23 @@ public class AdManagerTest {
         IronSourceAdManager.getInstance().initAdData(configured);
         assertEquals(Collections.singletonList(unit), AdMobManager.getInstance().units);
         assertEquals(Collections.singletonList(unit), IronSourceAdManager.getInstance().adUnits);
+    }
+
+    @Test
+    public void remoteAdListIsBuiltAgainOnANewStart() {
+        System.setProperty("firebase.remoteconfig.ad_interstitial_list", "remote-interstitial");
+        try {
+            FirebaseRemoteConfig.getInstance().fetchAndActivate();
+            AdConfigManager.getInstance().updateAdConfig();
+            // a new start has empty lists while the preferences keep the values of the last run
+            AdConfigManager.getInstance().admobAds = new ArrayList<>();
+            AdConfigManager.getInstance().updateAdConfig();
+            assertEquals("remote-interstitial", ((AdBaseView) AdConfigManager.getInstance().admobAds.get(0)).adTag);
+        } finally {
+            System.clearProperty("firebase.remoteconfig.ad_interstitial_list");
+            FirebaseRemoteConfig.getInstance().fetchAndActivate();
+            AdConfigManager.getInstance().admobAds = new ArrayList<>();
+        }
     }
 
     @Test

@@ -210,7 +210,10 @@ public class AdConfigManager {
         FirebaseRemoteConfig.getInstance().getString("ad_chartboost_interstitial_list");
 
         // 检查 AdMob 配置是否有更新
-        if (!ConfigDigest.digest(liseCache).equals(ConfigDigest.digest(list)) ||
+        // Empty in-memory lists (a fresh start) are built from the remote values even when the
+        // cache already holds them.
+        if (getInstance().admobAds.isEmpty() ||
+                !ConfigDigest.digest(liseCache).equals(ConfigDigest.digest(list)) ||
                 !ConfigDigest.digest(liseCacheNative).equals(ConfigDigest.digest(list_native)) ||
                 !ConfigDigest.digest(liseCacheAppOpen).equals(ConfigDigest.digest(list_app_open))) {
             LogUtils.logError(AdConfigManager.class.getSimpleName(), "admob广告远程更新");
@@ -246,7 +249,7 @@ public class AdConfigManager {
             }
 
             // An empty rebuilt list leaves the previous in-memory list in place. The cache below
-            // is still updated, so the next call sees no change and will not retry.
+            // is still updated, so the next call retries only while that list is empty.
             if (adList.size() > 0) {
                 getInstance().admobAds = adList;
             }
@@ -257,7 +260,7 @@ public class AdConfigManager {
         }
 
         // 检查 MAX 配置是否有更新
-        if (!ConfigDigest.digest(liseCacheMax).equals(ConfigDigest.digest(list_max))) {
+        if (getInstance().maxAds.isEmpty() || !ConfigDigest.digest(liseCacheMax).equals(ConfigDigest.digest(list_max))) {
             LogUtils.logError(AdConfigManager.class.getSimpleName(), "max广告远程更新");
             List adList = buildAdList(list_max, 1); // 1 = MAX
             if (adList.size() > 0) {
@@ -267,7 +270,7 @@ public class AdConfigManager {
         }
 
         // 检查 Unity 配置是否有更新
-        if (!ConfigDigest.digest(liseCacheUnity).equals(ConfigDigest.digest(list_unity))) {
+        if (getInstance().unityAds.isEmpty() || !ConfigDigest.digest(liseCacheUnity).equals(ConfigDigest.digest(list_unity))) {
             LogUtils.logError(AdConfigManager.class.getSimpleName(), "unity广告远程更新");
             List adList = buildAdList(list_unity, 2); // 2 = Unity
             if (adList.size() > 0) {
@@ -277,7 +280,7 @@ public class AdConfigManager {
         }
 
         // 检查 IronSource 配置是否有更新
-        if (!ConfigDigest.digest(liseCacheIs).equals(ConfigDigest.digest(list_is))) {
+        if (getInstance().ironSourceAds.isEmpty() || !ConfigDigest.digest(liseCacheIs).equals(ConfigDigest.digest(list_is))) {
             LogUtils.logError(AdConfigManager.class.getSimpleName(), "ironsource广告远程更新");
             List adList = buildAdList(list_is, 3); // 3 = IronSource
             if (adList.size() > 0) {

@@ -84,7 +84,7 @@ class DeviceCallback implements ApiCallback {
 		}
 
 		LogUtils.logError(ServerManager.class.getSimpleName(), "getDevice success");
-		ServerManager.getInstance().serverTime = deviceResult.serverTime;
+		if (deviceResult != null) ServerManager.getInstance().serverTime = deviceResult.serverTime;
 		ServerManager.getInstance().lastUpdateTime = System.currentTimeMillis();
 		// loadType 2 is kept out of the device analytics, both here and on failure.
 		if (loadType != 2) AnalyticsEvents.logApiDeviceSuccess();

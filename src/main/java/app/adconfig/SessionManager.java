@@ -53,6 +53,7 @@ public class SessionManager {
 		String host = Uri.parse(url).getHost();
 		if (hostMap.containsKey(host)) {
 			CfResponse cfResponse = (CfResponse) hostMap.get(host);
+			return cfResponse;
 		}
 		return null;
 	}

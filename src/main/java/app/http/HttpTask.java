@@ -247,7 +247,8 @@ public class HttpTask implements Callback {
 
     @Override
     public void onResponse(Call call, final Response response) {
-        // Parsing and delivery happen only when a listener is set.
+        // Parsing and delivery happen only when a listener is set; without one the task is only
+        // unregistered.
         if (listener != null) {
             Observable.just(response)
                     .map(new Function() {
@@ -302,6 +303,8 @@ public class HttpTask implements Callback {
                     .subscribeOn(SchedulerProvider.getSingleScheduler())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(result -> dispatchResult((ApiResponse) result));
+        } else {
+            HttpTaskManager.unregister(this);
         }
     }
 

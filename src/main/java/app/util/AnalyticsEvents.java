@@ -692,6 +692,7 @@ public abstract class AnalyticsEvents {
     public static void logApiDataFinish(int status) {
 
         Bundle bundle = new Bundle();
+        bundle.putString("status_code", "" + status);
         logEvent2("api_data_finish", bundle);
     }
 

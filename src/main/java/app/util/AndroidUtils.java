@@ -39,8 +39,10 @@ public abstract class AndroidUtils {
                     new InputStreamReader(context.getAssets().open(filename), "UTF-8"));
 
             String line = null;
+            String separator = "";
             while ((line = reader.readLine()) != null) {
-                buffer.append(line);
+                buffer.append(separator).append(line);
+                separator = "\n";
             }
         } catch (IOException e) {
         } finally {
@@ -189,7 +191,11 @@ public abstract class AndroidUtils {
     public static void openUrlOrMarket(Context context, String gp) {
         if (gp != null) {
             if (gp.startsWith("http")) {
-                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(gp)));
+                try {
+                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(gp)));
+                } catch (ActivityNotFoundException e) {
+                    LogUtils.logThrowable(e);
+                }
             } else {
                 try {
                     context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + gp)));

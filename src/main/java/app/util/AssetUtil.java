@@ -10,12 +10,13 @@ import java.io.InputStreamReader;
 public abstract class AssetUtil {
     public static String readText(Context context,String filePath){
         StringBuffer buffer=new StringBuffer();
-        try {
-            InputStreamReader isr=new InputStreamReader(context.getResources().getAssets().open(filePath));
-            BufferedReader br=new BufferedReader(isr);
+        try (InputStreamReader isr=new InputStreamReader(context.getResources().getAssets().open(filePath));
+             BufferedReader br=new BufferedReader(isr)) {
             String line;
+            String separator = "";
             while ((line = br.readLine()) != null) {
-                buffer.append(line);
+                buffer.append(separator).append(line);
+                separator = "\n";
             }
         } catch (Exception e) {
             LogUtils.logThrowable(e);

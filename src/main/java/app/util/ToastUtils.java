@@ -1,5 +1,6 @@
 package app.util;
 
+import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -28,12 +29,12 @@ public abstract class ToastUtils {
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         } catch (Exception e) {
-            // 非主线程时准备 Looper 后再显示
-            Looper.prepare();
-            Toast toast = Toast.makeText(SwanApplication.getInstance().getApplicationContext(), noHtmlStr, Toast.LENGTH_LONG);
-            toast.setGravity(Gravity.CENTER, 0, 0);
-            toast.show();
-            Looper.loop();
+            // 非主线程时交给主线程显示
+            new Handler(Looper.getMainLooper()).post(() -> {
+                Toast toast = Toast.makeText(SwanApplication.getInstance().getApplicationContext(), noHtmlStr, Toast.LENGTH_LONG);
+                toast.setGravity(Gravity.CENTER, 0, 0);
+                toast.show();
+            });
             LogUtils.logThrowable(e);
         }
     }

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,6 +31,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import java.nio.charset.StandardCharsets;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
@@ -177,6 +179,9 @@ public class WebViewFragment extends BaseFragment {
     @Override
     protected void onViewReady() {
         setHasOptionsMenu(true);
+        // readArguments must run before the progress choice below and setupWebView, which read
+        // showCircleProgress, webUrl and content.
+        readArguments();
         if (progressWheel != null) {
             progressWheel.setVisibility(View.GONE);
         }
@@ -188,8 +193,6 @@ public class WebViewFragment extends BaseFragment {
             }
         }
 
-        // readArguments must run before setupWebView, which reads webUrl and content.
-        readArguments();
         setupWebView();
     }
 
@@ -260,7 +263,7 @@ public class WebViewFragment extends BaseFragment {
         clearHistoryPending = clearHistoryOnLoad;
         // When inline HTML is present, webUrl is not loaded.
         if (!TextUtils.isEmpty(content)) {
-            webView.loadData(content, "text/html; charset=utf-8", "UTF-8");
+            webView.loadData(Base64.encodeToString(content.getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING), "text/html; charset=utf-8", "base64");
         } else {
             webView.loadUrl(webUrl);
         }
@@ -348,7 +351,11 @@ public class WebViewFragment extends BaseFragment {
         LogUtils.logError("WebViewFragment", url);
         boolean handled = false;
         if (url.startsWith("tel:")) {
-            startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
+            try {
+                startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
+            } catch (ActivityNotFoundException e1) {
+                Toast.makeText(context, "There are no phone applications installed.", Toast.LENGTH_LONG).show();
+            }
             handled = true;
         } else if (url.startsWith("mailto:")) {
             try {
@@ -401,7 +408,9 @@ public class WebViewFragment extends BaseFragment {
                             public void onClick(DialogInterface dialog, int which) {
                                 result.cancel();
                             }
-                        }).create().show();
+                        })
+                        .setOnCancelListener(dialog -> result.cancel())
+                        .create().show();
             }
             return true;
         }

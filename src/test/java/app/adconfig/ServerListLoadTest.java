@@ -66,20 +66,22 @@ public class ServerListLoadTest {
         manager.retryCount = 0;
     }
 
+    private final ServerManager.ResultCallback heard = new ServerManager.ResultCallback() {
+        @Override
+        public void onSuccess(List<HaloServer> servers) {
+            loaded = servers;
+        }
+
+        @Override
+        public void onError(String e) {
+            error = e;
+        }
+    };
+
     private void loadAll() throws Exception {
         loaded = null;
         error = null;
-        manager.loadAll(true, false, new ServerManager.ResultCallback() {
-            @Override
-            public void onSuccess(List<HaloServer> servers) {
-                loaded = servers;
-            }
-
-            @Override
-            public void onError(String e) {
-                error = e;
-            }
-        });
+        manager.loadAll(true, false, heard);
         await(() -> loaded != null || error != null);
     }
 
@@ -133,6 +135,14 @@ public class ServerListLoadTest {
 
         assertEquals(3, loaded.size());
         assertEquals(4, manager.requestType);
+    }
+
+    @Test
+    public void deviceAnswerWithNoResultStillLoadsTheList() throws Exception {
+        startBackend(SERVERS, "{}");
+        new DeviceCallback(manager, 0, heard, 0, true, false).onSuccess(null, null);
+        await(() -> loaded != null || error != null);
+        assertEquals(3, loaded.size());
     }
 
     @Test

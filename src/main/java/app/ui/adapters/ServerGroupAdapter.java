@@ -141,6 +141,7 @@ public class ServerGroupAdapter extends BaseRecyclerAdapter {
             context.getString(R.string.main_smart_connect_server);
             holder.titleView.setText(R.string.main_fastest_server);
             holder.tagView.setText("");
+            holder.groupView.setVisibility(View.GONE);
             ImageLoader.loadResource(context, R.drawable.ico_earth, holder.flagView);
         }
         // Set unchecked first, then overwritten for the selected row, so recycled rows never keep

@@ -93,6 +93,7 @@ public class ServerListAdapter extends BaseRecyclerAdapter {
         }
         else {
             holder.titleView.setText(R.string.main_fastest_server);
+            holder.tagView.setText("");
             ImageLoader.loadResource(context, R.drawable.ico_earth, holder.flagView);
         }
         // INVISIBLE keeps the marker's space, so rows line up whether or not they are selected.

@@ -50,6 +50,7 @@ import app.adconfig.ServerManager;
 import app.adconfig.SessionManager;
 import app.prefs.SubscriptionPrefs;
 import app.util.RemoteConfigHelper;
+import app.util.ToastUtils;
 import payment.BillingState;
 import payment.NoPurchaseEvent;
 import payment.PayData;
@@ -163,6 +164,17 @@ public class PaymentActivityTest {
         assertFalse(activity.isFinishing());
         assertTrue(posted.stream().anyMatch(e -> e instanceof NoPurchaseEvent));
         assertFalse(posted.stream().anyMatch(e -> e instanceof PayData));
+    }
+
+    @Test
+    public void longToastFromAWorkerThreadShowsAndTheThreadGoesOn() throws Exception {
+        Thread worker = new Thread(() -> ToastUtils.showLongToast("restored"));
+        worker.setDaemon(true);
+        worker.start();
+        worker.join(5000);
+        assertFalse(worker.isAlive());
+        idle();
+        assertEquals("restored", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

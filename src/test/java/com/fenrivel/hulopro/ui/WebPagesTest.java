@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,6 +24,7 @@ import com.fenrivel.hulopro.R;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +32,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowJsResult;
+import org.robolectric.shadows.ShadowWebView;
 
 /** Web page links and history, text page, log page and link spans. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +51,7 @@ public class WebPagesTest {
     }
 
     @Test
-    public void webPageHandsMailLinksOnAndBackWalksHistoryThenCloses() {
+    public void webPageHandsLinksOnAnswersDialogsAndBackWalksHistoryThenCloses() {
         Intent intent = new Intent(app, WebViewActivity.class)
                 .putExtra("webTitle", "Help").putExtra("webUrl", "https://127.0.0.1/help");
         WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
@@ -56,12 +63,32 @@ public class WebPagesTest {
         Intent mail = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto:a@b.example", mail.getDataString());
+        // a phone link with no dialer and a confirm closed with back leave the page working
+        shadowOf(app).checkActivities(true);
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "tel:5550100"));
+        JsResult confirm = new JsResult(null);
+        shadowOf(webView).getWebChromeClient().onJsConfirm(webView, "https://127.0.0.1/help", "Sure?", confirm);
+        ShadowDialog.getLatestDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((ShadowJsResult) Shadow.extract(confirm)).wasCancelled());
 
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(1, shadowOf(webView).getGoBackInvocations());
         assertFalse(activity.isFinishing());
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void inlinePageShowsTheWheelAndGetsItsHtmlWhole() {
+        String html = "<style>p{color:#fff}</style><p>100% free</p>";
+        Intent intent = new Intent(app, WebViewActivity.class).putExtra("webTitle", "Inline")
+                .putExtra("webContent", html).putExtra("webContentCircleProgress", true);
+        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.pwLoading).getVisibility());
+        ShadowWebView.LoadData page = shadowOf(webViewOf(activity)).getLastLoadData();
+        assertEquals("base64", page.encoding);
+        assertEquals(html, new String(Base64.decode(page.data, Base64.DEFAULT), StandardCharsets.UTF_8));
     }
 
     @Test
