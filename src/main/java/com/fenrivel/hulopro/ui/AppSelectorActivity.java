@@ -27,7 +27,9 @@ import com.fenrivel.hulopro.views.pulltorefresh.PullToRefreshRecyclerView;
 import com.fenrivel.hulopro.views.pulltorefresh.PullToRefreshResultType;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -43,6 +45,10 @@ public class AppSelectorActivity extends BaseActivity {
     private Spinner filterSpinner;
     private List<String> filterOptions;
     private AppSelectorAdapter appAdapter;
+    // The mode and picks as they were on opening, put back when the screen closes without a save.
+    private int storedIndex;
+    private Set<String> storedPackages;
+    private boolean saved;
 
     public static void start(Context context) {
         Intent starter = new Intent(context, AppSelectorActivity.class);
@@ -94,6 +100,8 @@ public class AppSelectorActivity extends BaseActivity {
 
     @Override
     protected void initListeners() {
+        storedIndex = SettingsManager.getInstance().selectedIndex;
+        storedPackages = new HashSet<>(SettingsManager.getInstance().selectedPackages);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         recyclerView.getRecyclerView().setLayoutManager(layoutManager);
         recyclerView.getRecyclerView().setAdapter(appAdapter);
@@ -125,7 +133,7 @@ public class AppSelectorActivity extends BaseActivity {
                     ((TextView) view).setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                 }
                 // Writes into the shared settings on every pick. It is saved only when the save
-                // item is chosen.
+                // item is chosen, and put back when the screen closes without one.
                 SettingsManager.getInstance().selectedIndex = position;
                 updateListVisibility(position);
             }
@@ -158,6 +166,11 @@ public class AppSelectorActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (!saved && isFinishing()) {
+            SettingsManager.getInstance().selectedIndex = storedIndex;
+            SettingsManager.getInstance().selectedPackages.clear();
+            SettingsManager.getInstance().selectedPackages.addAll(storedPackages);
+        }
         // Posted on every exit, saved or not, so the about screen refreshes its app summary.
         EventBus.getDefault().post(new AppSelectorChangedEvent());
     }
@@ -166,6 +179,7 @@ public class AppSelectorActivity extends BaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         // Settings are saved before the screen closes.
         if (item.getItemId() == R.id.actionSave) {
+            saved = true;
             SettingsManager.getInstance().save();
             finish();
             return true;

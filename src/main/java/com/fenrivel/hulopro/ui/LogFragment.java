@@ -18,6 +18,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
+import java.io.IOException;
 import java.io.StringReader;
 import java.util.ArrayList;
 
@@ -151,7 +152,8 @@ public class LogFragment extends Fragment {
 				// thread has exited.
 				readerThread.interrupt();
 				readerThread.join();
-			} catch (InterruptedException e) { }
+				reader.close();
+			} catch (InterruptedException | IOException e) { }
 		}
 
 		private long startTime = 0;

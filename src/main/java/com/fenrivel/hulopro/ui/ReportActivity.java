@@ -108,6 +108,7 @@ public class ReportActivity extends BaseActivity {
             // skip this holder. An Android view can't be added to a second parent.
             if (adHolder.adStatus != 4) {
                 AdView bannerView = adHolder.asSplashAd().adView;
+                adView = bannerView;
                 adHolder.adStatus = 4;
                 // Cleared first so a repeat call after BannerLoadedEvent doesn't stack banners.
                 adContainer.removeAllViews();

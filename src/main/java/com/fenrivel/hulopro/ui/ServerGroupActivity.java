@@ -80,8 +80,9 @@ public class ServerGroupActivity extends BaseActivity {
                 selectedIndex = -1;
                 selectIcon.setVisibility(View.VISIBLE);
             } else {
-                // There is no break, so the last equal group wins. If none match, selectedIndex
-                // keeps its previous value.
+                // There is no break, so the last equal group wins. If none match, no row is
+                // selected (-1).
+                selectedIndex = -1;
                 for (int j = 0; j < groups.size(); j++) {
                     HaloServerTitle group = groups.get(j);
                     if (group.equals(selectedGroup)) {
@@ -147,13 +148,13 @@ public class ServerGroupActivity extends BaseActivity {
             }
 
 
-            // Any pair with a connectType 0 group returns 1. Otherwise the shorter serverType
+            // A connectType 0 group goes after every other group. Otherwise the shorter serverType
             // comes first, then the group with more servers. Example: type lengths 2 and 3 give
             // -1, so the length-2 group leads. Equal lengths with 5 and 8 servers give 3, so the
             // 8-server group leads.
             private int compareTitles(HaloServerTitle group, HaloServerTitle otherGroup) {
                 if (group.connectType == 0 || otherGroup.connectType == 0) {
-                    return 1;
+                    return Boolean.compare(group.connectType == 0, otherGroup.connectType == 0);
                 }
                 int step = group.serverType.length() - otherGroup.serverType.length();
                 int list = otherGroup.haloServers.size() - group.haloServers.size();

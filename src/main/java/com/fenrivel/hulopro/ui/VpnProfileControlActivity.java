@@ -40,6 +40,7 @@ public class VpnProfileControlActivity extends AppCompatActivity {
     private boolean waitingForResult;
     private VpnStateService vpnService;
     private HaloServer server;
+    private boolean serviceBound;
     /**
      * Intent handling waits for the binding, so nothing happens until vpnService is set.
      */
@@ -170,8 +171,8 @@ public class VpnProfileControlActivity extends AppCompatActivity {
         switch (requestCode) {
             case 0:
                 waitingForResult = false;
-                // savedState is not saved with the instance state, so after recreation it is null
-                // and a granted result takes the denied branch.
+                // savedState is kept with the instance state, so a grant after recreation still
+                // connects.
                 if (resultCode == Activity.RESULT_OK && savedState != null) {
                     AnalyticsEvents.logVpnGetReady();
                     ServerManager.getInstance().isPending = true;
@@ -221,16 +222,17 @@ public class VpnProfileControlActivity extends AppCompatActivity {
             // Restores the flag so a result arriving after recreation is not raced by a second
             // permission request.
             waitingForResult = savedInstanceState.getBoolean("WAITING_FOR_RESULT", false);
+            savedState = savedInstanceState.getBundle("PROFILE_BUNDLE");
         }
         Intent service = new Intent(this, org.strongswan.android.logic.VpnStateService.class);
-        bindService(service, connection, Service.BIND_AUTO_CREATE);
+        serviceBound = bindService(service, connection, Service.BIND_AUTO_CREATE);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Unbinds only after a connection was made.
-        if (vpnService != null) {
+        // Unbinds whenever the bind was made, connected or not.
+        if (serviceBound) {
             unbindService(connection);
         }
     }
@@ -250,5 +252,6 @@ public class VpnProfileControlActivity extends AppCompatActivity {
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putBoolean("WAITING_FOR_RESULT", waitingForResult);
+        outState.putBundle("PROFILE_BUNDLE", savedState);
     }
 }

@@ -13,6 +13,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -29,6 +30,7 @@ import com.fenrivel.hulopro.views.coverimage.CoverView;
 import com.fenrivel.hulopro.ui.model.HaloServer;
 import com.fenrivel.hulopro.views.pulltorefresh.PullToRefreshRecyclerView;
 import com.google.android.ump.ConsentInformation;
+import cover.ImageAdapter;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -227,5 +229,42 @@ public class SettingsScreensTest {
         assertEquals(Arrays.asList(installed, Collections.emptySet()), connectAndGetAppRules(vpn));
         settings.selectedIndex = 0;
         assertEquals(Arrays.asList(Collections.emptySet(), Collections.emptySet()), connectAndGetAppRules(vpn));
+    }
+
+    @Test
+    public void appSelectorLeftWithoutSaveKeepsTheStoredChoice() {
+        install("org.example.mail", "Mail");
+        ActivityController<AppSelectorActivity> controller = Robolectric.buildActivity(AppSelectorActivity.class).setup();
+        AppSelectorActivity selector = controller.get();
+        ((Spinner) selector.findViewById(R.id.spAppSelector)).setSelection(1);
+        idle();
+        row(selector.findViewById(R.id.ptrList), 0).performClick();
+        selector.onBackPressed();
+        controller.pause().stop().destroy();
+
+        assertEquals(0, SettingsManager.getInstance().selectedIndex);
+        assertTrue(SettingsManager.getInstance().selectedPackages.isEmpty());
+    }
+
+    @Test
+    public void coverViewGivenItsDataBeforeItsAdapterLaysOutEachIcon() {
+        CoverView<String> cover = new CoverView<>(app, Robolectric.buildAttributeSet().build());
+        cover.setData(Arrays.asList("Mail", "Maps"));
+        cover.setAdapter(new ImageAdapter() {
+            @Override
+            public ImageView createView(Context context) {
+                return new ImageView(context);
+            }
+
+            @Override
+            public void bindView(Context context, ImageView imageView, Object item) {
+                imageView.setContentDescription((String) item);
+            }
+        });
+        cover.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        cover.layout(0, 0, 480, cover.getMeasuredHeight());
+        assertEquals(2, cover.getChildCount());
+        assertEquals("Maps", cover.getChildAt(1).getContentDescription());
     }
 }

@@ -133,7 +133,8 @@ public class CoverView<T> extends ViewGroup {
 	public void setAdapter(
 			ImageAdapter adapter) {
 		this.adapter = adapter;
-
+		// Data set before the adapter gets its children now.
+		if (data != null) setData(data);
 	}
 
 	public void setData(List<T> data) {
