@@ -32,9 +32,8 @@ public class Digest {
         if (args.length <= 1) {
             inputs = null;
         } else {
-            String[] remaining = new String[args.length - 1];
-            inputs = remaining;
-            System.arraycopy(args, 1, remaining, 0, remaining.length);
+            inputs = new String[args.length - 1];
+            System.arraycopy(args, 1, inputs, 0, inputs.length);
         }
     }
 
@@ -70,8 +69,7 @@ public class Digest {
     private void println(String prefix, byte[] digest, String fileName) {
         // Each line holds the prefix and the hex digest, then two spaces and the file name when
         // there is one.
-        System.out.println(new StringBuilder().append(prefix).append(Hex.encodeHexString(digest))
-                .append(fileName != null ? "  " + fileName : "").toString());
+        System.out.println(prefix + Hex.encodeHexString(digest) + (fileName != null ? "  " + fileName : ""));
     }
 
     private void run(String[] digestAlgorithms) throws IOException {
@@ -85,7 +83,6 @@ public class Digest {
     }
 
     private void run(String prefix, MessageDigest messageDigest) throws IOException {
-        String[] inputs = this.inputs;
         if (inputs == null) {
             println(prefix, DigestUtils.digest(messageDigest, System.in));
             return;
