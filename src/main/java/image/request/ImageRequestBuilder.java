@@ -9,19 +9,18 @@ public class ImageRequestBuilder extends BaseRequestOptions<ImageRequestBuilder>
 
 
     /**
-     * Each factory starts from a new builder, so no options carry over between requests. The cast
-     * fails at runtime if the chained call returns another type.
+     * Each factory starts from a new builder, so no options carry over between requests.
      */
     public static ImageRequestBuilder fromClass(Class<?> clazz) {
-        return (ImageRequestBuilder) new ImageRequestBuilder().decode(clazz);
+        return new ImageRequestBuilder().decode(clazz);
     }
 
-    public static ImageRequestBuilder fromKey(DiskCacheStrategy key) {
-        return (ImageRequestBuilder) new ImageRequestBuilder().diskCacheStrategy(key);
+    public static ImageRequestBuilder fromKey(DiskCacheStrategy strategy) {
+        return new ImageRequestBuilder().diskCacheStrategy(strategy);
     }
 
-    public static ImageRequestBuilder fromData(DataModel uri) {
-        return (ImageRequestBuilder) new ImageRequestBuilder().signature(uri);
+    public static ImageRequestBuilder fromData(DataModel signature) {
+        return new ImageRequestBuilder().signature(signature);
     }
 
 

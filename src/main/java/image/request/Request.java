@@ -4,7 +4,7 @@ package image.request;
  * Lifecycle contract for one load: begin, pause, clear, plus state queries and an equivalence
  * check.
  */
-public interface Request2 {
+public interface Request {
 
     boolean isRunning();
 
@@ -20,5 +20,5 @@ public interface Request2 {
 
     void begin();
 
-    boolean isEquivalentTo(Request2 other);
+    boolean isEquivalentTo(Request other);
 }
