@@ -88,9 +88,8 @@ public class PullToRefreshRecyclerPageView extends PullToRefreshBaseView {
 		swipeRefresh = (SwipeRefreshLayout) contentView
 				.findViewById(R.id.layoutSwipeRefresh);
 		// The dimension resource is converted to pixels and truncated to int.
-		int distance_to_trigger = (int) getContext().getResources()
-				.getDimension(R.dimen.refresh_distance_to_trigger);
-		swipeRefresh.setDistanceToTriggerSync(distance_to_trigger);
+		swipeRefresh.setDistanceToTriggerSync((int) getContext().getResources()
+				.getDimension(R.dimen.refresh_distance_to_trigger));
 		addView(contentView, new LayoutParams(-1, -1));
 	}
 

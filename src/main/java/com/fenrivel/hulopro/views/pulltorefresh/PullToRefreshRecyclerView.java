@@ -123,7 +123,7 @@ public class PullToRefreshRecyclerView extends PullToRefreshBaseView {
 		this.verticalOffset = verticalOffset;
 	}
 
-	public void setCancel(boolean b) {
-		canceled = b;
+	public void setCancel(boolean canceled) {
+		this.canceled = canceled;
 	}
 }
