@@ -52,7 +52,7 @@ public class PullToRefreshBaseView extends RelativeLayout {
 	}
 
 	/**
-	 * Views are inflated without attaching and then added with MATCH_PARENT (-1) params. They are
+	 * Views are inflated without attaching and then added with MATCH_PARENT params. They are
 	 * added in the order empty, failure, loading, so loading is drawn on top. contentView is still
 	 * null here, because subclasses create it after this constructor returns.
 	 */
@@ -84,9 +84,9 @@ public class PullToRefreshBaseView extends RelativeLayout {
 			public void onClick(View v) {
 			}
 		});
-		addView(emptyView, new LayoutParams(-1, -1));
-		addView(failureView, new LayoutParams(-1, -1));
-		addView(loadingView, new LayoutParams(-1, -1));		
+		addView(emptyView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		addView(failureView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		addView(loadingView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));		
 		// This runs before any subclass sets contentView, which is why setState null-checks it.
 		this.setState(PullToRefreshResultType.LOADING);
 	}

@@ -90,7 +90,7 @@ public class PullToRefreshRecyclerPageView extends PullToRefreshBaseView {
 		// The dimension resource is converted to pixels and truncated to int.
 		swipeRefresh.setDistanceToTriggerSync((int) getContext().getResources()
 				.getDimension(R.dimen.refresh_distance_to_trigger));
-		addView(contentView, new LayoutParams(-1, -1));
+		addView(contentView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
 	/**

@@ -43,7 +43,7 @@ public class PullToRefreshRecyclerView extends PullToRefreshBaseView {
 				.findViewById(R.id.rvContent);
 		swipeRefresh = (SwipeRefreshLayout) contentView
 				.findViewById(R.id.layoutSwipeRefresh);
-		addView(contentView, new LayoutParams(-1, -1));
+		addView(contentView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
 	protected void handleResult(Object tag, ApiResponse response) {

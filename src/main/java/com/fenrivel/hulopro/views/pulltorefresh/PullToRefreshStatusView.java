@@ -69,9 +69,9 @@ public class PullToRefreshStatusView extends RelativeLayout {
 		});
 		
 		// Loading is added last, so it is drawn above the empty and failure views.
-		addView(emptyView, new LayoutParams(-1, -1));
-		addView(failureView, new LayoutParams(-1, -1));
-		addView(loadingView, new LayoutParams(-1, -1));		
+		addView(emptyView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		addView(failureView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		addView(loadingView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));		
 		this.setState(PullToRefreshResultType.LOADING);
 	}
 	/**
