@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import app.styles.StyleableIds;
+import com.fenrivel.hulopro.R;
 
 import cover.ImageAdapter;
 
@@ -39,9 +40,9 @@ public class CoverView<T> extends ViewGroup {
 		
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,
 				StyleableIds.coverViewAttrs);
-		overlap = (int) typedArray.getDimension(0, 0);
-		itemSize =(int) typedArray.getDimension(2, 50);
-		layoutDirection = typedArray.getInt(1, 0);
+		overlap = (int) typedArray.getDimension(R.styleable.CoverView_overlap, 0);
+		itemSize =(int) typedArray.getDimension(R.styleable.CoverView_itemSize, 50);
+		layoutDirection = typedArray.getInt(R.styleable.CoverView_direction, 0);
 		// Keeping overlap below itemSize keeps the step (itemSize - overlap) positive, so the
 		// division in onMeasure never uses zero or a negative step.
 		if (overlap >= itemSize) {
