@@ -296,16 +296,16 @@ public class BillingClientLifecycle implements LifecycleObserver {
         // The offer token is set only when one is found. Otherwise the builder is used without a
         // token.
         String offerToken = AccountUtils.getCheapestOfferToken(skuDetail.getSubscriptionOfferDetails());
-        BillingFlowParams.ProductDetailsParams.Builder var = BillingFlowParams.ProductDetailsParams.newBuilder()
+        BillingFlowParams.ProductDetailsParams.Builder paramsBuilder = BillingFlowParams.ProductDetailsParams.newBuilder()
                 .setProductDetails(skuDetail);
         if (!TextUtils.isEmpty(offerToken)) {
-            var.setOfferToken(offerToken);
+            paramsBuilder.setOfferToken(offerToken);
         }
 
         List<BillingFlowParams.ProductDetailsParams> productDetailsParamsList = new ArrayList<>();
 
         productDetailsParamsList.add(
-                var.build()
+                paramsBuilder.build()
         );
 
         // Initialize a BillingFlowParams object.
@@ -787,10 +787,10 @@ public class BillingClientLifecycle implements LifecycleObserver {
      * when a product, offer or matching phase is absent.
      */
     public SubscriptionInfo buildSubscriptionInfo(MutableLiveData<Map<String,
-            ProductDetails>> skuDetailsList) {
+            ProductDetails>> skuDetailsMap) {
         SubscriptionInfo info = new SubscriptionInfo();
-        if (skuDetailsList.getValue() != null) {
-            Map<String, ProductDetails> skuMap = skuDetailsList.getValue();
+        if (skuDetailsMap.getValue() != null) {
+            Map<String, ProductDetails> skuMap = skuDetailsMap.getValue();
 
             if (skuMap.containsKey("one_month_v2")) {
                 {
@@ -804,18 +804,18 @@ public class BillingClientLifecycle implements LifecycleObserver {
                             ProductDetails.PricingPhases firstPhases =
                                     firstOffer.getPricingPhases();
                             int endCount = firstPhases.getPricingPhaseList().size();
-                            ProductDetails.PricingPhase firstList = null;
+                            ProductDetails.PricingPhase monthPhase = null;
                             // Billing periods are ISO 8601 durations. The last phase with "P1M" in
                             // the list wins, so a later P1M phase overrides an earlier one.
                             for (ProductDetails.PricingPhase phase : firstPhases.getPricingPhaseList()) {
                                 if (phase.getBillingPeriod().equals("P1M")) {
-                                    firstList = phase;
+                                    monthPhase = phase;
                                 }
                             }
-                            if (endCount > 0 && firstList != null) {
-                                info.monthTitle = firstList.getFormattedPrice() + "/" +
+                            if (endCount > 0 && monthPhase != null) {
+                                info.monthTitle = monthPhase.getFormattedPrice() + "/" +
                                         AccountUtils.getPayPeriodText(SwanApplication.getAppContext(),
-                                                firstList.getBillingPeriod());
+                                                monthPhase.getBillingPeriod());
 
                             }
 
@@ -835,10 +835,10 @@ public class BillingClientLifecycle implements LifecycleObserver {
                                 firstOffer.getPricingPhases();
 
                         int endCount = firstPhases.getPricingPhaseList().size();
-                        ProductDetails.PricingPhase elist = null;
+                        ProductDetails.PricingPhase yearPhase = null;
                         for (ProductDetails.PricingPhase phase : firstPhases.getPricingPhaseList()) {
                             if (phase.getBillingPeriod().equals("P1Y")) {
-                                elist = phase;
+                                yearPhase = phase;
                             }
 
                         }
@@ -846,14 +846,14 @@ public class BillingClientLifecycle implements LifecycleObserver {
                         // Generic text is the default. yearDesc is set whenever an offer exists,
                         // even without a P1Y phase.
                         String desc = SwanApplication.getAppContext().getString(R.string.pay_year_desc);
-                        if (endCount > 0 && elist != null) {
+                        if (endCount > 0 && yearPhase != null) {
 
                             info.yearTitle =
                                     SwanApplication.getAppContext().getString(R.string.pay_year_action_placeholder,
-                                            elist.getFormattedPrice(), AccountUtils.getPayPeriodText(SwanApplication.getAppContext(),
-                                                    elist.getBillingPeriod()));
+                                            yearPhase.getFormattedPrice(), AccountUtils.getPayPeriodText(SwanApplication.getAppContext(),
+                                                    yearPhase.getBillingPeriod()));
                             // Monthly price of the yearly plan
-                            double full = elist.getPriceAmountMicros() / 1E6d;
+                            double full = yearPhase.getPriceAmountMicros() / 1E6d;
                             double price = full / 12;
                             DecimalFormat decimalFormat = new DecimalFormat("0.00");
                             decimalFormat.setRoundingMode(RoundingMode.DOWN);
@@ -862,10 +862,10 @@ public class BillingClientLifecycle implements LifecycleObserver {
                             // The per-month description is used only for currency codes present in
                             // currency-format.json. Otherwise the generic yearly text stays.
                             if (currencyFormats.containsKey
-                                    (elist.getPriceCurrencyCode())) {
+                                    (yearPhase.getPriceCurrencyCode())) {
                                 CurrencyInfo currencyInfo
                                         = currencyFormats.get
-                                        (elist.getPriceCurrencyCode());
+                                        (yearPhase.getPriceCurrencyCode());
                                 if (currencyInfo != null) {
                                     // uniqSymbol is preferred over symbol, and the chosen one must
                                     // not be null. An rtl symbol is appended ("4.99" + grapheme);
