@@ -191,7 +191,7 @@ public class BillingClientLifecycle implements LifecycleObserver {
                     // An OK result with no list still passes through handlePurchases, which then
                     // only posts state 7.
                     if (purchases == null) {
-                        LogUtils.logError("BillingLifecycle", "onPurchasesUpdated: null purchase list");
+                        LogUtils.logError(TAG, "onPurchasesUpdated: null purchase list");
                         msg = "购买监听: 购买列表空";
                         postResult(17, responseCode, "", msg);
                         handlePurchases(null);
@@ -449,7 +449,7 @@ public class BillingClientLifecycle implements LifecycleObserver {
      */
     public void queryPurchases() {
         if (!billingClient.isReady()) {
-            LogUtils.logError("BillingLifecycle", "queryPurchases: BillingClient is not ready");
+            LogUtils.logError(TAG, "queryPurchases: BillingClient is not ready");
         }
         LogUtils.logError(TAG, "queryPurchases: SUBS");
 
