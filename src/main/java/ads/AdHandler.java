@@ -28,10 +28,8 @@ public class AdHandler {
     public String platformName = "";
     public String sourceName = "";
 
-    /** Init state, 2 = done: initStatus (AdMob), initState (IronSource), state (Unity slot). */
+    /** Init state, 2 = done. */
     public final AtomicInteger initStatus = new AtomicInteger(0);
-    public final AtomicInteger initState = initStatus;
-    public final AtomicInteger state = initStatus;
 
     /** Attached activity: context (AdMob), contextRef (IronSource). */
     public WeakReference<Activity> context = new WeakReference<>(null);
@@ -41,15 +39,11 @@ public class AdHandler {
     public List<AdBaseView> units = new ArrayList<>();
     public List<AdBaseView> adUnits = new ArrayList<>();
 
-    /** Normal copies: normalAds (AdMob), normalUnits (IronSource), bannerAds (test page). */
+    /** Normal copies. */
     public final List<AdBaseView> normalAds = new ArrayList<>();
-    public final List<AdBaseView> normalUnits = normalAds;
-    public final List<AdBaseView> bannerAds = normalAds;
 
-    /** VPN copies: vpnAds (AdMob), vpnUnits (IronSource), interstitialAds (test page). */
+    /** VPN copies. */
     public final List<AdBaseView> vpnAds = new ArrayList<>();
-    public final List<AdBaseView> vpnUnits = vpnAds;
-    public final List<AdBaseView> interstitialAds = vpnAds;
 
     public final List<AdBaseView> pendingNativeAds = new ArrayList<>();
 

@@ -175,7 +175,7 @@ public class AdManagerTest {
     @Test
     public void ironSourceStartsOnceAScreenIsAttached() {
         IronSourceAdManager ironSource = IronSourceAdManager.getInstance();
-        ironSource.initState.set(0);
+        ironSource.initStatus.set(0);
         ironSource.contextRef = new WeakReference<>(null);
         int started = AdManager.getInstance().counter.get();
         ironSource.initSdk(false, null);
@@ -218,13 +218,13 @@ public class AdManagerTest {
         idle();
         RecyclerView list = ((PullToRefreshRecyclerView) page.findViewById(R.id.ptrList)).getRecyclerView();
 
-        int units = AdMobManager.getInstance().bannerAds.size() + AdMobManager.getInstance().interstitialAds.size()
-                + IronSourceAdManager.getInstance().bannerAds.size() + IronSourceAdManager.getInstance().interstitialAds.size();
+        int units = AdMobManager.getInstance().normalAds.size() + AdMobManager.getInstance().vpnAds.size()
+                + IronSourceAdManager.getInstance().normalAds.size() + IronSourceAdManager.getInstance().vpnAds.size();
         assertTrue(units > 0);
         assertEquals(units, list.getAdapter().getItemCount());
 
         // The first row is AdMob's loaded interstitial: a tap shows it.
-        AdBaseView first = AdMobManager.getInstance().bannerAds.get(0);
+        AdBaseView first = AdMobManager.getInstance().normalAds.get(0);
         first.setAdListener(callback);
         RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
         assertEquals("加载成功", ((TextView) row.itemView.findViewById(R.id.tvStatus)).getText().toString());

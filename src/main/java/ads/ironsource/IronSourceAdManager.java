@@ -66,7 +66,7 @@ public class IronSourceAdManager
         }
         LogUtils.logError(IronSourceAdManager.class.getSimpleName(), "初始化ironsource广告数据");
         // normal
-        normalUnits.clear();
+        normalAds.clear();
         for (int i = 0; i < adUnits.size(); i++) {
             AdBaseView copyAd = adUnits.get(i);
             // A fresh object for each slot, so each slot keeps its own status and timing. Only
@@ -78,10 +78,10 @@ public class IronSourceAdManager
             adView.adName = "normal:" + copyAd.adName;
             adView.adSlot = "n";
             adView.adSubtype = 3;
-            normalUnits.add(adView);
+            normalAds.add(adView);
         }
         // vpn
-        vpnUnits.clear();
+        vpnAds.clear();
         for (int i = 0; i < adUnits.size(); i++) {
             AdBaseView copyAd = adUnits.get(i);
             IronSourceAd adView = new IronSourceAd();
@@ -91,7 +91,7 @@ public class IronSourceAdManager
             adView.adName = "vpn:" + copyAd.adName;
             adView.adSlot = "v";
             adView.adSubtype = 3;
-            vpnUnits.add(adView);
+            vpnAds.add(adView);
         }
     }
 
@@ -198,22 +198,22 @@ public class IronSourceAdManager
     }
 
     /**
-     * Once initState is 2, later calls only notify the listener. State 2 is set before the SDK
+     * Once initStatus is 2, later calls only notify the listener. State 2 is set before the SDK
      * reports completion, and completion is only logged.
      */
     public void initSdk(boolean autoLoad, AdEventListener listener) {
-        if (this.initState.get() == 2) {
+        if (this.initStatus.get() == 2) {
             if (listener != null) {
                 listener.trackEvent(this.sourceName, "");
             }
             return;
         }
-        this.initState.set(2);
+        this.initStatus.set(2);
         LogUtils.logError("AdBaseManager", "ironsource initAds");
         // With no context, initialization is skipped until a later call has one, and the listener
         // gets trackStatus instead of trackEvent.
         if (this.contextRef.get() == null) {
-            this.initState.set(0);
+            this.initStatus.set(0);
             if (listener != null)
                 listener.trackStatus("");
             return;
@@ -234,7 +234,7 @@ public class IronSourceAdManager
                 , IronSource.AD_UNIT.REWARDED_VIDEO
                 , IronSource.AD_UNIT.BANNER
         );
-        this.initState.set(2);
+        this.initStatus.set(2);
         AdManager.getInstance().counter.incrementAndGet();
         if (listener != null) {
             listener.trackEvent(this.sourceName, "");

@@ -13,7 +13,7 @@ public class NoOpAdHandler extends AdHandler {
     private static NoOpAdHandler instance;
     private NoOpAdHandler() {
         super();
-        state.set(2);
+        initStatus.set(2);
     }
 
     /**

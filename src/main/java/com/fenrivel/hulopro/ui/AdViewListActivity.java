@@ -36,12 +36,12 @@ public class AdViewListActivity extends BaseActivity {
      */
     private void loadAds() {
         List<Object> adList = new ArrayList<>();
-        adList.addAll(AdMobManager.getInstance().bannerAds);
-        adList.addAll(AdMobManager.getInstance().interstitialAds);
-        adList.addAll(NoOpAdHandler.getInstance().bannerAds);
-        adList.addAll(NoOpAdHandler.getInstance().interstitialAds);
-        adList.addAll(IronSourceAdManager.getInstance().bannerAds);
-        adList.addAll(IronSourceAdManager.getInstance().interstitialAds);
+        adList.addAll(AdMobManager.getInstance().normalAds);
+        adList.addAll(AdMobManager.getInstance().vpnAds);
+        adList.addAll(NoOpAdHandler.getInstance().normalAds);
+        adList.addAll(NoOpAdHandler.getInstance().vpnAds);
+        adList.addAll(IronSourceAdManager.getInstance().normalAds);
+        adList.addAll(IronSourceAdManager.getInstance().vpnAds);
         adViewAdapter.setData(adList);
     }
 
