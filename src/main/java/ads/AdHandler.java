@@ -20,24 +20,20 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Base of the ad platform handlers (AdMob, IronSource, the Unity slot). Each handler keeps its
- * units, a normal copy and a VPN copy of each unit, and loads and picks among them. The
- * subclasses name the same members differently, so the shared ones are held once under each name.
+ * units, a normal copy and a VPN copy of each unit, and loads and picks among them.
  */
 public class AdHandler {
-    /** Platform name: AdMob calls it platformName, IronSource sourceName. */
+    /** Platform name. */
     public String platformName = "";
-    public String sourceName = "";
 
     /** Init state, 2 = done. */
     public final AtomicInteger initStatus = new AtomicInteger(0);
 
-    /** Attached activity: context (AdMob), contextRef (IronSource). */
-    public WeakReference<Activity> context = new WeakReference<>(null);
+    /** Attached activity. */
     public WeakReference<Activity> contextRef = new WeakReference<>(null);
 
-    /** Configured units: units (AdMob), adUnits (IronSource). */
+    /** Configured units. */
     public List<AdBaseView> units = new ArrayList<>();
-    public List<AdBaseView> adUnits = new ArrayList<>();
 
     /** Normal copies. */
     public final List<AdBaseView> normalAds = new ArrayList<>();
@@ -128,8 +124,7 @@ public class AdHandler {
      * The resumed activity becomes the one ads load on and show over.
      */
     public void resume(Activity activity) {
-        context = new WeakReference<>(activity);
-        contextRef = context;
+        contextRef = new WeakReference<>(activity);
     }
 
     public void initAdData(List<AdBaseView> data) {

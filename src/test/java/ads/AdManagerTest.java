@@ -152,7 +152,7 @@ public class AdManagerTest {
         IronSourceAdManager.getInstance().initAdData(configured);
         IronSourceAdManager.getInstance().initAdData(configured);
         assertEquals(Collections.singletonList(unit), AdMobManager.getInstance().units);
-        assertEquals(Collections.singletonList(unit), IronSourceAdManager.getInstance().adUnits);
+        assertEquals(Collections.singletonList(unit), IronSourceAdManager.getInstance().units);
     }
 
     @Test

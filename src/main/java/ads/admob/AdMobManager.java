@@ -155,9 +155,9 @@ public class AdMobManager extends AdHandler {
     @Override
     public Context getContext() {
         Context ctx = SwanApplication.getInstance();
-        if (this.context == null || this.context.get() == null) {
+        if (this.contextRef == null || this.contextRef.get() == null) {
         } else {
-            ctx = (Context) this.context.get();
+            ctx = (Context) this.contextRef.get();
         }
         return ctx;
     }
@@ -530,8 +530,8 @@ public class AdMobManager extends AdHandler {
     public void attachActivity(AppCompatActivity activity) {
         // The first attached activity is kept until it is collected. Later calls do not replace a
         // live one.
-        if (this.context == null || this.context.get() == null) {
-            this.context = new WeakReference<>(activity);
+        if (this.contextRef == null || this.contextRef.get() == null) {
+            this.contextRef = new WeakReference<>(activity);
         }
     }
 
@@ -587,17 +587,17 @@ public class AdMobManager extends AdHandler {
         // The callback is set before showing so that the show and close events reach the caller.
         adHolder.setAdListener(adCallback);
         boolean show = false;
-        if (adHolder.interstitialAd != null && context.get() != null) {
-            adHolder.interstitialAd.show((Activity) context.get());
+        if (adHolder.interstitialAd != null && contextRef.get() != null) {
+            adHolder.interstitialAd.show((Activity) contextRef.get());
             show = true;
             // The rewarded listener's dismiss and show-fail handlers reset isAdShowing to false.
             ServerManager.getInstance().isAdShowing.set(true);
-        } else if (adHolder.appOpenAd != null && context.get() != null) {
-            adHolder.appOpenAd.show((Activity) context.get());
+        } else if (adHolder.appOpenAd != null && contextRef.get() != null) {
+            adHolder.appOpenAd.show((Activity) contextRef.get());
             show = true;
             ServerManager.getInstance().isAdShowing.set(true);
-        } else if (adHolder.rewardedAd != null && context.get() != null) {
-            adHolder.rewardedAd.show((Activity) context.get(), new OnUserEarnedRewardListener() {
+        } else if (adHolder.rewardedAd != null && contextRef.get() != null) {
+            adHolder.rewardedAd.show((Activity) contextRef.get(), new OnUserEarnedRewardListener() {
                 @Override
                 public void onUserEarnedReward(RewardItem rewardItem) {
                     int rewardAmount = rewardItem.getAmount();

@@ -25,7 +25,7 @@ public class IronSourceAdManager
     private static IronSourceAdManager instance;
 
     private IronSourceAdManager() {
-        sourceName = "ironsource";
+        platformName = "ironsource";
     }
     public static IronSourceAdManager getInstance() {
         if (instance == null)
@@ -40,17 +40,17 @@ public class IronSourceAdManager
     @Override
     public void initAdData(List<AdBaseView> inputUnits) {
 
-        adUnits.clear();
+        units.clear();
         if (inputUnits != null && inputUnits.size() > 0) {
             // A copy, so the clear() at the start of the next call leaves the caller's list alone.
-            adUnits = new ArrayList<>(inputUnits);
+            units = new ArrayList<>(inputUnits);
         } else {
             IronSourceAd adView = new IronSourceAd();
             adView.adType = 2;
             adView.adName = "ironsource插屏广告high-2";
             adView.adTag = "6402629";
             adView.level = 27;
-            adUnits.add(adView);
+            units.add(adView);
             // The rewarded unit is added only when at least one of the three server flags allows
             // rewards.
             if (ServerManager.getInstance().isRewardEnabled()
@@ -61,14 +61,14 @@ public class IronSourceAdManager
                 adView.adName = "ironsource视频激励";
                 adView.adTag = "6402625";
                 adView.level = 29;
-                adUnits.add(adView);
+                units.add(adView);
             }
         }
         LogUtils.logError(IronSourceAdManager.class.getSimpleName(), "初始化ironsource广告数据");
         // normal
         normalAds.clear();
-        for (int i = 0; i < adUnits.size(); i++) {
-            AdBaseView copyAd = adUnits.get(i);
+        for (int i = 0; i < units.size(); i++) {
+            AdBaseView copyAd = units.get(i);
             // A fresh object for each slot, so each slot keeps its own status and timing. Only
             // type, level and tag are copied; everything else starts at its default.
             IronSourceAd adView = new IronSourceAd();
@@ -82,8 +82,8 @@ public class IronSourceAdManager
         }
         // vpn
         vpnAds.clear();
-        for (int i = 0; i < adUnits.size(); i++) {
-            AdBaseView copyAd = adUnits.get(i);
+        for (int i = 0; i < units.size(); i++) {
+            AdBaseView copyAd = units.get(i);
             IronSourceAd adView = new IronSourceAd();
             adView.adType = copyAd.adType;
             adView.level = copyAd.level;
@@ -204,7 +204,7 @@ public class IronSourceAdManager
     public void initSdk(boolean autoLoad, AdEventListener listener) {
         if (this.initStatus.get() == 2) {
             if (listener != null) {
-                listener.trackEvent(this.sourceName, "");
+                listener.trackEvent(this.platformName, "");
             }
             return;
         }
@@ -237,7 +237,7 @@ public class IronSourceAdManager
         this.initStatus.set(2);
         AdManager.getInstance().counter.incrementAndGet();
         if (listener != null) {
-            listener.trackEvent(this.sourceName, "");
+            listener.trackEvent(this.platformName, "");
         }
     }
 
