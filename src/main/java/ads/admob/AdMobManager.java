@@ -10,7 +10,6 @@ import app.log.LogUtils;
 import app.util.AnalyticsEvents;
 import app.util.DisplayUtil;
 
-import android.app.Activity;
 import android.content.Context;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -67,12 +66,12 @@ public class AdMobManager extends AdHandler {
     }
 
     @Override
-    public AdBaseView getAd(int adTypes[]) {
+    public AdBaseView getAd(int[] adTypes) {
         return getAdFromSources(adTypes, new String[]{});
     }
 
     @Override
-    public AdBaseView getAdFromSources(int adTypes[], String[] platforms) {
+    public AdBaseView getAdFromSources(int[] adTypes, String[] platforms) {
         // In test mode no ad is returned unless a refresh is requested or the init status is 2.
         if (SwanApplication.testMode && !ServerManager.getInstance().shouldRefresh && initStatus.get() != 2) {
             return null;
@@ -122,10 +121,10 @@ public class AdMobManager extends AdHandler {
         // Sorts in descending order: a higher adType comes first, then a higher level within the
         // same type. For example, a type 4 unit comes before a type 2 unit at level 41, which
         // comes before a type 2 unit at level 30.
-        Collections.sort(adItems, new Comparator() {
+        Collections.sort(adItems, new Comparator<AdBaseView>() {
             @Override
-            public int compare(Object o1, Object o2) {
-                return comparePriority((AdBaseView) o1, (AdBaseView) o2);
+            public int compare(AdBaseView o1, AdBaseView o2) {
+                return comparePriority(o1, o2);
             }
 
             public int comparePriority(AdBaseView adHolder1, AdBaseView adHolder2) {
@@ -157,7 +156,7 @@ public class AdMobManager extends AdHandler {
         Context ctx = SwanApplication.getInstance();
         if (this.contextRef == null || this.contextRef.get() == null) {
         } else {
-            ctx = (Context) this.contextRef.get();
+            ctx = this.contextRef.get();
         }
         return ctx;
     }
@@ -258,7 +257,7 @@ public class AdMobManager extends AdHandler {
      * 5 destroyed.
      */
     @Override
-    public void loadAd2(final Context ctx, final AdBaseView adItem) {
+    public void loadAd2(final Context context, final AdBaseView adItem) {
         boolean shouldLoad = false;
         String reason = "";
         // status 0: empty, 3: failed
@@ -267,8 +266,8 @@ public class AdMobManager extends AdHandler {
             // Seconds since the last load started. An empty or failed unit is retried only after
             // more than 30 s, so a unit started 31 s ago reloads and one started 30 s ago does
             // not.
-            long t2 = (System.currentTimeMillis() - adItem.loadStartTime) / 1000;
-            if (t2 > 30) {
+            long elapsed = (System.currentTimeMillis() - adItem.loadStartTime) / 1000;
+            if (elapsed > 30) {
                 shouldLoad = true;
                 reason = "空/失败广告超过30秒, status: " + adItem.adStatus;
             }
@@ -281,16 +280,16 @@ public class AdMobManager extends AdHandler {
             } else {
                 // expireTime holds the moment the load succeeded. Both branches use 3600 s, so a
                 // unit loaded 3601 s ago reloads.
-                long t2 = (System.currentTimeMillis() - adItem.expireTime) / 1000;
+                long elapsed = (System.currentTimeMillis() - adItem.expireTime) / 1000;
                 if (adItem.adType != 0 && adItem.adType != 5) {
-                    if (t2 > 3600) {
+                    if (elapsed > 3600) {
                         shouldLoad = true;
                         reason = "非横幅广告获取成功后超过50分";
                     } else {
                         shouldLoad = false;
                     }
                 } else {
-                    if (t2 > 3600) {
+                    if (elapsed > 3600) {
                         shouldLoad = true;
                     } else {
                         shouldLoad = false;
@@ -299,8 +298,8 @@ public class AdMobManager extends AdHandler {
             }
         } else if (adItem.adStatus == 1) {
             // A load that has been in progress for more than 120 s is started again.
-            long t2 = (System.currentTimeMillis() - adItem.loadStartTime) / 1000;
-            if (t2 > 120) {
+            long elapsed = (System.currentTimeMillis() - adItem.loadStartTime) / 1000;
+            if (elapsed > 120) {
                 shouldLoad = true;
                 reason = "loading 超过2分钟则重新加载, status: " + adItem.adStatus;
             }
@@ -322,7 +321,6 @@ public class AdMobManager extends AdHandler {
             adItem.adStatus = 1;
             adItem.adMediationType = "none";
             LogUtils.logError(AdMobManager.class.getSimpleName(), "ready to load " + adItem.toString() + " 理由：" + reason);
-            Context context = ctx;
             AdRequest adRequest;
             // Every case acts only on an AdHolder, and all except app-open also need an
             // AppCompatActivity. If that check fails, the status stays at 1 and the unit is
@@ -352,7 +350,7 @@ public class AdMobManager extends AdHandler {
                     }
                     break;
                 case 5:
-                    if (adItem instanceof AdHolder && ctx instanceof AppCompatActivity) {
+                    if (adItem instanceof AdHolder && context instanceof AppCompatActivity) {
                         // Report banner: full screen width, with a maximum height of 200 dp.
                         AdSize adSize = AdSize.getInlineAdaptiveBannerAdSize(DisplayUtil.getScreenWidthDp(context), 200);
                         adRequest = new AdRequest.Builder().build();
@@ -380,7 +378,7 @@ public class AdMobManager extends AdHandler {
                     }
                     break;
                 case 6:
-                    if (adItem instanceof AdHolder && ctx instanceof AppCompatActivity) {
+                    if (adItem instanceof AdHolder && context instanceof AppCompatActivity) {
                         // Dialog banner: a fixed width of 300 dp, with a maximum height of 60 dp.
                         AdSize adSize = AdSize.getInlineAdaptiveBannerAdSize(300, 60);
                         adRequest = new AdRequest.Builder().build();
@@ -406,7 +404,7 @@ public class AdMobManager extends AdHandler {
                     }
                     break;
                 case 2:
-                    if (adItem instanceof AdHolder && ctx instanceof AppCompatActivity) {
+                    if (adItem instanceof AdHolder && context instanceof AppCompatActivity) {
                         AdmobInterstitialListener listener = new AdmobInterstitialListener(adItem.asSplashAd());
                         listener.setListener(new AdCallback() {
                             @Override
@@ -421,7 +419,7 @@ public class AdMobManager extends AdHandler {
                     }
                     break;
                 case 3:
-                    if (adItem instanceof AdHolder && ctx instanceof AppCompatActivity) {
+                    if (adItem instanceof AdHolder && context instanceof AppCompatActivity) {
                         RewardedListener listener = new RewardedListener(adItem.asSplashAd());
                         listener.setCallback(new AdCallback() {
                             @Override
@@ -436,7 +434,7 @@ public class AdMobManager extends AdHandler {
                     }
                     break;
                 case 0:
-                    if (adItem instanceof AdHolder && ctx instanceof AppCompatActivity) {
+                    if (adItem instanceof AdHolder && context instanceof AppCompatActivity) {
                         // Home banner: full screen width, with a maximum height of 60 dp.
                         AdSize adSize = AdSize.getInlineAdaptiveBannerAdSize(DisplayUtil.getScreenWidthDp(context), 60);
                         adRequest = new AdRequest.Builder().build();
@@ -463,7 +461,7 @@ public class AdMobManager extends AdHandler {
                     }
                     break;
                 case 1:
-                    if (adItem instanceof AdHolder && ctx instanceof AppCompatActivity) {
+                    if (adItem instanceof AdHolder && context instanceof AppCompatActivity) {
                         if (lastStatus == 5) {
                             adItem.asSplashAd().nativeAd = null;
                         } else if (adItem.asSplashAd().nativeAd != null) {
@@ -588,16 +586,16 @@ public class AdMobManager extends AdHandler {
         adHolder.setAdListener(adCallback);
         boolean show = false;
         if (adHolder.interstitialAd != null && contextRef.get() != null) {
-            adHolder.interstitialAd.show((Activity) contextRef.get());
+            adHolder.interstitialAd.show(contextRef.get());
             show = true;
             // The rewarded listener's dismiss and show-fail handlers reset isAdShowing to false.
             ServerManager.getInstance().isAdShowing.set(true);
         } else if (adHolder.appOpenAd != null && contextRef.get() != null) {
-            adHolder.appOpenAd.show((Activity) contextRef.get());
+            adHolder.appOpenAd.show(contextRef.get());
             show = true;
             ServerManager.getInstance().isAdShowing.set(true);
         } else if (adHolder.rewardedAd != null && contextRef.get() != null) {
-            adHolder.rewardedAd.show((Activity) contextRef.get(), new OnUserEarnedRewardListener() {
+            adHolder.rewardedAd.show(contextRef.get(), new OnUserEarnedRewardListener() {
                 @Override
                 public void onUserEarnedReward(RewardItem rewardItem) {
                     int rewardAmount = rewardItem.getAmount();
