@@ -137,10 +137,6 @@ public class AdHandler {
     public void loadAd(Context context, AdBaseView adItem) {
     }
 
-    public void loadAd2(Context context, AdBaseView adItem) {
-        loadAd(context, adItem);
-    }
-
     public void loadNormalAds() {
         for (int i = 0; i < normalAds.size(); i++) {
             loadAd(getContext(), normalAds.get(i));

@@ -42,7 +42,7 @@ public class NativeAdProvider extends AdHandler {
             }
         }
         for (int i = 0; i < normalAds.size(); i++) {
-            AdMobManager.getInstance().loadAd2(getContext(), normalAds.get(i));
+            AdMobManager.getInstance().loadAd(getContext(), normalAds.get(i));
         }
     }
 

@@ -257,7 +257,7 @@ public class AdMobManager extends AdHandler {
      * 5 destroyed.
      */
     @Override
-    public void loadAd2(final Context context, final AdBaseView adItem) {
+    public void loadAd(final Context context, final AdBaseView adItem) {
         boolean shouldLoad = false;
         String reason = "";
         // status 0: empty, 3: failed
@@ -507,11 +507,11 @@ public class AdMobManager extends AdHandler {
 
     @Override
     public void loadNormalAds() {
-        // Each unit still goes through the checks in loadAd2, so only units that are due are
+        // Each unit still goes through the checks in loadAd, so only units that are due are
         // requested.
         for (int i = 0; i < normalAds.size(); i++) {
             AdBaseView adItem = normalAds.get(i);
-            loadAd2(getContext(), adItem);
+            loadAd(getContext(), adItem);
         }
     }
 
@@ -520,7 +520,7 @@ public class AdMobManager extends AdHandler {
         // Same as loadNormalAds, but for the VPN copies.
         for (int i = 0; i < vpnAds.size(); i++) {
             AdBaseView adItem = vpnAds.get(i);
-            loadAd2(getContext(), adItem);
+            loadAd(getContext(), adItem);
         }
     }
 

@@ -73,7 +73,7 @@ public class RewardedListener extends RewardedAdLoadCallback {
         adItem.rewardedAd = rewardedAd;
         adItem.adStatus = 2;
 
-        // loadAd2 measures the 3600 s age limit from this moment.
+        // loadAd measures the 3600 s age limit from this moment.
         adItem.expireTime = System.currentTimeMillis();
 
         // Notification order: this callback's onAdLoaded, then the holder's listener, then
@@ -108,7 +108,7 @@ public class RewardedListener extends RewardedAdLoadCallback {
 
                 ServerManager.getInstance().isAdShowing.set(false);
 
-                // A nonzero duration and status 5 both make loadAd2 reload this holder. Clearing
+                // A nonzero duration and status 5 both make loadAd reload this holder. Clearing
                 // rewardedAd keeps showWithTags from showing it again.
                 adItem.duration += 1;
                 adItem.adStatus = 5;
@@ -178,7 +178,7 @@ public class RewardedListener extends RewardedAdLoadCallback {
 
     @Override
     public void onAdFailedToLoad(LoadAdError loadAdError) {
-        // Status 3 lets loadAd2 retry once 30 s have passed since the load started. The error text
+        // Status 3 lets loadAd retry once 30 s have passed since the load started. The error text
         // is kept in imageUrl.
         adItem.adStatus = 3;
         String errorText = "" + loadAdError.getCode() + ":" + loadAdError.getMessage();
