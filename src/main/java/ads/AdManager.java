@@ -30,7 +30,7 @@ public class AdManager {
     private static AdManager instance;
 
     public AtomicBoolean initialized = new AtomicBoolean(false);
-    public List<AdListener2> listeners = new ArrayList<>();
+    public List<AdOutsideListener> listeners = new ArrayList<>();
 
     private boolean enabled = false;
     public AtomicInteger counter = new AtomicInteger(0);
@@ -140,7 +140,7 @@ public class AdManager {
     /**
      * 添加监听,注意避免内存泄漏
      */
-    public void addListener(AdListener2 listener) {
+    public void addListener(AdOutsideListener listener) {
         // The list keeps a strong reference until removeListener is called. Adding the same
         // listener twice means it is notified twice.
         listeners.add(listener);
@@ -256,7 +256,7 @@ public class AdManager {
         IronSourceAdManager.getInstance().destroy();
     }
 
-    public void removeListener(AdListener2 listener) {
+    public void removeListener(AdOutsideListener listener) {
         listeners.remove(listener);
     }
 
@@ -380,7 +380,7 @@ public class AdManager {
             LogUtils.logError(AdHandler.class.getSimpleName(), "AdOutsideListener trigAdClose size :" + listeners.size());
             // Listeners are called in registration order on the caller's thread.
             for (int i = 0; i < listeners.size(); i++) {
-                AdListener2 listener = listeners.get(i);
+                AdOutsideListener listener = listeners.get(i);
                 listener.onAdClosed();
             }
         }
@@ -393,7 +393,7 @@ public class AdManager {
         if (listeners != null) {
             LogUtils.logError(AdHandler.class.getSimpleName(), "AdOutsideListener trigAdLoaded size :" + listeners.size());
             for (int i = 0; i < listeners.size(); i++) {
-                AdListener2 listener = listeners.get(i);
+                AdOutsideListener listener = listeners.get(i);
                 listener.onAdLoaded();
             }
         }

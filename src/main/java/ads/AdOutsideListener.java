@@ -3,7 +3,7 @@ package ads;
 /**
  * 广告监听
  */
-public interface AdListener2 {
+public interface AdOutsideListener {
     /**
      * 广告关闭
      */

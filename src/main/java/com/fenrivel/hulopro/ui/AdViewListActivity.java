@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import ads.AdListener2;
+import ads.AdOutsideListener;
 import ads.AdManager;
 import ads.admob.AdMobManager;
 import ads.ironsource.IronSourceAdManager;
@@ -48,7 +48,7 @@ public class AdViewListActivity extends BaseActivity {
     /**
      * An ad load from any source rebuilds the list.
      */
-    private AdListener2 adListener = new AdListener2() {
+    private AdOutsideListener adListener = new AdOutsideListener() {
         @Override
         public void onAdLoaded() {
             loadAds();

@@ -18,7 +18,7 @@ import com.fenrivel.hulopro.base.BaseActivity;
 import com.fenrivel.hulopro.views.SpreadView;
 
 import ads.AdCallback;
-import ads.AdListener2;
+import ads.AdOutsideListener;
 import ads.AdManager;
 import ads.admob.AdEventListener;
 import ads.admob.AdMobManager;
@@ -69,7 +69,7 @@ public class SplashActivity extends BaseActivity {
      * Registered in initListeners and removed in onDestroy. A closed ad leaves the splash the same
      * way as every other path.
      */
-    private AdListener2 adListener = new AdListener2() {
+    private AdOutsideListener adListener = new AdOutsideListener() {
         @Override
         public void onAdLoaded() {
         }
