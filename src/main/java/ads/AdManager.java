@@ -83,21 +83,20 @@ public class AdManager {
         int[] nativeDesiredTypes = new int[]{2, 3};
         // 取到admob的候选广告
         List<AdBaseView> admobResults = AdMobManager.getInstance().getAdsFiltered(desiredTypes, successSources);
-        List<AdBaseView> list = new ArrayList<AdBaseView>();
         // The first three branches all ask IronSource for the wider native type set; only the
         // final branch uses the same types as AdMob.
-        List<AdBaseView> ironsourcelist = list;
+        List<AdBaseView> ironSourceList = new ArrayList<AdBaseView>();
         // 取到ironsource的候选广告
         if (ServerManager.getInstance().isTargetCountry()) { //目标国家
-            ironsourcelist = IronSourceAdManager.getInstance().getAds(nativeDesiredTypes);
+            ironSourceList = IronSourceAdManager.getInstance().getAds(nativeDesiredTypes);
         } else if (ServerManager.getInstance().isLocalAd()) {//本土广告
-            ironsourcelist = IronSourceAdManager.getInstance().getAds(nativeDesiredTypes);
+            ironSourceList = IronSourceAdManager.getInstance().getAds(nativeDesiredTypes);
         } else if (ServerManager.getInstance().isVpnAdAfterConnect()) {//非目标国家开启连接后vpn广告
-            ironsourcelist = IronSourceAdManager.getInstance().getAds(nativeDesiredTypes);
+            ironSourceList = IronSourceAdManager.getInstance().getAds(nativeDesiredTypes);
         } else { //其他全部
-            ironsourcelist = IronSourceAdManager.getInstance().getAds(desiredTypes);
+            ironSourceList = IronSourceAdManager.getInstance().getAds(desiredTypes);
         }
-        List<AdBaseView> nativelist = NativeAdProvider.getInstance().getAds(nativeDesiredTypes);
+        List<AdBaseView> nativeList = NativeAdProvider.getInstance().getAds(nativeDesiredTypes);
         // 合并所有候选广告
         List<AdBaseView> all = new ArrayList<>();
         // Merge order decides ties in selectBestAd: AdMob first, then native, then IronSource. A
@@ -105,11 +104,11 @@ public class AdManager {
         if (admobResults != null) {
             all.addAll(admobResults);
         }
-        if (nativelist != null) {
-            all.addAll(nativelist);
+        if (nativeList != null) {
+            all.addAll(nativeList);
         }
-        if (ironsourcelist != null) {
-            all.addAll(ironsourcelist);
+        if (ironSourceList != null) {
+            all.addAll(ironSourceList);
         }
 
         // 选择优先级最高的广告进行展示
@@ -158,9 +157,9 @@ public class AdManager {
     public boolean hasAnyAd(Context context) {
         // Both providers are queried before the results are combined, so each hasAd call always
         // runs.
-        boolean code1 = AdMobManager.getInstance().hasAd(context);
-        boolean code2 = IronSourceAdManager.getInstance().hasAd(context);
-        return code1 || code2;
+        boolean admobHasAd = AdMobManager.getInstance().hasAd(context);
+        boolean ironSourceHasAd = IronSourceAdManager.getInstance().hasAd(context);
+        return admobHasAd || ironSourceHasAd;
     }
 
 
@@ -168,8 +167,8 @@ public class AdManager {
 
         // These flags are local to this call. The callback waits for both the "ironsource" and
         // "admob" events of this initialization, in either order.
-        AtomicBoolean admob_init_is_ok = new AtomicBoolean(false);
-        AtomicBoolean ironsource_init_is_ok = new AtomicBoolean(false);
+        AtomicBoolean admobInitDone = new AtomicBoolean(false);
+        AtomicBoolean ironSourceInitDone = new AtomicBoolean(false);
         AdEventListener adEventListener = new AdEventListener() {
 
             @Override
@@ -181,15 +180,15 @@ public class AdManager {
             public void trackEvent(String key, String value) {
                 if ("ironsource".equals(key)) {
                     LogUtils.logError(AdManager.class.getSimpleName(), "IRONSOURCE 初始化完成标记");
-                    ironsource_init_is_ok.set(true);
+                    ironSourceInitDone.set(true);
                 } else if ("admob".equals(key)) {
                     LogUtils.logError(AdManager.class.getSimpleName(), "ADMOB 初始化完成标记");
-                    admob_init_is_ok.set(true);
+                    admobInitDone.set(true);
                 }
                 // Once both flags are set, every later trackEvent call repeats the flag write and
                 // the callback. The callback gets an empty key and the value of the event that
                 // completed the pair.
-                if (ironsource_init_is_ok.get() && admob_init_is_ok.get()) {
+                if (ironSourceInitDone.get() && admobInitDone.get()) {
                     LogUtils.logError(AdManager.class.getSimpleName(), "都初始化完成，开始回调通知");
                     // The flag is stored before the callback runs, so the callback can already
                     // read it.
@@ -287,19 +286,17 @@ public class AdManager {
         int[] desiredTypes = new int[]{4};
         int[] nativeDesiredTypes = new int[]{2, 3};
         // 取到admob的候选广告
-        List<AdBaseView> admobResults = new ArrayList<AdBaseView>();
-        admobResults = AdMobManager.getInstance().getAds(desiredTypes);
-        List<AdBaseView> list = new ArrayList<AdBaseView>();
-        List<AdBaseView> ironsourcelist = list;
+        List<AdBaseView> admobResults = AdMobManager.getInstance().getAds(desiredTypes);
+        List<AdBaseView> ironSourceList = new ArrayList<AdBaseView>();
         // 取到ironsource的候选广告
         if (ServerManager.getInstance().isTargetCountry()) { //目标国家
-            ironsourcelist = IronSourceAdManager.getInstance().getAds(nativeDesiredTypes);
+            ironSourceList = IronSourceAdManager.getInstance().getAds(nativeDesiredTypes);
         } else if (ServerManager.getInstance().isLocalAd()) {//本土广告
-            ironsourcelist = IronSourceAdManager.getInstance().getAds(nativeDesiredTypes);
+            ironSourceList = IronSourceAdManager.getInstance().getAds(nativeDesiredTypes);
         } else if (ServerManager.getInstance().isVpnAdAfterConnect()) {//非目标国家开启连接后vpn广告
-            ironsourcelist = IronSourceAdManager.getInstance().getAds(nativeDesiredTypes);
+            ironSourceList = IronSourceAdManager.getInstance().getAds(nativeDesiredTypes);
         } else { //其他全部
-            ironsourcelist = IronSourceAdManager.getInstance().getAds(desiredTypes);
+            ironSourceList = IronSourceAdManager.getInstance().getAds(desiredTypes);
         }
         // 合并所有候选广告
         List<AdBaseView> all = new ArrayList<AdBaseView>();
@@ -316,24 +313,24 @@ public class AdManager {
             if (admobResults != null) {
                 all.addAll(admobResults);
             }
-            if (ironsourcelist != null) {
-                all.addAll(ironsourcelist);
+            if (ironSourceList != null) {
+                all.addAll(ironSourceList);
             }
         } else if (ServerManager.getInstance().isTargetCountry() && ServerManager.getInstance().connectState == 6) { //目标国家并且已经连接vpn
             LogUtils.logError(ServerManager.class.getSimpleName(), "目标国家+已连接vpn");
             if (admobResults != null) {
                 all.addAll(admobResults);
             }
-            if (ironsourcelist != null) {
-                all.addAll(ironsourcelist);
+            if (ironSourceList != null) {
+                all.addAll(ironSourceList);
             }
         } else if (!ServerManager.getInstance().isTargetCountry() && ServerManager.getInstance().connectState != 6) { //非目标国家并且尚未连接vpn
             LogUtils.logError(ServerManager.class.getSimpleName(), "非目标国家+未连接");
             if (admobResults != null) {
                 all.addAll(admobResults);
             }
-            if (ironsourcelist != null) {
-                all.addAll(ironsourcelist);
+            if (ironSourceList != null) {
+                all.addAll(ironSourceList);
             }
         }
 
@@ -366,10 +363,8 @@ public class AdManager {
      * @param context the Context to use. Usually your application or activity context.
      */
     public boolean showInterstitial(Context context, AdCallback outCallback) {
-        boolean adResult = false;
         // Passes no success sources to the AdMob filter.
-        adResult = showAdFromSources(context, new String[0], outCallback);
-        return adResult;
+        return showAdFromSources(context, new String[0], outCallback);
     }
 
     /**
