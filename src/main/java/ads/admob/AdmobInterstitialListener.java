@@ -36,7 +36,7 @@ public class AdmobInterstitialListener extends InterstitialAdLoadCallback {
      * Reloads after a show ends only while auto-connect is off. With it on, no reload happens
      * here.
      */
-    private void reloadIfNotReady() {
+    private void reloadUnlessAutoConnect() {
         LogUtils.logError("AdManager", "admob isReadyDisconnect " + ServerManager.getInstance().isAutoConnect);
         if (!ServerManager.getInstance().isAutoConnect) {
             AdMobManager.getInstance().reload();
@@ -131,7 +131,7 @@ public class AdmobInterstitialListener extends InterstitialAdLoadCallback {
                 adHolder.adStatus = 5;
                 adHolder.adListener = null;
                 adHolder.interstitialAd = null;
-                reloadIfNotReady();
+                reloadUnlessAutoConnect();
             }
 
             @Override
@@ -161,7 +161,7 @@ public class AdmobInterstitialListener extends InterstitialAdLoadCallback {
                 adHolder.adListener = null;
 
                 ServerManager.getInstance().adShowing.set(false);
-                reloadIfNotReady();
+                reloadUnlessAutoConnect();
             }
 
             @Override

@@ -68,14 +68,14 @@ public class IronSourceAdManager
         // normal
         normalAds.clear();
         for (int i = 0; i < units.size(); i++) {
-            AdBaseView copyAd = units.get(i);
+            AdBaseView unit = units.get(i);
             // A fresh object for each slot, so each slot keeps its own status and timing. Only
             // type, level and tag are copied; everything else starts at its default.
             IronSourceAd adView = new IronSourceAd();
-            adView.adType = copyAd.adType;
-            adView.level = copyAd.level;
-            adView.adTag = copyAd.adTag;
-            adView.adName = "normal:" + copyAd.adName;
+            adView.adType = unit.adType;
+            adView.level = unit.level;
+            adView.adTag = unit.adTag;
+            adView.adName = "normal:" + unit.adName;
             adView.adSlot = "n";
             adView.adSubtype = 3;
             normalAds.add(adView);
@@ -83,12 +83,12 @@ public class IronSourceAdManager
         // vpn
         vpnAds.clear();
         for (int i = 0; i < units.size(); i++) {
-            AdBaseView copyAd = units.get(i);
+            AdBaseView unit = units.get(i);
             IronSourceAd adView = new IronSourceAd();
-            adView.adType = copyAd.adType;
-            adView.level = copyAd.level;
-            adView.adTag = copyAd.adTag;
-            adView.adName = "vpn:" + copyAd.adName;
+            adView.adType = unit.adType;
+            adView.level = unit.level;
+            adView.adTag = unit.adTag;
+            adView.adName = "vpn:" + unit.adName;
             adView.adSlot = "v";
             adView.adSubtype = 3;
             vpnAds.add(adView);
@@ -98,7 +98,7 @@ public class IronSourceAdManager
     @Override
     public void loadAd(Context context, AdBaseView adView) {
         {
-            boolean isLoading = false;
+            boolean shouldLoad = false;
             String loadReason = "";
             // status: 0 empty, 1 loading, 2 loaded, 3 failed, 4 used, 5 destroyed
             int status = adView.adStatus;
@@ -107,41 +107,41 @@ public class IronSourceAdManager
                 if (duration > 60) {
                     loadReason = "空/失败广告超过15秒"
                             + ", status: " + adView.adStatus;
-                    isLoading = true;
+                    shouldLoad = true;
                 }
             } else if (status == 2) {
                 // duration > 0 means this ad has already been shown, so it is replaced no matter
                 // how old it is.
                 if (adView.duration > 0) {
                     loadReason = "已展示重新获取广告";
-                    isLoading = true;
+                    shouldLoad = true;
                 } else {
                     long duration = (System.currentTimeMillis() - adView.expireTime) / 1000;
                     if (adView.adType == 0) {
                         if (duration > 3600) {
-                            isLoading = true;
+                            shouldLoad = true;
                         }
                     } else {
                         if (duration > 3600) {
                             loadReason = "非横幅广告获取成功后超过50分";
-                            isLoading = true;
+                            shouldLoad = true;
                         }
                     }
                 }
             } else if (status == 4) {
                 loadReason = "广告已经使用过，重新获取";
-                isLoading = true;
+                shouldLoad = true;
             } else if (status == 5) {
                 loadReason = "广告已销毁过，重新获取";
-                isLoading = true;
+                shouldLoad = true;
             } else if (status == 1) {
                 long duration = (System.currentTimeMillis() - adView.loadStartTime) / 1000;
                 if (duration > 120) {
                     loadReason = "loading 超过2分钟则重新加载, status: " + adView.adStatus;
-                    isLoading = true;
+                    shouldLoad = true;
                 }
             }
-            if (isLoading) {
+            if (shouldLoad) {
                 // Reset before checking the type and context. A call that ends up loading nothing
                 // still restarts the timers above.
                 adView.duration = 0;
@@ -242,8 +242,7 @@ public class IronSourceAdManager
     }
 
     public boolean showAd(AdBaseView adView, AdCallback callback) {
-        String[] str = {};
-        return showAdInternal(adView, str, callback);
+        return showAdInternal(adView, new String[]{}, callback);
     }
 
     /**
@@ -254,12 +253,12 @@ public class IronSourceAdManager
         if (adView == null || adView.asBannerAd() == null) {
             return false;
         }
-        AdBaseView adView1 = adView.asBannerAd();
-        adView1.setAdListener(callback);
+        AdBaseView ironSourceAd = adView.asBannerAd();
+        ironSourceAd.setAdListener(callback);
         if (adView.adType == 2) {
             if (IronSource.isInterstitialReady()) {
                 // adTag is passed to the SDK as the placement name.
-                IronSource.showInterstitial(adView1.adTag);
+                IronSource.showInterstitial(ironSourceAd.adTag);
                 // Set while a show is in progress; the listeners clear it on close or show
                 // failure.
                 ServerManager.getInstance().isConnecting.set(true);
@@ -267,7 +266,7 @@ public class IronSourceAdManager
             }
         } else if (adView.adType == 3) {
             if (IronSource.isRewardedVideoAvailable()) {
-                IronSource.showRewardedVideo(adView1.adTag);
+                IronSource.showRewardedVideo(ironSourceAd.adTag);
                 ServerManager.getInstance().isConnecting.set(true);
                 return true;
             }
