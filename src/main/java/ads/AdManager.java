@@ -33,7 +33,7 @@ public class AdManager {
     public List<AdOutsideListener> listeners = new ArrayList<>();
 
     private boolean enabled = false;
-    public AtomicInteger counter = new AtomicInteger(0);
+    public AtomicInteger sdkInitCount = new AtomicInteger(0);
 
     private AdManager() {
     }

@@ -177,11 +177,11 @@ public class AdManagerTest {
         IronSourceAdManager ironSource = IronSourceAdManager.getInstance();
         ironSource.initStatus.set(0);
         ironSource.contextRef = new WeakReference<>(null);
-        int started = AdManager.getInstance().counter.get();
+        int started = AdManager.getInstance().sdkInitCount.get();
         ironSource.initSdk(false, null);
         ironSource.attachActivity(activity);
         ironSource.initSdk(false, null);
-        assertEquals(started + 1, AdManager.getInstance().counter.get());
+        assertEquals(started + 1, AdManager.getInstance().sdkInitCount.get());
     }
 
     @Test

@@ -561,7 +561,7 @@ public class AdMobManager extends AdHandler {
         initStatus.set(2);
         // Runs only on the first initialization. It bumps AdManager's counter and posts
         // AdSdkInitEvent.
-        AdManager.getInstance().counter.incrementAndGet();
+        AdManager.getInstance().sdkInitCount.incrementAndGet();
         EventBus.getDefault().post(new AdSdkInitEvent());
         if (callback != null) {
             callback.trackEvent(platformName, "");

@@ -235,7 +235,7 @@ public class IronSourceAdManager
                 , IronSource.AD_UNIT.BANNER
         );
         this.initStatus.set(2);
-        AdManager.getInstance().counter.incrementAndGet();
+        AdManager.getInstance().sdkInitCount.incrementAndGet();
         if (listener != null) {
             listener.trackEvent(this.platformName, "");
         }
