@@ -84,7 +84,7 @@ public class MainActivity extends BaseActivity implements VpnStateService.VpnSta
 
     private BillingClientLifecycle billingLifecycle;
 
-    private ConnectionTimer launcher;
+    private ConnectionTimer connectionTimer;
 
     private HashMap pendingTasks = new HashMap();
 
@@ -125,10 +125,10 @@ public class MainActivity extends BaseActivity implements VpnStateService.VpnSta
         for (int id : ids) {
             findViewById(id).setOnClickListener(clickListener);
         }
-        vpnStateService = new VpnStateHelper(this, vpnStateListener);
-        vpnStateService.bind();
-        launcher = new ConnectionTimer();
-        adConfig = new SubscriptionPrefs(this);
+        vpnStateHelper = new VpnStateHelper(this, vpnStateListener);
+        vpnStateHelper.bind();
+        connectionTimer = new ConnectionTimer();
+        prefs = new SubscriptionPrefs(this);
         billingLifecycle = BillingClientLifecycle.getInstance(getApplication());
         getLifecycle().addObserver(billingLifecycle);
         sessionHelper = new SessionHelper();
@@ -141,17 +141,17 @@ public class MainActivity extends BaseActivity implements VpnStateService.VpnSta
      */
     @Override
     protected void initData() {
-        G0(1);
-        U0();
+        setStep(1);
+        showState();
         ServerManager.getInstance().loadAll(true, true, new ServerLoadCallback(this));
-        mainHandler.post(new SetupRunnable(this));
+        mainHandler.post(new ConsentRunnable(this));
         AnalyticsEvents.logOpenMainPage();
     }
 
     /**
      * Asks UMP for the consent state, except where the VPN country needs none.
      */
-    private void Q0() {
+    private void requestConsentInfo() {
         if (ServerManager.getInstance().isVpnConnectedCountry()) {
             return;
         }
@@ -164,7 +164,7 @@ public class MainActivity extends BaseActivity implements VpnStateService.VpnSta
     public void onStart() {
         super.onStart();
         if (ServerManager.getInstance().connectState == 6) {
-            launcher.resume();
+            connectionTimer.resume();
         }
     }
 
@@ -172,15 +172,15 @@ public class MainActivity extends BaseActivity implements VpnStateService.VpnSta
     public native void s0(String cachedContent, String adContent);
 
     /** The report after a disconnect; a rewarded ad gives the reward wording. */
-    private void u0(HaloServer server, int tag, boolean showRatingDirect) {
-        ReportActivity.startWithReward(activity, server, tag, showRatingDirect);
+    private void openReportWithReward(HaloServer server, int step, boolean showRatingDirect) {
+        ReportActivity.startWithReward(activity, server, step, showRatingDirect);
     }
 
     /**
      * Records a failed connect and says whether to try another server: only while retries are
      * left and the connect has not run out of time.
      */
-    private boolean v0(HaloServer server, long expireTs, VpnStateService.ErrorState error) {
+    private boolean recordConnectFailure(HaloServer server, long expireTs, VpnStateService.ErrorState error) {
         ConnectResult result = new ConnectResult();
         result.server = server;
         result.error = error;
@@ -197,7 +197,7 @@ public class MainActivity extends BaseActivity implements VpnStateService.VpnSta
      * Once connected, the ads are loaded through the tunnel, and after the configured wait the
      * connected interstitial is tried.
      */
-    private void x0(HaloServer targetServer) {
+    private void loadAdsAfterConnect(HaloServer targetServer) {
         AdManager.getInstance().applyConfig();
         AdMobManager.getInstance().loadVpnAds();
         AdManager.getInstance().initialized.set(true);
@@ -211,32 +211,32 @@ public class MainActivity extends BaseActivity implements VpnStateService.VpnSta
      * The forced-update dialog: update opens the URL the backend gave, or else the store page;
      * either way the app closes.
      */
-    public void J0() {
+    public void showUpdateDialog() {
         String url = updateMessage != null && updateMessage.startsWith("http") ? updateMessage : getPackageName();
         DialogUtil.showConfirmDialog(activity, getString(R.string.main_update_title),
                 getString(R.string.main_update_message), getString(R.string.main_update_ok),
-                getString(R.string.main_update_cancel), new OpenUrlRunnable(this, url), new CloseAdRunnable(this));
+                getString(R.string.main_update_cancel), new OpenUrlRunnable(this, url), new FinishAllRunnable(this));
     }
 
     /** Starts the connect that waited for the VPN service. */
-    public void W0() {
+    public void startPendingConnect() {
         pendingConnect = false;
-        T0(ServerManager.getInstance().connectedServer);
+        startVpnProfile(ServerManager.getInstance().connectedServer);
     }
 
     private native boolean m0();
 
     /** A change of subscription: the VIP mark follows it. */
-    private void p0() {
+    private void updateVipMark() {
         vipButton.setSelected(ServerManager.getInstance().isVipUser());
     }
 
     /** The server row: the connected or picked server, the picked group, or smart connect. */
-    private void S0() {
+    private void updateServerRow() {
         ServerManager manager = ServerManager.getInstance();
         HaloServer server = manager.disconnectCount == 1 ? manager.connectedServer : null;
-        if (manager.connectState == 6 && vpnStateService.getService() != null) {
-            server = vpnStateService.getService().getServer();
+        if (manager.connectState == 6 && vpnStateHelper.getService() != null) {
+            server = vpnStateHelper.getService().getServer();
         }
         if (server != null) {
             serverNameView.setText(server.getShowName());
@@ -250,7 +250,7 @@ public class MainActivity extends BaseActivity implements VpnStateService.VpnSta
     }
 
     /** Hands the server to VpnProfileControlActivity, which asks the VPN permission and connects. */
-    private void T0(HaloServer server) {
+    private void startVpnProfile(HaloServer server) {
         Intent intent = new Intent(activity, VpnProfileControlActivity.class);
         intent.setAction("org.strongswan.android.action.START_PROFILE");
         intent.putExtra("org.strongswan.android.VPN_SERVER", server);
@@ -262,37 +262,37 @@ public class MainActivity extends BaseActivity implements VpnStateService.VpnSta
 
     /**
      * Connects to the chosen server; a VIP server needs a subscription. Until the VPN service is
-     * bound the connect waits (W0).
+     * bound the connect waits (startPendingConnect).
      */
-    private void n0(HaloServer currentServer) {
+    private void connectServer(HaloServer currentServer) {
         if (currentServer == null) {
-            G0(4);
-            U0();
+            setStep(4);
+            showState();
             ToastUtils.showShortToast(getString(R.string.halo_server_not_found));
             return;
         }
         if (currentServer.isVipServer() && !ServerManager.getInstance().isVipUser()) {
-            G0(4);
-            U0();
+            setStep(4);
+            showState();
             PaymentActivity.start(activity);
             return;
         }
         ServerManager.getInstance().connectedServer = currentServer;
         ServerManager.getInstance().connectStartTime.set(System.currentTimeMillis());
-        if (vpnStateService.getService() != null) {
-            T0(currentServer);
+        if (vpnStateHelper.getService() != null) {
+            startVpnProfile(currentServer);
         } else {
             pendingConnect = true;
         }
     }
 
     /** After a list load: the server row and the VIP mark follow the new list. */
-    private void N0() {
+    private void postServerRowUpdate() {
         costTimeView.post(new Runnable() {
             @Override
             public void run() {
-                p0();
-                S0();
+                updateVipMark();
+                updateServerRow();
             }
         });
     }
@@ -300,10 +300,10 @@ public class MainActivity extends BaseActivity implements VpnStateService.VpnSta
     private native void R0();
 
     /** The interstitial after connecting; the report (step 6) follows it, or comes at once. */
-    private void k0(HaloServer currentServer) {
+    private void showConnectedInterstitial(HaloServer currentServer) {
         if (!AdManager.getInstance().showInterstitial(activity, new AdLoadCallback(this, currentServer))) {
             AnalyticsEvents.logVpnWaitConnectedAdFail();
-            t0(currentServer, 6);
+            openReport(currentServer, 6);
         }
     }
 
@@ -315,13 +315,13 @@ public class MainActivity extends BaseActivity implements VpnStateService.VpnSta
      * Starts a connect (step 5), loading the server list first when it is missing or must be
      * reloaded.
      */
-    private void E0() {
-        G0(5);
-        U0();
+    private void startConnect() {
+        setStep(5);
+        showState();
         if (ServerManager.getInstance().getServers().isEmpty() || ServerManager.getInstance().isFirstLaunch.get()) {
-            ServerManager.getInstance().loadAll(true, true, new ServerLoaded2(this));
+            ServerManager.getInstance().loadAll(true, true, new ConnectLoadCallback(this));
         } else {
-            n0(ServerManager.getInstance().getServer());
+            connectServer(ServerManager.getInstance().getServer());
         }
     }
 
@@ -339,7 +339,7 @@ public class MainActivity extends BaseActivity implements VpnStateService.VpnSta
      * Before the first connect the user is asked to accept the VPN; true means go on at once,
      * otherwise the callback runs when the user accepts.
      */
-    private boolean l0(Runnable callback) {
+    private boolean confirmVpnUse(Runnable callback) {
         int state = ServerManager.getInstance().connectState;
         if (state == 6 || new SettingsPrefs(activity).getBoolean("settings_allow_use_vpn")) {
             return true;
@@ -353,20 +353,20 @@ public class MainActivity extends BaseActivity implements VpnStateService.VpnSta
     private native void o0();
 
     /** The connect button: connect when idle, disconnect when connected, cancel when busy. */
-    private void w0() {
+    private void toggleConnection() {
         int state = ServerManager.getInstance().connectState;
         if (state == 6) {
             ServerManager.getInstance().isAutoConnect = true;
-            VpnStateService service = vpnStateService.getService();
+            VpnStateService service = vpnStateHelper.getService();
             HaloServer server = service != null ? service.getServer() : ServerManager.getInstance().connectedServer;
-            mainHandler.post(new ConnectAdRunnable(this, server));
+            mainHandler.post(new DisconnectAdRunnable(this, server));
         } else if (state == 5 || state == 7 || state == 9 || state == 10) {
             pendingConnect = false;
-            r0();
-            G0(4);
-            U0();
+            disconnect();
+            setStep(4);
+            showState();
         } else if (state != 1) {
-            E0();
+            startConnect();
         }
     }
 
@@ -375,19 +375,19 @@ public class MainActivity extends BaseActivity implements VpnStateService.VpnSta
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (vpnStateService.getService() != null) {
-            vpnStateService.getService().unregisterListener(this);
+        if (vpnStateHelper.getService() != null) {
+            vpnStateHelper.getService().unregisterListener(this);
         }
-        vpnStateService.unbind();
+        vpnStateHelper.unbind();
         mainHandler.removeCallbacksAndMessages(null);
-        launcher.stop();
+        connectionTimer.stop();
         sessionHelper.stopSession();
         spreadAnimation.stop();
     }
 
     /**
-     * Sets connectState to 4 before hiding the wheel and calling U0, so U0 already sees the new
-     * state. It touches loadingWheel, so it must run on the main thread.
+     * Sets connectState to 4 before hiding the wheel and calling showState, so showState already
+     * sees the new state. It touches loadingWheel, so it must run on the main thread.
      */
     final class DisconnectedRetryRunnable implements Runnable {
         final MainActivity activity;
@@ -400,12 +400,12 @@ public class MainActivity extends BaseActivity implements VpnStateService.VpnSta
         public void run() {
             ServerManager.getInstance().connectState = 4;
             activity.loadingWheel.setVisibility(View.GONE);
-            U0();
+            showState();
         }
     }
 
-    private void t0(HaloServer targetServer, int steptag) {
-        ReportActivity.start(activity, targetServer, steptag);
+    private void openReport(HaloServer targetServer, int step) {
+        ReportActivity.start(activity, targetServer, step);
     }
 
     private native void y0();
@@ -424,7 +424,7 @@ public class MainActivity extends BaseActivity implements VpnStateService.VpnSta
         public void run() {
             ServerManager.getInstance().connectState = 4;
             activity.loadingWheel.setVisibility(View.GONE);
-            U0();
+            showState();
         }
     }
 
@@ -437,7 +437,7 @@ public class MainActivity extends BaseActivity implements VpnStateService.VpnSta
 
         @Override
         public void run() {
-            activity.E0();
+            activity.startConnect();
         }
     }
 
@@ -450,7 +450,7 @@ public class MainActivity extends BaseActivity implements VpnStateService.VpnSta
 
         @Override
         public void run() {
-            E0();
+            startConnect();
         }
     }
 
@@ -463,20 +463,21 @@ public class MainActivity extends BaseActivity implements VpnStateService.VpnSta
 
         @Override
         public void run() {
-            activity.E0();
+            activity.startConnect();
         }
     }
 
     /**
      * Runs the disconnect step with an optional interstitial. VIP users and a false return from
-     * showInterstitial take the same route, r0 then t0 with step 4. Every ad outcome (closed, show
-     * failed, load failed) calls r0 then q0, so the flow goes on whether or not an ad is seen.
+     * showInterstitial take the same route, disconnect then openReport with step 4. Every ad
+     * outcome (closed, show failed, load failed) calls disconnect then openReportAfterAd, so the
+     * flow goes on whether or not an ad is seen.
      */
-    final class ConnectAdRunnable implements Runnable {
+    final class DisconnectAdRunnable implements Runnable {
         final MainActivity activity;
         final HaloServer server;
 
-        ConnectAdRunnable(MainActivity activity, HaloServer server) {
+        DisconnectAdRunnable(MainActivity activity, HaloServer server) {
             this.activity = activity;
             this.server = server;
         }
@@ -485,8 +486,8 @@ public class MainActivity extends BaseActivity implements VpnStateService.VpnSta
         public void run() {
             if (ServerManager.getInstance().isVipUser()) {
                 LogUtils.logError("MainActivity", "vip用户，断开无需广告");
-                MainActivity.this.r0();
-                t0(server, 4);
+                MainActivity.this.disconnect();
+                openReport(server, 4);
                 return;
             }
 
@@ -496,30 +497,30 @@ public class MainActivity extends BaseActivity implements VpnStateService.VpnSta
             if (!AdManager.getInstance().showInterstitial(activity, new AdCallback() {
                 @Override
                 public void onAdClosed(AdBaseView ad) {
-                    activity.r0();
-                    activity.q0(ad, server);
+                    activity.disconnect();
+                    activity.openReportAfterAd(ad, server);
 
                 }
 
                 @Override
                 public void onAdShowFailed(AdBaseView ad) {
-                    activity.r0();
-                    activity.q0(ad, server);
+                    activity.disconnect();
+                    activity.openReportAfterAd(ad, server);
 
                 }
 
                 @Override
                 public void onAdLoadFailed(AdBaseView ad) {
-                    activity.r0();
-                    activity.q0(ad, server);
+                    activity.disconnect();
+                    activity.openReportAfterAd(ad, server);
 
                 }
             })) {
                 LogUtils.logError("MainActivity", "断开，但是没有广告");
                 LogUtils.logError("MainActivity", "swVpnServiceRunning: " + VpnStateService.swVpnServiceRunning.get()
                         + " rayVpnServiceRunning: " + VpnStateService.rayVpnServiceRunning.get());
-                r0();
-                t0(server, 4);
+                disconnect();
+                openReport(server, 4);
             }
         }
     }
@@ -528,24 +529,24 @@ public class MainActivity extends BaseActivity implements VpnStateService.VpnSta
      * Turns the VPN off (step 7 until the service reports it) and counts the disconnect; does
      * nothing when the VPN is already off.
      */
-    private void r0() {
+    private void disconnect() {
         ServerManager.getInstance().isAutoConnect = false;
-        launcher.stop();
+        connectionTimer.stop();
         sessionHelper.stopSession();
-        VpnStateService service = vpnStateService.getService();
+        VpnStateService service = vpnStateHelper.getService();
         if (service == null || service.getState() == VpnStateService.State.DISABLED) {
             return;
         }
         boolean wasConnected = service.getState() == VpnStateService.State.CONNECTED;
-        G0(7);
+        setStep(7);
         service.disconnect();
         if (wasConnected) {
-            int count = StringUtil.toInt(adConfig.getString("disconnect_success_time_v2"));
-            adConfig.putString("disconnect_success_time_v2", String.valueOf(count + 1));
+            int count = StringUtil.toInt(prefs.getString("disconnect_success_time_v2"));
+            prefs.putString("disconnect_success_time_v2", String.valueOf(count + 1));
         }
     }
 
-    private void q0(AdBaseView adView, HaloServer targetServer) {
+    private void openReportAfterAd(AdBaseView adView, HaloServer targetServer) {
         mainHandler.post(new ShowAfterAdRunnable(this, adView, targetServer));
     }
 
@@ -565,8 +566,8 @@ public class MainActivity extends BaseActivity implements VpnStateService.VpnSta
 
         @Override
         public void run() {
-                boolean is1 = ad != null && ad.adType == 3;
-                u0(server, 4, is1);
+                boolean showRatingDirect = ad != null && ad.adType == 3;
+                openReportWithReward(server, 4, showRatingDirect);
         }
     }
 
@@ -593,7 +594,8 @@ public class MainActivity extends BaseActivity implements VpnStateService.VpnSta
 
     /**
      * Logs how long it has been since the value held in bytesReceived, in whole seconds. Integer
-     * division truncates, so 2500 ms logs as 2. Then k0 runs with the server.
+     * division truncates, so 2500 ms logs as 2. Then showConnectedInterstitial runs with the
+     * server.
      */
     final class WaitAdRunnable implements Runnable {
         final MainActivity activity;
@@ -607,9 +609,9 @@ public class MainActivity extends BaseActivity implements VpnStateService.VpnSta
         @Override
         public void run() {
             // Milliseconds between now and the stored bytesReceived value.
-            long wa = System.currentTimeMillis() - ServerManager.getInstance().bytesReceived.get();
-            LogUtils.logError(MainActivity.class.getSimpleName(), "等待广告" + wa / 1000);
-            k0(server);
+            long waited = System.currentTimeMillis() - ServerManager.getInstance().bytesReceived.get();
+            LogUtils.logError(MainActivity.class.getSimpleName(), "等待广告" + waited / 1000);
+            showConnectedInterstitial(server);
         }
     }
 
@@ -654,27 +656,28 @@ public class MainActivity extends BaseActivity implements VpnStateService.VpnSta
         }
     }
 
-    final class SetupRunnable implements Runnable {
+    final class ConsentRunnable implements Runnable {
         final MainActivity activity;
 
-        SetupRunnable(MainActivity activity) {
+        ConsentRunnable(MainActivity activity) {
             this.activity = activity;
         }
 
         @Override
         public void run() {
-            Q0();
+            requestConsentInfo();
         }
     }
 
     /**
-     * connectState is logged around G0(6) so the log shows the value before and after the step.
-     * The status view is made visible before the timer starts, because every tick writes into it.
+     * connectState is logged around setStep(6) so the log shows the value before and after the
+     * step. The status view is made visible before the timer starts, because every tick writes into
+     * it.
      */
-    final class ShowBannerRunnable implements Runnable {
+    final class ConnectedRunnable implements Runnable {
         final MainActivity activity;
 
-        ShowBannerRunnable(MainActivity activity) {
+        ConnectedRunnable(MainActivity activity) {
             this.activity = activity;
         }
 
@@ -682,12 +685,12 @@ public class MainActivity extends BaseActivity implements VpnStateService.VpnSta
         public void run() {
             LogUtils.logError(MainActivity.class.getSimpleName(), "step：" + ServerManager.getInstance().connectState);
 
-            G0(6);
+            setStep(6);
             LogUtils.logError(MainActivity.class.getSimpleName(), "after step：" + ServerManager.getInstance().connectState);
 
             statusView.setVisibility(View.VISIBLE);
-            launcher.start(activity, progressListener);
-            U0();
+            connectionTimer.start(activity, timeListener);
+            showState();
         }
     }
 
@@ -709,7 +712,7 @@ public class MainActivity extends BaseActivity implements VpnStateService.VpnSta
         }
     }
 
-    private int lastStatus;
+    private int lastStep;
 
     private int retryCount;
 
@@ -720,7 +723,7 @@ public class MainActivity extends BaseActivity implements VpnStateService.VpnSta
     @Override
     public void onStop() {
         super.onStop();
-        launcher.stop();
+        connectionTimer.stop();
     }
 
     private native void V0();
@@ -747,8 +750,9 @@ public class MainActivity extends BaseActivity implements VpnStateService.VpnSta
     }
 
     /**
-     * Every ad outcome continues with t0 at step 6. When a session helper exists, the session is
-     * stopped before it is started again, so a running session is ended rather than doubled.
+     * Every ad outcome continues with openReport at step 6. When a session helper exists, the
+     * session is stopped before it is started again, so a running session is ended rather than
+     * doubled.
      */
     final class AdLoadCallback extends AdCallback {
         final HaloServer server;
@@ -761,7 +765,7 @@ public class MainActivity extends BaseActivity implements VpnStateService.VpnSta
 
         @Override
         public void onAdClosed(AdBaseView adView) {
-            t0(server, 6);
+            openReport(server, 6);
             if (sessionHelper != null) {
                 sessionHelper.stopSession();
                 sessionHelper.startSession();
@@ -770,7 +774,7 @@ public class MainActivity extends BaseActivity implements VpnStateService.VpnSta
 
         @Override
         public void onAdShowFailed(AdBaseView adView) {
-            t0(server, 6);
+            openReport(server, 6);
             if (sessionHelper != null) {
                 sessionHelper.stopSession();
                 sessionHelper.startSession();
@@ -779,7 +783,7 @@ public class MainActivity extends BaseActivity implements VpnStateService.VpnSta
 
         @Override
         public void onAdLoadFailed(AdBaseView adView) {
-            t0(server, 6);
+            openReport(server, 6);
             if (sessionHelper != null) {
                 sessionHelper.stopSession();
                 sessionHelper.startSession();
@@ -790,9 +794,9 @@ public class MainActivity extends BaseActivity implements VpnStateService.VpnSta
     private native void C0();
 
     /** Shows the state: status text, connect art, spinner, spread, timer and server row. */
-    private void U0() {
+    private void showState() {
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            costTimeView.post(this::U0);
+            costTimeView.post(this::showState);
             return;
         }
         int state = ServerManager.getInstance().connectState;
@@ -827,25 +831,25 @@ public class MainActivity extends BaseActivity implements VpnStateService.VpnSta
             spreadAnimation.stop();
         }
         costTimeView.setVisibility(state == 6 ? View.VISIBLE : View.INVISIBLE);
-        S0();
-        p0();
+        updateServerRow();
+        updateVipMark();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         AdMobManager.getInstance().resume(this);
-        U0();
+        showState();
         if (SessionManager.getInstance().isReady.get() && AdManager.getInstance().hasAnyAd(this)) {
             SplashActivity.start(activity, true);
         }
     }
 
     /**
-     * Both callbacks post their work to mainHandler, so destroy and x0 run on the main looper
-     * whatever thread delivers the callback. The current ads are destroyed before x0 receives the
-     * server. After an init failure, x0 runs only when areAdsLoaded is true; otherwise only the
-     * log happens.
+     * Both callbacks post their work to mainHandler, so destroy and loadAdsAfterConnect run on the
+     * main looper whatever thread delivers the callback. The current ads are destroyed before
+     * loadAdsAfterConnect receives the server. After an init failure, loadAdsAfterConnect runs only
+     * when areAdsLoaded is true; otherwise only the log happens.
      */
     final class AdInitCallback implements AdEventListener {
 
@@ -866,7 +870,7 @@ public class MainActivity extends BaseActivity implements VpnStateService.VpnSta
                 public void run() {
                     LogUtils.logError("Session", "mainHandler hasAllInitSuccess loadAdView");
                     AdManager.getInstance().destroy();
-                    x0(server);
+                    loadAdsAfterConnect(server);
                 }
             });
         }
@@ -881,7 +885,7 @@ public class MainActivity extends BaseActivity implements VpnStateService.VpnSta
                     public void run() {
 
                         AdManager.getInstance().destroy();
-                        x0(server);
+                        loadAdsAfterConnect(server);
                     }
                 });
             }
@@ -909,7 +913,7 @@ public class MainActivity extends BaseActivity implements VpnStateService.VpnSta
                 public void run() {
                     LogUtils.logError("Session", "mainHandler hasAllInitSuccess loadAdView");
                     AdManager.getInstance().destroy();
-                    x0(server);
+                    loadAdsAfterConnect(server);
                 }
             });
         }
@@ -924,7 +928,7 @@ public class MainActivity extends BaseActivity implements VpnStateService.VpnSta
                     public void run() {
                         LogUtils.logError("Session", "mainHandler loadAdView");
                         AdManager.getInstance().destroy();
-                        x0(server);
+                        loadAdsAfterConnect(server);
                     }
                 });
             }
@@ -932,8 +936,9 @@ public class MainActivity extends BaseActivity implements VpnStateService.VpnSta
     }
 
     /**
-     * Load errors are ignored. On success, isVip is cleared before p0 and S0, and the work is
-     * posted to costTimeView so it runs on the main thread. The server list itself is not read.
+     * Load errors are ignored. On success, isVip is cleared before updateVipMark and
+     * updateServerRow, and the work is posted to costTimeView so it runs on the main thread. The
+     * server list itself is not read.
      */
     final class ServerLoaded implements ServerManager.ResultCallback {
         final MainActivity activity;
@@ -952,8 +957,8 @@ public class MainActivity extends BaseActivity implements VpnStateService.VpnSta
                 @Override
                 public void run() {
                     ServerManager.getInstance().isVip = false;
-                    p0();
-                    S0();
+                    updateVipMark();
+                    updateServerRow();
                 }
             });
         }
@@ -989,17 +994,17 @@ public class MainActivity extends BaseActivity implements VpnStateService.VpnSta
                 @Override
                 public void run() {
                     ServerManager.getInstance().isVip = false;
-                    p0();
-                    S0();
+                    updateVipMark();
+                    updateServerRow();
                 }
             });
         }
     }
 
     /**
-     * The error path reports step 3 and the success path step 2, both with isVip cleared first. U0
-     * is posted to the costTimeView queue, but N0 is called directly on the callback thread, so N0
-     * does not wait for U0.
+     * The error path reports step 3 and the success path step 2, both with isVip cleared first.
+     * showState is posted to the costTimeView queue, but postServerRowUpdate is called directly on
+     * the callback thread, so postServerRowUpdate does not wait for showState.
      */
     final class ServerLoadCallback implements ServerManager.ResultCallback {
         final MainActivity activity;
@@ -1011,11 +1016,11 @@ public class MainActivity extends BaseActivity implements VpnStateService.VpnSta
         @Override
         public void onError(String errorMsg) {
             ServerManager.getInstance().isVip = false;
-            G0(3);
+            setStep(3);
             costTimeView.post(new Runnable() {
                 @Override
                 public void run() {
-                    U0();
+                    showState();
                 }
             });
         }
@@ -1023,14 +1028,14 @@ public class MainActivity extends BaseActivity implements VpnStateService.VpnSta
         @Override
         public void onSuccess(final List serverList) {
             ServerManager.getInstance().isVip = false;
-            G0(2);
+            setStep(2);
             costTimeView.post(new Runnable() {
                 @Override
                 public void run() {
-                    U0();
+                    showState();
                 }
             });
-            N0();
+            postServerRowUpdate();
         }
     }
 
@@ -1054,21 +1059,21 @@ public class MainActivity extends BaseActivity implements VpnStateService.VpnSta
 
     /**
      * Both outcomes clear isFirstLaunch, so it is false after either result; ResetFlagsRunnable
-     * sets it back to true. Unlike the success path, onError calls G0 and U0 on the callback
-     * thread without posting.
+     * sets it back to true. Unlike the success path, onError calls setStep and showState on the
+     * callback thread without posting.
      */
-    final class ServerLoaded2 implements ServerManager.ResultCallback {
+    final class ConnectLoadCallback implements ServerManager.ResultCallback {
         final MainActivity activity;
 
-        ServerLoaded2(MainActivity activity) {
+        ConnectLoadCallback(MainActivity activity) {
             this.activity = activity;
         }
 
         @Override
         public void onError(String errorMsg) {
             ServerManager.getInstance().isFirstLaunch.set(false);
-            G0(4);
-            U0();
+            setStep(4);
+            showState();
         }
 
         @Override
@@ -1077,24 +1082,24 @@ public class MainActivity extends BaseActivity implements VpnStateService.VpnSta
                 @Override
                 public void run() {
                     ServerManager.getInstance().isFirstLaunch.set(false);
-                    S0();
+                    updateServerRow();
                     HaloServer targetServer = ServerManager.getInstance().getServer();
-                    n0(targetServer);
+                    connectServer(targetServer);
                 }
             });
         }
     }
 
-    private SubscriptionPrefs adConfig;
+    private SubscriptionPrefs prefs;
 
-    /** Moves the screen to a step (see ServerManager.connectState); the views follow in U0. */
-    private void G0(int step) {
-        lastStatus = ServerManager.getInstance().connectState;
+    /** Moves the screen to a step (see ServerManager.connectState); the views follow in showState. */
+    private void setStep(int step) {
+        lastStep = ServerManager.getInstance().connectState;
         ServerManager.getInstance().connectState = step;
-        LogUtils.logError(MainActivity.class.getSimpleName(), "step " + lastStatus + " -> " + step);
-        if (step == 5 && lastStatus != 5) {
+        LogUtils.logError(MainActivity.class.getSimpleName(), "step " + lastStep + " -> " + step);
+        if (step == 5 && lastStep != 5) {
             AnalyticsEvents.logVpnConnect();
-        } else if (step == 6 && lastStatus != 6) {
+        } else if (step == 6 && lastStep != 6) {
             AnalyticsEvents.logVpnConnectSuccess();
         }
     }
@@ -1105,7 +1110,7 @@ public class MainActivity extends BaseActivity implements VpnStateService.VpnSta
      */
     @Override
     public void stateChanged() {
-        VpnStateService service = vpnStateService.getService();
+        VpnStateService service = vpnStateHelper.getService();
         if (service == null) {
             return;
         }
@@ -1113,20 +1118,20 @@ public class MainActivity extends BaseActivity implements VpnStateService.VpnSta
         switch (service.getState()) {
             case CONNECTING:
                 if (state != 5) {
-                    G0(5);
+                    setStep(5);
                 }
-                U0();
+                showState();
                 break;
             case CONNECTED:
                 if (state == 6) {
                     break;
                 }
                 retryCount = 0;
-                adConfig.putLong("connected_time", System.currentTimeMillis());
+                prefs.putLong("connected_time", System.currentTimeMillis());
                 sessionHelper.startSession();
-                mainHandler.post(new ShowBannerRunnable(this));
+                mainHandler.post(new ConnectedRunnable(this));
                 HaloServer server = service.getServer();
-                boolean firstInitSdk = adConfig.getBoolean("first_init_sdk_v7");
+                boolean firstInitSdk = prefs.getBoolean("first_init_sdk_v7");
                 AdManager.getInstance().initSdks(firstInitSdk, firstInitSdk
                         ? new AdInitCallback(this, server) : new AdInitFallbackCallback(this, server));
                 break;
@@ -1134,17 +1139,17 @@ public class MainActivity extends BaseActivity implements VpnStateService.VpnSta
                 if (state == 5 && service.getErrorState() != VpnStateService.ErrorState.NO_ERROR) {
                     HaloServer failed = service.getServer();
                     long expireTs = ServerManager.getInstance().connectStartTime.get() + 60 * 1000L;
-                    if (v0(failed, expireTs, service.getErrorState())) {
+                    if (recordConnectFailure(failed, expireTs, service.getErrorState())) {
                         ServerManager.getInstance().blockServer(failed);
                         mainHandler.post(new ConnectRetryRunnable(this));
                     } else {
-                        G0(4);
+                        setStep(4);
                         mainHandler.post(new DisconnectedRetryRunnable(this));
                     }
                 } else if (state == 6 || state == 7 || state == 5) {
                     if (state == 6) {
                         AnalyticsEvents.logVpnDisconnectAbnormal(String.valueOf(service.getErrorState()));
-                        launcher.stop();
+                        connectionTimer.stop();
                         sessionHelper.stopSession();
                     }
                     mainHandler.post(new DisconnectedRunnable(this));
@@ -1162,21 +1167,21 @@ public class MainActivity extends BaseActivity implements VpnStateService.VpnSta
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(Object event) {
         if (event instanceof HaloServer || event instanceof HaloServerTitle) {
-            S0();
+            updateServerRow();
             if (ServerManager.getInstance().connectState == 6) {
-                r0();
+                disconnect();
                 mainHandler.post(new ConnectAgainRunnable(this));
             } else {
                 mainHandler.post(new ConnectRunnable(this));
             }
         } else if (event instanceof PayData || event instanceof NoPurchaseEvent) {
-            p0();
+            updateVipMark();
             if (ServerManager.getInstance().isFirstLaunch.get()) {
                 ServerManager.getInstance().loadAll(false, true, new ServerLoaded(this));
             }
         } else if (event instanceof AuthErrorEvent) {
             updateMessage = ((AuthErrorEvent) event).message;
-            J0();
+            showUpdateDialog();
         } else if (event instanceof ErrorEvent) {
             DialogUtil.showMessageDialog(activity, getString(R.string.main_error_title),
                     ((ErrorEvent) event).message, getString(R.string.main_update_cancel), null);
@@ -1184,11 +1189,11 @@ public class MainActivity extends BaseActivity implements VpnStateService.VpnSta
             DialogUtil.showMessageDialog(activity, getString(R.string.main_error_title),
                     ((BlockedInfo) event).message, getString(R.string.main_update_cancel), null);
         } else if (event instanceof ServerListRefreshEvent) {
-            S0();
+            updateServerRow();
         } else if (event instanceof VpnPermissionDeniedEvent) {
             pendingConnect = false;
-            G0(4);
-            U0();
+            setStep(4);
+            showState();
         }
     }
 
@@ -1208,8 +1213,9 @@ public class MainActivity extends BaseActivity implements VpnStateService.VpnSta
 
     /**
      * Several views share the connect path. authState 100 wins over everything, then connectState
-     * 3; only otherwise is l0 consulted. w0 runs directly only when l0 returns true; otherwise the
-     * only route to it from here is the runnable handed to l0, which also logs the accept event.
+     * 3; only otherwise is confirmVpnUse consulted. toggleConnection runs directly only when
+     * confirmVpnUse returns true; otherwise the only route to it from here is the runnable handed
+     * to confirmVpnUse, which also logs the accept event.
      */
     private final View.OnClickListener clickListener = new View.OnClickListener() {
         // R ids are not compile-time constants in library modules, so lint flags a switch on them;
@@ -1226,18 +1232,18 @@ public class MainActivity extends BaseActivity implements VpnStateService.VpnSta
                     AnalyticsEvents.logVpnClickConnect();
 
                     if (ServerManager.getInstance().authState == 100) {
-                        J0();
+                        showUpdateDialog();
                     } else if (ServerManager.getInstance().connectState == 3) {
-                        E0();
+                        startConnect();
                     } else {
-                        if (l0(new Runnable() {
+                        if (confirmVpnUse(new Runnable() {
                             @Override
                             public void run() {
-                                w0();
+                                toggleConnection();
                                 AnalyticsEvents.logVpnAccept();
                             }
                         })) {
-                            w0();
+                            toggleConnection();
                         }
                     }
                     break;
@@ -1246,7 +1252,7 @@ public class MainActivity extends BaseActivity implements VpnStateService.VpnSta
                     // The same authState 100 check comes before server selection, and
                     // ServerGroupActivity opens only when canSelectServer allows it.
                     if (ServerManager.getInstance().authState == 100) {
-                        J0();
+                        showUpdateDialog();
                     } else {
                         if (ServerManager.getInstance().canSelectServer())
                             ServerGroupActivity.start(activity);
@@ -1254,8 +1260,8 @@ public class MainActivity extends BaseActivity implements VpnStateService.VpnSta
                     break;
                 case R.id.tvCostTime:
                     // The report opens only when connectState is 6 and the VPN service is bound.
-                    if (ServerManager.getInstance().connectState == 6 && vpnStateService.getService() != null) {
-                        HaloServer connectedServer = vpnStateService.getService().getServer();
+                    if (ServerManager.getInstance().connectState == 6 && vpnStateHelper.getService() != null) {
+                        HaloServer connectedServer = vpnStateHelper.getService().getServer();
                         ReportActivity.start(activity, connectedServer, ServerManager.getInstance().connectState);
                     }
                     break;
@@ -1282,7 +1288,7 @@ public class MainActivity extends BaseActivity implements VpnStateService.VpnSta
     /**
      * The listener is removed before it is added, so a repeated service connection does not leave
      * this activity registered twice. pendingConnect is checked after registration, so the
-     * activity is already listening when W0 runs.
+     * activity is already listening when startPendingConnect runs.
      */
     private final VpnStateHelper.StateListener vpnStateListener = new VpnStateHelper.StateListener() {
         @Override
@@ -1291,12 +1297,12 @@ public class MainActivity extends BaseActivity implements VpnStateService.VpnSta
 
         @Override
         public void onServiceConnected() {
-            if (vpnStateService.getService() != null) {
-                vpnStateService.getService().unregisterListener(MainActivity.this);
-                vpnStateService.getService().registerListener(MainActivity.this);
+            if (vpnStateHelper.getService() != null) {
+                vpnStateHelper.getService().unregisterListener(MainActivity.this);
+                vpnStateHelper.getService().registerListener(MainActivity.this);
 
                 if (pendingConnect) {
-                    W0();
+                    startPendingConnect();
                 }
             }
         }
@@ -1306,14 +1312,14 @@ public class MainActivity extends BaseActivity implements VpnStateService.VpnSta
      * Every tick replaces the status text with the timer's string. It touches a view, so ticks
      * must arrive on the main thread.
      */
-    private ConnectionTimer.TimeListener progressListener = new ConnectionTimer.TimeListener() {
+    private ConnectionTimer.TimeListener timeListener = new ConnectionTimer.TimeListener() {
         @Override
         public void onTick(long elapsed, String text) {
             statusView.setText(text);
         }
     };
 
-    private VpnStateHelper vpnStateService;
+    private VpnStateHelper vpnStateHelper;
 
     private int requestCode;
 
@@ -1337,10 +1343,10 @@ public class MainActivity extends BaseActivity implements VpnStateService.VpnSta
     /**
      * Only clears StyleManager, the same final step as OpenUrlRunnable.
      */
-    final class CloseAdRunnable implements Runnable {
+    final class FinishAllRunnable implements Runnable {
         final MainActivity activity;
 
-        CloseAdRunnable(MainActivity activity) {
+        FinishAllRunnable(MainActivity activity) {
             this.activity = activity;
         }
 
@@ -1377,17 +1383,17 @@ public class MainActivity extends BaseActivity implements VpnStateService.VpnSta
 
         @Override
         public void onAdClosed(AdBaseView adView) {
-            t0(server, 6);
+            openReport(server, 6);
         }
 
         @Override
         public void onAdShowFailed(AdBaseView adView) {
-            t0(server, 6);
+            openReport(server, 6);
         }
 
         @Override
         public void onAdLoadFailed(AdBaseView adView) {
-            t0(server, 6);
+            openReport(server, 6);
         }
 
     }
@@ -1461,7 +1467,7 @@ public class MainActivity extends BaseActivity implements VpnStateService.VpnSta
 
         @Override
         public void run() {
-            N0();
+            postServerRowUpdate();
         }
     }
 }
