@@ -73,7 +73,7 @@ public class VpnProfileControlActivity extends AppCompatActivity {
     }
 
     /**
-     * A missing or null server extra shows a long toast (duration 1) and finishes.
+     * A missing or null server extra shows a long toast and finishes.
      */
     private void loadServerFromIntent(Intent intent) {
         this.server = null;
@@ -84,7 +84,7 @@ public class VpnProfileControlActivity extends AppCompatActivity {
         if (this.server != null) {
             this.connectToServer(this.server);
         } else {
-            Toast.makeText(this, R.string.halo_server_not_found, 1).show();
+            Toast.makeText(this, R.string.halo_server_not_found, Toast.LENGTH_LONG).show();
             this.finish();
         }
     }
