@@ -38,8 +38,8 @@ public class FullScreenActivity extends BaseActivity {
 
     @Override
     protected void initParams() {
-        nativeAdView = (HaloNativeAdView) findViewById(R.id.adView);
-        bannerAdView = (BannerFullAdView) findViewById(R.id.adBannerView);
+        nativeAdView = findViewById(R.id.adView);
+        bannerAdView = findViewById(R.id.adBannerView);
     }
 
     @Override

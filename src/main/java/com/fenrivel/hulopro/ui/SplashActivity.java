@@ -244,7 +244,7 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     protected void initParams() {
-        logoView = (ImageView) this.findViewById(R.id.ivLogo);
+        logoView = this.findViewById(R.id.ivLogo);
         spreadView = findViewById(R.id.spreadView);
     }
 

@@ -22,7 +22,7 @@ public class TextActivity extends BaseActivity {
 
     @Override
     protected void initParams() {
-        Toolbar tb_setting = (Toolbar) this.findViewById(R.id.toolbar);
+        Toolbar tb_setting = this.findViewById(R.id.toolbar);
         this.setSupportActionBar(tb_setting);
         getSupportActionBar().setDisplayShowHomeEnabled(false);
         tb_setting.setNavigationOnClickListener(new View.OnClickListener() {
@@ -31,7 +31,7 @@ public class TextActivity extends BaseActivity {
                 finish();
             }
         });
-        contentView = (TextView) this.findViewById(R.id.tvContent);
+        contentView = this.findViewById(R.id.tvContent);
     }
 
     @Override
