@@ -303,8 +303,8 @@ public class AboutActivity extends BaseActivity {
                     // The address is copied before anything else, so it stays on the clipboard
                     // even if no mail app opens.
                     ClipboardUtil.copyToClipboard(activity, "email", "feedback@support.example");
-                    Intent intentPort = new Intent(Intent.ACTION_SENDTO);
-                    intentPort.setData(Uri.parse("mailto:"));
+                    Intent mailtoIntent = new Intent(Intent.ACTION_SENDTO);
+                    mailtoIntent.setData(Uri.parse("mailto:"));
 
                     Intent intentEmail = new Intent(Intent.ACTION_SEND);
                     String[] recipients = new String[]{"feedback@support.example"};
@@ -316,7 +316,7 @@ public class AboutActivity extends BaseActivity {
                     intentEmail.putExtra(Intent.EXTRA_TEXT, "");
                     // The mailto: SENDTO selector limits choices to email apps, while the SEND
                     // intent carries recipients and subject.
-                    intentEmail.setSelector(intentPort);
+                    intentEmail.setSelector(mailtoIntent);
                     startActivity(Intent.createChooser(intentEmail, "Send Email"));
                 } catch (ActivityNotFoundException e) {
                     ToastUtils.showLongToast(getString(R.string.about_email_not_exist));

@@ -89,8 +89,8 @@ public class LanguageActivity extends BaseActivity {
 
     @Override
     protected void initListeners() {
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(activity);
-        languageList.getRecyclerView().setLayoutManager(mLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
+        languageList.getRecyclerView().setLayoutManager(layoutManager);
         languageList.getRecyclerView().setAdapter(languageAdapter);
 
         // Each code must equal ServerManager.language exactly, case included, to be preselected.

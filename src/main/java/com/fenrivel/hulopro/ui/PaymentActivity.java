@@ -193,23 +193,23 @@ public class PaymentActivity extends BaseActivity {
         showPrices(billingLifecycle.buildSubscriptionInfo(billingLifecycle.skuDetailsMap));
     }
 
-    private void showPrices(SubscriptionInfo sessionManager) {
+    private void showPrices(SubscriptionInfo info) {
         // A null info object changes nothing. Empty fields keep whatever text the label already
         // shows, so partial info only overwrites the fields it has.
-        if (sessionManager == null) {
+        if (info == null) {
             return;
         }
-        if (!TextUtils.isEmpty(sessionManager.monthTitle)) {
-            tvPayMonth.setText(sessionManager.monthTitle);
+        if (!TextUtils.isEmpty(info.monthTitle)) {
+            tvPayMonth.setText(info.monthTitle);
         }
-        if (!TextUtils.isEmpty(sessionManager.monthDesc)) {
-            tvMonthDesc.setText(sessionManager.monthDesc);
+        if (!TextUtils.isEmpty(info.monthDesc)) {
+            tvMonthDesc.setText(info.monthDesc);
         }
-        if (!TextUtils.isEmpty(sessionManager.yearTitle)) {
-            tvPayYear.setText(sessionManager.yearTitle);
+        if (!TextUtils.isEmpty(info.yearTitle)) {
+            tvPayYear.setText(info.yearTitle);
         }
-        if (!TextUtils.isEmpty(sessionManager.yearDesc)) {
-            tvYearDesc.setText(sessionManager.yearDesc);
+        if (!TextUtils.isEmpty(info.yearDesc)) {
+            tvYearDesc.setText(info.yearDesc);
         }
     }
 

@@ -48,9 +48,9 @@ public class RateActivity extends BaseActivity {
     protected void initListeners() {
         // Counter and timestamp are written every time, whatever the user picks afterwards.
         rateStore = new RatePrefs(activity);
-        int i = rateStore.getInt("show_rate_count");
-        i++;
-        rateStore.putInt("show_rate_count", i);
+        int showCount = rateStore.getInt("show_rate_count");
+        showCount++;
+        rateStore.putInt("show_rate_count", showCount);
         rateStore.putLong("rate_last_time", System.currentTimeMillis());
         prefs = new SubscriptionPrefs(activity);
     }

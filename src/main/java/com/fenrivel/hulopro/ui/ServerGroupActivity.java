@@ -156,14 +156,14 @@ public class ServerGroupActivity extends BaseActivity {
                 if (group.connectType == 0 || otherGroup.connectType == 0) {
                     return Boolean.compare(group.connectType == 0, otherGroup.connectType == 0);
                 }
-                int step = group.serverType.length() - otherGroup.serverType.length();
-                int list = otherGroup.haloServers.size() - group.haloServers.size();
-                if (step == 0) {
+                int typeLengthDiff = group.serverType.length() - otherGroup.serverType.length();
+                int sizeDiff = otherGroup.haloServers.size() - group.haloServers.size();
+                if (typeLengthDiff == 0) {
                     //按照列表服务器数量排序
-                    return list;
+                    return sizeDiff;
                 }
                 //按照serverType长度排序
-                return step;
+                return typeLengthDiff;
             }
         });
         return groupList;

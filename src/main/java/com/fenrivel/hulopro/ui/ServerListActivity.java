@@ -52,8 +52,8 @@ public class ServerListActivity extends BaseActivity {
             // Matched by id, and the last match wins. With no match, selectedIndex stays as it
             // was.
             for (int j = 0; j < haloServers.size(); j++) {
-                HaloServer group = haloServers.get(j);
-                if (group.id == connectedServer.id) {
+                HaloServer server = haloServers.get(j);
+                if (server.id == connectedServer.id) {
                     selectedIndex = j;
                 }
             }

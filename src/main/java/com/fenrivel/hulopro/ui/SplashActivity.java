@@ -90,11 +90,11 @@ public class SplashActivity extends BaseActivity {
 
         // Alpha goes from 1 to 1, so the logo never changes and the animator only measures out
         // delayMillis (1500 ms).
-        ObjectAnimator waveAnim2 = ObjectAnimator.ofFloat(logoView, "alpha", 1f, 1f);
-        waveAnim2.setDuration(delayMillis);
+        ObjectAnimator waveAnim = ObjectAnimator.ofFloat(logoView, "alpha", 1f, 1f);
+        waveAnim.setDuration(delayMillis);
 
         waveAnimSet = new AnimatorSet();
-        waveAnimSet.play(waveAnim2);
+        waveAnimSet.play(waveAnim);
         //: Set animation duration
         waveAnimSet.setDuration(delayMillis);
 

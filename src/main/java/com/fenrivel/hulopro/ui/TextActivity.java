@@ -22,10 +22,10 @@ public class TextActivity extends BaseActivity {
 
     @Override
     protected void initParams() {
-        Toolbar tb_setting = this.findViewById(R.id.toolbar);
-        this.setSupportActionBar(tb_setting);
+        Toolbar toolbar = this.findViewById(R.id.toolbar);
+        this.setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowHomeEnabled(false);
-        tb_setting.setNavigationOnClickListener(new View.OnClickListener() {
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
