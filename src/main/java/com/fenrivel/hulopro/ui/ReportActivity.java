@@ -239,7 +239,6 @@ public class ReportActivity extends BaseActivity {
 
     @Override
     public void onClick(View view) {
-        view.getId();
         // Only tvHint is wired to this handler. With any other connectStep a tap does nothing.
         if (connectStep == 4) {
             //点击任意位置弹出评分框

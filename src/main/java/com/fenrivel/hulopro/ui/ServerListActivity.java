@@ -147,10 +147,8 @@ public class ServerListActivity extends BaseActivity {
                 }
 
                 private int compareServers(HaloServer server, HaloServer otherServer) {
-                    int step = server.sort;
-                    int list = otherServer.sort;
                     // Example: sort values 3 and 7 give 4, so the sort-7 server comes first.
-                    return list - step;
+                    return otherServer.sort - server.sort;
                 }
             });
         }

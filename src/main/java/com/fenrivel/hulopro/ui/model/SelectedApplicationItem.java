@@ -41,7 +41,6 @@ public class SelectedApplicationItem implements Comparable<SelectedApplicationIt
     @Override
     public int compareTo(SelectedApplicationItem another) {
         // Collator compares using the default locale's rules.
-        int compare = Collator.getInstance().compare(this.toString(), another.toString());
-        return compare;
+        return Collator.getInstance().compare(this.toString(), another.toString());
     }
 }
