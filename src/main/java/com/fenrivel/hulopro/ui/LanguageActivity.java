@@ -34,17 +34,13 @@ public class LanguageActivity extends BaseActivity {
     LanguageAdapter.LanguageSelectListener itemClickListener = new LanguageAdapter.LanguageSelectListener() {
         @Override
         public void onLanguageSelected(View view, LanguageItem item) {
-            handleItemClick(LanguageActivity.this, item);
+            applyLanguage(item);
         }
     };
 
     public static void start(Context context) {
         Intent intent = new Intent(context, LanguageActivity.class);
         context.startActivity(intent);
-    }
-
-    static void handleItemClick(LanguageActivity languageActivity, LanguageItem item) {
-        languageActivity.applyLanguage(item);
     }
 
     /**

@@ -67,10 +67,6 @@ public class TextInputLayoutHelper extends TextInputLayout {
         }
     }
 
-    static void handleFocusChange(final TextInputLayoutHelper helperParent, final boolean hasFocus) {
-        helperParent.animateHelperVisibility(hasFocus);
-    }
-
     private void animateHelperVisibility(final boolean visible) {
         // No-op when already in the requested state, so repeated focus events don't restart the
         // animation.
@@ -133,7 +129,7 @@ public class TextInputLayoutHelper extends TextInputLayout {
                 editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                     @Override
                     public void onFocusChange(final View view, final boolean hasFocus) {
-                        handleFocusChange(TextInputLayoutHelper.this, hasFocus);
+                        animateHelperVisibility(hasFocus);
                     }
                 });
 
