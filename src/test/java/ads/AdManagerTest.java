@@ -79,7 +79,7 @@ public class AdManagerTest {
     public void setUp() {
         ServerManager.getInstance().lastError = "";
         ServerManager.getInstance().connectState = 1;
-        ServerManager.getInstance().deviceModel = "FR"; // a SIM outside the target countries
+        ServerManager.getInstance().simCountry = "FR"; // a SIM outside the target countries
         activity = Robolectric.buildActivity(DialogActivity.class).setup().get();
         AdManager.getInstance().attachActivity(activity);
         AdMobManager.getInstance().resume(activity);

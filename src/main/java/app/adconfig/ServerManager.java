@@ -49,11 +49,11 @@ public class ServerManager {
 	}
 
 	public String language = "en-GB";
-	public String sessionToken = "";
-	public String userId = "";
-	public String appVersion = "";
-	public String deviceModel = "";
-	public String osVersion = "";
+	public String androidId = "";
+	public String versionName = "";
+	public String versionCode = "";
+	public String simCountry = "";
+	public String localeCountry = "";
 	public String serverCountry = "";
 	/**
 	 * Starts at 1, which is one of the states in which ServerListCallback skips a silent refresh.
@@ -83,7 +83,7 @@ public class ServerManager {
 	public java.util.concurrent.atomic.AtomicLong connectStartTime = new java.util.concurrent.atomic.AtomicLong(0);
 
 	/** Domains that answered a ping; the ping pool writes it from many threads. */
-	public java.util.Set blockedServers = java.util.Collections.synchronizedSet(new java.util.HashSet());
+	public java.util.Set reachableServers = java.util.Collections.synchronizedSet(new java.util.HashSet());
 	public java.util.HashSet failedServers = new java.util.HashSet();
 	public HaloServer selectedServer = null;
 
@@ -97,7 +97,7 @@ public class ServerManager {
 	public HaloServerTitle currentTitle = null;
 	public int connectCount = 0;
 	public int reconnectCount = 0;
-	public int disconnectCount = 0;
+	public int selectMode = 0;
 	public boolean isAutoConnect = false;
 	public boolean isVip = false;
 	public boolean isPending = false;
@@ -189,8 +189,8 @@ public class ServerManager {
 		// the user's choices point into the new lists
 		if (currentTitle != null && currentTitle.connectType == 1) {
 			currentTitle = groups.get(currentTitle.getKey());
-			if (currentTitle == null && disconnectCount == 1 && connectedServer == null) {
-				disconnectCount = 0;
+			if (currentTitle == null && selectMode == 1 && connectedServer == null) {
+				selectMode = 0;
 			}
 		}
 		if (connectedServer != null && servers.indexOf(connectedServer) >= 0) {
@@ -273,11 +273,11 @@ public class ServerManager {
 	public void init(Context context) {
 		this.context = context.getApplicationContext();
 		MMKV.initialize(this.context);
-		sessionToken = AndroidUtils.getAndroidId(this.context);
-		userId = AndroidUtils.getVersionName(this.context);
-		appVersion = "" + AndroidUtils.getVersionCode(this.context);
-		deviceModel = AndroidUtils.getSimCountry(this.context);
-		osVersion = AndroidUtils.getCountryCode();
+		androidId = AndroidUtils.getAndroidId(this.context);
+		versionName = AndroidUtils.getVersionName(this.context);
+		versionCode = "" + AndroidUtils.getVersionCode(this.context);
+		simCountry = AndroidUtils.getSimCountry(this.context);
+		localeCountry = AndroidUtils.getCountryCode();
 		serverCountry = ServerCountryStore.getServerCountryCode();
 		apiFailCount = new SettingsPrefs(this.context).getInt("settings_api_fail_count");
 		AccountUtils.restoreAccount(this.context);
@@ -341,16 +341,16 @@ public class ServerManager {
 	}
 
 	/**
-	 * The server to connect to, by selection mode (disconnectCount): 1 the picked server or the
+	 * The server to connect to, by selection mode (selectMode): 1 the picked server or the
 	 * best of the picked group, 2 the best of the recommend group, otherwise the smart pick.
 	 */
 	public HaloServer getSelectedServer() {
-		if (disconnectCount == 1) {
+		if (selectMode == 1) {
 			if (connectedServer != null)
 				return connectedServer;
 			if (currentTitle != null)
 				return bestServer(currentTitle.haloServers);
-		} else if (disconnectCount == 2 && recommendTitle != null) {
+		} else if (selectMode == 2 && recommendTitle != null) {
 			return bestServer(recommendTitle.haloServers);
 		}
 		return smartServer();
@@ -399,7 +399,7 @@ public class ServerManager {
 	}
 
 	public String getConnectToken() {
-		return sessionToken;
+		return androidId;
 	}
 
 	/**
@@ -461,13 +461,13 @@ public class ServerManager {
 		currentTitle = title;
 		connectedServer = null;
 		if (title == null) {
-			disconnectCount = 0;
+			selectMode = 0;
 		} else if (title.connectType == 2) {
-			disconnectCount = 2;
+			selectMode = 2;
 		} else if (title.connectType == 1) {
-			disconnectCount = 1;
+			selectMode = 1;
 		} else {
-			disconnectCount = 0;
+			selectMode = 0;
 		}
 	}
 
@@ -479,16 +479,16 @@ public class ServerManager {
 	/** Picks one server; the smart entry (id 0) goes back to the smart pick. */
 	public void setSelectedServer(HaloServer server) {
 		connectedServer = server;
-		disconnectCount = server != null && server.id > 0 ? 1 : 0;
+		selectMode = server != null && server.id > 0 ? 1 : 0;
 	}
 
 	public void reset() {
 		connectedServer = null;
 		currentTitle = null;
-		disconnectCount = 0;
+		selectMode = 0;
 		retryCount = 0;
 		failedServers.clear();
-		blockedServers.clear();
+		reachableServers.clear();
 	}
 
 	public void updateTitle(HaloServerTitle title, boolean isDefault) {
@@ -519,7 +519,7 @@ public class ServerManager {
 
 	/** The SIM country, else the locale's country. */
 	public String getCountry() {
-		return !TextUtils.isEmpty(deviceModel) ? deviceModel : osVersion;
+		return !TextUtils.isEmpty(simCountry) ? simCountry : localeCountry;
 	}
 
 	public String getSimCountryCode() {

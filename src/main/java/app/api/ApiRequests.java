@@ -41,11 +41,11 @@ public abstract class ApiRequests {
     public static void requestDeviceInfo(Context context, ApiCallback callback) {
         HashMap<String, String> params = new HashMap<>();
         params.put("time", "" + System.currentTimeMillis());
-        params.put("deviceId", ServerManager.getInstance().sessionToken);
+        params.put("deviceId", ServerManager.getInstance().androidId);
         params.put("platform", "android");
         params.put("packageName", context.getPackageName());
-        params.put("simCountryCode", ServerManager.getInstance().deviceModel);
-        params.put("deviceCountry", ServerManager.getInstance().osVersion);
+        params.put("simCountryCode", ServerManager.getInstance().simCountry);
+        params.put("deviceCountry", ServerManager.getInstance().localeCountry);
         // Sends "on" while a VPN is up. Otherwise it sends the stored server country, or "off"
         // when none is set.
         params.put("status", AndroidUtils.isVpnOn(SwanApplication.getAppContext()) ? "on" : (TextUtils.isEmpty(ServerManager.getInstance().serverCountry) ? "off" : ServerManager.getInstance().serverCountry));
@@ -69,10 +69,10 @@ public abstract class ApiRequests {
     public static void requestServerDomain(Context context, ApiCallback callback) {
         HashMap<String, String> params = new HashMap<>();
         params.put("platform", "android");
-        params.put("simCountryCode", ServerManager.getInstance().deviceModel);
-        params.put("deviceCountry", ServerManager.getInstance().osVersion);
+        params.put("simCountryCode", ServerManager.getInstance().simCountry);
+        params.put("deviceCountry", ServerManager.getInstance().localeCountry);
         params.put("packageName", context.getPackageName());
-        params.put("appVersion", ServerManager.getInstance().userId);
+        params.put("appVersion", ServerManager.getInstance().versionName);
         // A later put on the same key replaces the earlier value, so test mode overrides
         // simCountryCode.
         if (SwanApplication.testMode)
@@ -98,8 +98,8 @@ public abstract class ApiRequests {
             LogUtils.logThrowable(e);
         }
         params.put("platform", "android");
-        params.put("simCountryCode", ServerManager.getInstance().deviceModel);
-        params.put("deviceCountry", ServerManager.getInstance().osVersion);
+        params.put("simCountryCode", ServerManager.getInstance().simCountry);
+        params.put("deviceCountry", ServerManager.getInstance().localeCountry);
         params.put("serverCountry", ServerManager.getInstance().serverCountry);
         params.put("serverProtocol", "IK3,VL,VL-X");
         params.put("key", key);
@@ -142,7 +142,7 @@ public abstract class ApiRequests {
         String purchaseState = "" + item.purchaseState;
         String quantity = "" + item.quantity;
 
-        params.put("deviceId", ServerManager.getInstance().sessionToken);
+        params.put("deviceId", ServerManager.getInstance().androidId);
         params.put("platform", "android");
         params.put("packageName", context.getPackageName());
         params.put("purchaseToken", purchaseToken);

@@ -44,7 +44,7 @@ public class AppCookieJar implements CookieJar {
             // The app_version cookie is stored only when the response itself set cookies, and it
             // goes in before them.
             if (cookies.size() > 0) {
-                Cookie.Builder builder = new Cookie.Builder().name("app_version").value(ServerManager.getInstance().appVersion).domain(host);
+                Cookie.Builder builder = new Cookie.Builder().name("app_version").value(ServerManager.getInstance().versionCode).domain(host);
                 store.saveCookie(url, builder.build());
                 for (Cookie cookie : cookies) {
                     store.saveCookie(url, cookie);

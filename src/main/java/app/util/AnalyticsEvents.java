@@ -128,16 +128,16 @@ public abstract class AnalyticsEvents {
     }
 
     /**
-     * Picks one country for user_country. It uses the deviceModel field when that is non-empty
-     * (source "sim"), else osVersion (source "lang"). When both are empty, user_country and
+     * Picks one country for user_country. It uses the simCountry field when that is non-empty
+     * (source "sim"), else localeCountry (source "lang"). When both are empty, user_country and
      * country_source are both "". The two raw values are also sent, so the source of the choice
      * can always be checked.
      */
     public static void logVpnAppLaunch() {
 
         Bundle bundle = new Bundle();
-        String simCountry = ServerManager.getInstance().deviceModel;
-        String langCountry = ServerManager.getInstance().osVersion;
+        String simCountry = ServerManager.getInstance().simCountry;
+        String langCountry = ServerManager.getInstance().localeCountry;
 
         String userCountry = "";
         String countrySource = "";
@@ -214,12 +214,12 @@ public abstract class AnalyticsEvents {
     }
 
     /**
-     * Both values are read at call time, so this must be called again after deviceModel or
+     * Both values are read at call time, so this must be called again after simCountry or
      * serverCountry changes.
      */
     public static void setUserProperties() {
 
-        AnalyticsEvents.getAnalytics().setUserProperty("vpn_user_country", ServerManager.getInstance().deviceModel);
+        AnalyticsEvents.getAnalytics().setUserProperty("vpn_user_country", ServerManager.getInstance().simCountry);
         AnalyticsEvents.getAnalytics().setUserProperty("vpn_server_country", ServerManager.getInstance().serverCountry);
     }
 
@@ -239,8 +239,8 @@ public abstract class AnalyticsEvents {
      */
     public static void logEventWithDeviceInfo(String eventName, Bundle bundle) {
 
-        bundle.putString("device_id", ServerManager.getInstance().sessionToken);
-        bundle.putString("user_country", ServerManager.getInstance().deviceModel);
+        bundle.putString("device_id", ServerManager.getInstance().androidId);
+        bundle.putString("user_country", ServerManager.getInstance().simCountry);
         bundle.putString("event_timestamp", "" + System.currentTimeMillis());
 
         AnalyticsEvents.getAnalytics().logEvent(eventName, bundle);
@@ -644,7 +644,7 @@ public abstract class AnalyticsEvents {
             bundle.putString("vps_domain", server.serverDomain);
             bundle.putString("vps_country", server.serverCountryCode);
             bundle.putString("vps_protocol", server.serverProtocol);
-            bundle.putString("user_country", ServerManager.getInstance().deviceModel);
+            bundle.putString("user_country", ServerManager.getInstance().simCountry);
 
             bundle.putString("vps_ping_result", "" + server.pingResult2);
             bundle.putString("vps_ray_net", server.rayNet);

@@ -177,9 +177,9 @@ public abstract class ServerPinger {
         try {
             server = (HaloServer) servers.get(index);
             boolean success = false;
-            // Domains in blockedServers skip probing and count as reachable. Every successful
+            // Domains in reachableServers skip probing and count as reachable. Every successful
             // probe adds its domain below, so later rounds skip that server.
-            if (ServerManager.getInstance().blockedServers.contains(server.serverDomain)) {
+            if (ServerManager.getInstance().reachableServers.contains(server.serverDomain)) {
                 // 之前已 ping 通的服务器，直接算成功
                 success = true;
             } else {
@@ -203,7 +203,7 @@ public abstract class ServerPinger {
                 // failList starts out holding every server, and a success moves the server across.
                 // Servers still unprobed when the wait ends remain in failList.
                 failList.remove(server);
-                ServerManager.getInstance().blockedServers.add(server.serverDomain);
+                ServerManager.getInstance().reachableServers.add(server.serverDomain);
             }
             if (listener != null) {
                 listener.onePingFinish(server);

@@ -214,7 +214,7 @@ public class AboutActivity extends BaseActivity {
     protected void initListeners() {
 
         // The user id is the format argument of the version string.
-        versionText.setText(getString(R.string.about_version, ServerManager.getInstance().userId));
+        versionText.setText(getString(R.string.about_version, ServerManager.getInstance().versionName));
 
         // Items handed to this binder must be SelectedApplicationItem, or the cast fails.
         appSelectorAdapter = new AppIconBinder() {
@@ -311,8 +311,8 @@ public class AboutActivity extends BaseActivity {
                     intentEmail.putExtra(Intent.EXTRA_EMAIL, recipients);
                     intentEmail.putExtra(Intent.EXTRA_CC, recipients);
                     intentEmail.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name) + "-"+
-                            ServerManager.getInstance().userId+"-"+
-                            ServerManager.getInstance().deviceModel+"-"+ServerManager.getInstance().sessionToken+"-"+getString(R.string.about_feedback) );
+                            ServerManager.getInstance().versionName+"-"+
+                            ServerManager.getInstance().simCountry+"-"+ServerManager.getInstance().androidId+"-"+getString(R.string.about_feedback) );
                     intentEmail.putExtra(Intent.EXTRA_TEXT, "");
                     // The mailto: SENDTO selector limits choices to email apps, while the SEND
                     // intent carries recipients and subject.

@@ -234,15 +234,15 @@ public class MainActivity extends BaseActivity implements VpnStateService.VpnSta
     /** The server row: the connected or picked server, the picked group, or smart connect. */
     private void updateServerRow() {
         ServerManager manager = ServerManager.getInstance();
-        HaloServer server = manager.disconnectCount == 1 ? manager.connectedServer : null;
+        HaloServer server = manager.selectMode == 1 ? manager.connectedServer : null;
         if (manager.connectState == 6 && vpnStateHelper.getService() != null) {
             server = vpnStateHelper.getService().getServer();
         }
         if (server != null) {
             serverNameView.setText(server.getShowName());
-        } else if (manager.disconnectCount == 1 && manager.currentTitle != null) {
+        } else if (manager.selectMode == 1 && manager.currentTitle != null) {
             serverNameView.setText(manager.currentTitle.serverCountry);
-        } else if (manager.disconnectCount == 2) {
+        } else if (manager.selectMode == 2) {
             serverNameView.setText(R.string.main_recommend_server);
         } else {
             serverNameView.setText(R.string.main_smart_connect_server);

@@ -178,7 +178,7 @@ public class ReportActivity extends BaseActivity {
             tvServerCountry.setText(server.serverCountry);
             tvServerCity.setText(server.serverCity);
             // Zero disconnects shows the smart wording, any other count the auto wording.
-            if (ServerManager.getInstance().disconnectCount == 0) {
+            if (ServerManager.getInstance().selectMode == 0) {
                 tvConnectWay.setText(getString(R.string.report_way_samrt));
             } else {
                 tvConnectWay.setText(getString(R.string.report_way_auto));

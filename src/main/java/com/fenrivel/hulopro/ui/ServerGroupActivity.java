@@ -58,11 +58,11 @@ public class ServerGroupActivity extends BaseActivity {
         boolean openedTest = getIntent().getBooleanExtra("tag_open_test", false);
         adapter.setShowServerNames(openedTest);
         HaloServerTitle selectedGroup = null;
-        // disconnectCount 1 preselects the current group and 2 the recommended one. Any other
+        // selectMode 1 preselects the current group and 2 the recommended one. Any other
         // count leaves none, which selects index 0.
-        if (ServerManager.getInstance().disconnectCount == 1) {
+        if (ServerManager.getInstance().selectMode == 1) {
             selectedGroup = ServerManager.getInstance().currentTitle;
-        } else if (ServerManager.getInstance().disconnectCount == 2) {
+        } else if (ServerManager.getInstance().selectMode == 2) {
             selectedGroup = ServerManager.getInstance().recommendTitle;
         }
         showGroups(sortedGroups, selectedGroup);
@@ -128,8 +128,8 @@ public class ServerGroupActivity extends BaseActivity {
                         Map<String, HaloServerTitle> groups = ServerManager.getInstance().serverMap;
                         List<HaloServerTitle> sortedGroups = sortGroups(groups);
                         HaloServerTitle selectedGroup = null;
-                        // Only disconnectCount 1 preselects here. Any other count ends at index 0.
-                        if (ServerManager.getInstance().disconnectCount == 1) {
+                        // Only selectMode 1 preselects here. Any other count ends at index 0.
+                        if (ServerManager.getInstance().selectMode == 1) {
                             selectedGroup = ServerManager.getInstance().currentTitle;
                         }
                         showGroups(sortedGroups, selectedGroup);

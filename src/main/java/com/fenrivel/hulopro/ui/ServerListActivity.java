@@ -84,7 +84,7 @@ public class ServerListActivity extends BaseActivity {
                 // applied in initListeners.
                 List<HaloServer> newServers = ServerManager.getInstance().serverList;
                 HaloServer selectedServer = null;
-                if (ServerManager.getInstance().disconnectCount == 1) {
+                if (ServerManager.getInstance().selectMode == 1) {
                     selectedServer = ServerManager.getInstance().connectedServer;
                 }
                 showServers(newServers, selectedServer);
@@ -154,8 +154,8 @@ public class ServerListActivity extends BaseActivity {
         }
 
         HaloServer selectedServer = null;
-        // Only disconnectCount 1 preselects the connected server.
-        if (ServerManager.getInstance().disconnectCount == 1) {
+        // Only selectMode 1 preselects the connected server.
+        if (ServerManager.getInstance().selectMode == 1) {
             selectedServer = ServerManager.getInstance().connectedServer;
         }
         showServers(servers, selectedServer);

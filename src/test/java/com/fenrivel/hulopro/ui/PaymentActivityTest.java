@@ -208,7 +208,7 @@ public class PaymentActivityTest {
         System.setProperty("firebase.remoteconfig.server_host_url_multi", url + "," + url);
         RemoteConfigHelper.initRemoteConfig(app);
         // Robolectric's device has no ANDROID_ID; a real one always does.
-        ServerManager.getInstance().sessionToken = "device-1";
+        ServerManager.getInstance().androidId = "device-1";
         startBilling();
         idle();
         PlayAccount.pay(app.getPackageName(), "one_year_v2");

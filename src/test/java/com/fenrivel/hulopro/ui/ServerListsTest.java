@@ -103,14 +103,14 @@ public class ServerListsTest {
         HaloServerTitle us = manager.serverMap.get("United States - New York-free");
         assertEquals(Arrays.asList(us), posted);
         assertSame(us, manager.currentTitle);
-        assertEquals(1, manager.disconnectCount);
+        assertEquals(1, manager.selectMode);
         assertTrue(activity.isFinishing());
 
         posted.clear();
         activity = openGroups(false);
         activity.findViewById(R.id.layoutRecommend).performClick();
         assertEquals(Arrays.asList(manager.recommendTitle), posted);
-        assertEquals(2, manager.disconnectCount);
+        assertEquals(2, manager.selectMode);
         assertTrue(activity.isFinishing());
     }
 

@@ -106,7 +106,7 @@ public class SettingsScreensTest {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         idle();
         assertEquals(about.getString(R.string.pay_free_account), ((TextView) about.findViewById(R.id.tvAccount)).getText().toString());
-        assertEquals(about.getString(R.string.about_version, ServerManager.getInstance().userId),
+        assertEquals(about.getString(R.string.about_version, ServerManager.getInstance().versionName),
                 ((TextView) about.findViewById(R.id.tvVersion)).getText().toString());
 
         Intent policy = click(about, R.id.layoutPolicy);
