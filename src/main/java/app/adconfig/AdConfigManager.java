@@ -115,7 +115,7 @@ public class AdConfigManager {
 
         // The source is reset first, and each branch below then overwrites it with the list
         // actually chosen.
-        SessionManager.getInstance().region = "local";
+        SessionManager.getInstance().domainSource = "local";
 
         // 获取 Firebase 配置的多服务器 URL 字符串
         String hosts_str = getInstance().getServerHostUrlMulti();
@@ -127,14 +127,14 @@ public class AdConfigManager {
         if (remoteDomains.size() < 2) {
             if (!TextUtils.isEmpty(hosts_str)) {
                 hosts = RemoteConfigLoader.splitList(hosts_str);
-                SessionManager.getInstance().region = "remote";
+                SessionManager.getInstance().domainSource = "remote";
             } else {
                 hosts = RemoteConfigLoader.splitList("alpha.example,bravo.example,charlie.example,delta.example");
-                SessionManager.getInstance().region = "local";
+                SessionManager.getInstance().domainSource = "local";
             }
         } else {
             hosts = remoteDomains;
-            SessionManager.getInstance().region = "dns";
+            SessionManager.getInstance().domainSource = "dns";
         }
 
         // With four or more hosts, the first pair serves countries matched above and the second
@@ -565,21 +565,21 @@ public class AdConfigManager {
         return list.subList(0, Math.min(1, list.size()));
     }
 
-    public Set getBlockedCountries() {
+    public Set getLocalCountries() {
         String b = RemoteConfigLoader.getNCountry();
         // Null is treated as empty, which yields a set containing just "".
         if (b == null) {
             b = "";
         }
-        Set barths = new HashSet<>();
+        Set countries = new HashSet<>();
         String[] bs = b.split(",");
         for (int i = 0; i < bs.length; i++) {
-            barths.add(bs[i].toUpperCase());
+            countries.add(bs[i].toUpperCase());
         }
-        return barths;
+        return countries;
     }
 
-    public Set getCountryCodes() {
+    public Set getTargetCountries() {
         String sCountries = RemoteConfigLoader.getGCountry();
         Set countries = new HashSet<>();
         if (sCountries == null) {

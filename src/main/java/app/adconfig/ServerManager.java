@@ -528,12 +528,12 @@ public class ServerManager {
 
 	/** Target countries (remote g_country, or the built-in list). */
 	public boolean isTargetCountry() {
-		return SessionManager.getInstance().pendingIps.contains(getCountry());
+		return SessionManager.getInstance().targetCountries.contains(getCountry());
 	}
 
 	/** Local (domestic) countries: remote n_country. */
 	public boolean isLocalCountry() {
-		return SessionManager.getInstance().failedIps.contains(getCountry());
+		return SessionManager.getInstance().localCountries.contains(getCountry());
 	}
 
 	public boolean isLocalAd() {
@@ -546,7 +546,7 @@ public class ServerManager {
 
 	/** Countries that get VPN ads once connected: remote t_country / vpn_connected_ad_country. */
 	public boolean isVpnConnectedCountry() {
-		return SessionManager.getInstance().blockedIps.contains(getCountry());
+		return SessionManager.getInstance().vpnConnectedCountries.contains(getCountry());
 	}
 
 	public boolean isVpnAdAfterConnect() {

@@ -47,7 +47,7 @@ public class SessionManager {
 	public Set connectedIps = Collections.synchronizedSet(new LinkedHashSet());
 	public String currentIp = "";
 	public HashMap ipTimestamps = new HashMap();
-	public String region = "local";
+	public String domainSource = "local";
 	public HashMap hostMap = new HashMap();
 	public CfResponse resolveHost(String url) {
 		String host = Uri.parse(url).getHost();
@@ -63,9 +63,9 @@ public class SessionManager {
 	 */
 	public void refresh() {
 		loadBestIps();
-		pendingIps = AdConfigManager.getInstance().getCountryCodes();
-		failedIps = AdConfigManager.getInstance().getBlockedCountries();
-		blockedIps = AdConfigManager.getInstance().getVpnConnectedAdCountries();
+		targetCountries = AdConfigManager.getInstance().getTargetCountries();
+		localCountries = AdConfigManager.getInstance().getLocalCountries();
+		vpnConnectedCountries = AdConfigManager.getInstance().getVpnConnectedAdCountries();
 		SubscriptionPrefs subPrefs = new SubscriptionPrefs(SwanApplication.getAppContext());
 		subPrefs.loadSubscriptionInfo();
 	}
@@ -75,9 +75,9 @@ public class SessionManager {
 	public AtomicLong lastActiveTime = new AtomicLong(0);
 	public BlockedInfo lastError = null;
 	public AtomicInteger retryCounter = new AtomicInteger(0);
-	public Set pendingIps = new HashSet();
-	public Set failedIps = new HashSet();
-	public Set blockedIps = new HashSet();
+	public Set targetCountries = new HashSet();
+	public Set localCountries = new HashSet();
+	public Set vpnConnectedCountries = new HashSet();
 	public boolean isExpired() {
 		long elapsed = System.currentTimeMillis() - lastActiveTime.get();
 		// Never expires while lastActiveTime is 0, that is, before markActive or after

@@ -583,13 +583,13 @@ public abstract class AnalyticsEvents {
     }
 
     /**
-     * A null bundle is skipped here. The region is read fresh on every call.
+     * A null bundle is skipped here. The domain source is read fresh on every call.
      */
     public static void putDomainSource(Bundle bundle) {
 
         if (bundle != null) {
 
-            bundle.putString("domain_source", SessionManager.getInstance().region);
+            bundle.putString("domain_source", SessionManager.getInstance().domainSource);
         }
     }
 
