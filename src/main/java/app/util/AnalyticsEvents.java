@@ -20,7 +20,7 @@ public abstract class AnalyticsEvents {
 
     /**
      * Shared Firebase instance, created on first use by getAnalytics. Every event goes through one
-     * of three senders. logEvent2 adds domain_source. logEventWithServerInfo adds the current
+     * of three senders. logEventWithDomainSource adds domain_source. logEventWithServerInfo adds the current
      * server fields plus domain_source. logEventWithDeviceInfo adds device_id, user_country and
      * event_timestamp but no domain_source. All parameter values are sent as strings, so numbers
      * are turned into text with "" + value.
@@ -30,7 +30,7 @@ public abstract class AnalyticsEvents {
     public static void logApiFirebaseCache() {
 
         Bundle bundle = new Bundle();
-        logEvent2("api_firebase_cache", bundle);
+        logEventWithDomainSource("api_firebase_cache", bundle);
     }
 
     public static void logVpnGetReady() {
@@ -42,7 +42,7 @@ public abstract class AnalyticsEvents {
     public static void logApiFirstRequest() {
 
         Bundle bundle = new Bundle();
-        logEvent2("api_first_request", bundle);
+        logEventWithDomainSource("api_first_request", bundle);
     }
 
     public static void logVpnQueueConnect() {
@@ -57,7 +57,7 @@ public abstract class AnalyticsEvents {
         bundle.putString("totalPing", "" + totalPing);
         bundle.putString("successCount", "" + successCount);
         bundle.putString("failCount", "" + failCount);
-        logEvent2("api_ping_finish", bundle);
+        logEventWithDomainSource("api_ping_finish", bundle);
     }
 
     public static void logVpnWaitConnectedAd() {
@@ -69,7 +69,7 @@ public abstract class AnalyticsEvents {
     public static void logVpnRequestRemote() {
 
         Bundle bundle = new Bundle();
-        logEvent2("vpn_request_remote", bundle);
+        logEventWithDomainSource("vpn_request_remote", bundle);
     }
 
     public static void logVpnWaitConnectedAdFail() {
@@ -81,7 +81,7 @@ public abstract class AnalyticsEvents {
     public static void logVpnRequestRemoteSuccess() {
 
         Bundle bundle = new Bundle();
-        logEvent2("vpn_request_remote_success", bundle);
+        logEventWithDomainSource("vpn_request_remote_success", bundle);
     }
 
     public static void logVpnWaitConnectedAdSuccess() {
@@ -111,20 +111,20 @@ public abstract class AnalyticsEvents {
 
         Bundle bundle = new Bundle();
         bundle.putString("msg", msg);
-        logEvent2("api_server_fail", bundle);
+        logEventWithDomainSource("api_server_fail", bundle);
     }
 
     public static void logApiServerRequest() {
 
         Bundle bundle = new Bundle();
-        logEvent2("api_server_request", bundle);
+        logEventWithDomainSource("api_server_request", bundle);
     }
 
     public static void logApiServerSuccess(int size) {
 
         Bundle bundle = new Bundle();
         bundle.putString("server_size", "" + size);
-        logEvent2("api_server_success", bundle);
+        logEventWithDomainSource("api_server_success", bundle);
     }
 
     /**
@@ -153,25 +153,25 @@ public abstract class AnalyticsEvents {
         bundle.putString("country_source", countrySource);
         bundle.putString("sim_country", simCountry);
         bundle.putString("device_country", langCountry);
-        logEvent2("vpn_app_launch", bundle);
+        logEventWithDomainSource("vpn_app_launch", bundle);
     }
 
     public static void logAppForceUpdate() {
 
         Bundle bundle = new Bundle();
-        logEvent2("app_force_update", bundle);
+        logEventWithDomainSource("app_force_update", bundle);
     }
 
     /**
      * Maps the mediation code to a label: 0 is admob, 2 is unity, 3 is ironsource. Any other code,
      * including 1, yields "".
      */
-    public static String mediationName(int mType) {
-        if (mType == 2) {
+    public static String mediationName(int mediationType) {
+        if (mediationType == 2) {
             return "unity";
-        } else if (mType == 3) {
+        } else if (mediationType == 3) {
             return "ironsource";
-        } else if (mType == 0) {
+        } else if (mediationType == 0) {
             return "admob";
         }
 
@@ -226,7 +226,7 @@ public abstract class AnalyticsEvents {
     /**
      * Adds only domain_source before logging, for events that are not tied to a server.
      */
-    public static void logEvent2(String eventName, Bundle bundle) {
+    public static void logEventWithDomainSource(String eventName, Bundle bundle) {
 
         putDomainSource(bundle);
 
@@ -261,7 +261,7 @@ public abstract class AnalyticsEvents {
     public static void logOpenMainPage() {
 
         Bundle bundle = new Bundle();
-        logEvent2("open_main_page", bundle);
+        logEventWithDomainSource("open_main_page", bundle);
     }
 
     public static void logVpnPayConnectFail(String errorMsg) {
@@ -300,7 +300,7 @@ public abstract class AnalyticsEvents {
     public static void logVpnPingFinal() {
 
         Bundle bundle = new Bundle();
-        logEvent2("vpn_ping_final", bundle);
+        logEventWithDomainSource("vpn_ping_final", bundle);
     }
 
     /**
@@ -319,7 +319,7 @@ public abstract class AnalyticsEvents {
     public static void logVpnPingFinalSuccess() {
 
         Bundle bundle = new Bundle();
-        logEvent2("vpn_ping_final_success", bundle);
+        logEventWithDomainSource("vpn_ping_final_success", bundle);
     }
 
     public static void logAdEvent(AdBaseView bv, String eventName) {
@@ -334,7 +334,7 @@ public abstract class AnalyticsEvents {
 
         Bundle bundle = new Bundle();
         bundle.putString("connect_count", "" + pingCount);
-        logEvent2("vpn_ping_google_measure", bundle);
+        logEventWithDomainSource("vpn_ping_google_measure", bundle);
     }
 
     public static void logAdLoadFail(AdBaseView bv, String errorMsg) {
@@ -351,7 +351,7 @@ public abstract class AnalyticsEvents {
         Bundle bundle = new Bundle();
         bundle.putString("error_msg", errorMsg);
         bundle.putString("connect_count", "" + pingCount);
-        logEvent2("vpn_ping_google_measure_fail", bundle);
+        logEventWithDomainSource("vpn_ping_google_measure_fail", bundle);
     }
 
     public static void logAdEventWithError(AdBaseView bv, String eventName, String errorMsg) {
@@ -367,7 +367,7 @@ public abstract class AnalyticsEvents {
 
         Bundle bundle = new Bundle();
         bundle.putString("connect_count", "" + pingCount);
-        logEvent2("vpn_ping_google_measure_success", bundle);
+        logEventWithDomainSource("vpn_ping_google_measure_success", bundle);
     }
 
     public static void logAdLoadSuccess(AdBaseView bv) {
@@ -383,7 +383,7 @@ public abstract class AnalyticsEvents {
         Bundle bundle = new Bundle();
         bundle.putString("request_host", result);
         bundle.putString("error_msg", errorMsg);
-        logEvent2("vpn_ping_google_result", bundle);
+        logEventWithDomainSource("vpn_ping_google_result", bundle);
     }
 
     public static void logAdNamedEvent(AdBaseView bv, String eventName) {
@@ -399,7 +399,7 @@ public abstract class AnalyticsEvents {
         Bundle bundle = new Bundle();
         bundle.putString("request_host", result);
         bundle.putString("connect_count", "" + pingCount);
-        logEvent2("vpn_ping_google_result_async", bundle);
+        logEventWithDomainSource("vpn_ping_google_result_async", bundle);
     }
 
     public static void logAdLoad(AdBaseView bv) {
@@ -416,7 +416,7 @@ public abstract class AnalyticsEvents {
         bundle.putString("request_host", requestHost);
         bundle.putString("status_code", "" + requestResult);
         bundle.putString("connect_count", "" + pingCount);
-        logEvent2("vpn_ping_google_async_fail", bundle);
+        logEventWithDomainSource("vpn_ping_google_async_fail", bundle);
     }
 
     /**
@@ -438,7 +438,7 @@ public abstract class AnalyticsEvents {
         bundle.putString("request_host", requestHost);
         bundle.putString("status_code", "" + requestResult);
         bundle.putString("connect_count", "" + pingCount);
-        logEvent2("vpn_ping_google_async_success", bundle);
+        logEventWithDomainSource("vpn_ping_google_async_success", bundle);
     }
 
     public static void logAdSdkInitSuccess(String mediationName) {
@@ -660,27 +660,27 @@ public abstract class AnalyticsEvents {
     public static void logVpnApiSilentRequest() {
 
         Bundle bundle = new Bundle();
-        logEvent2("vpn_api_silent_request", bundle);
+        logEventWithDomainSource("vpn_api_silent_request", bundle);
     }
 
     public static void logVpnRequestAllRemote(String requestPath) {
 
         Bundle bundle = new Bundle();
         bundle.putString("request_host", requestPath);
-        logEvent2("vpn_request_all_remote", bundle);
+        logEventWithDomainSource("vpn_request_all_remote", bundle);
     }
 
     public static void logVpnApiSilentRequestSuccess() {
 
         Bundle bundle = new Bundle();
-        logEvent2("vpn_api_silent_request_success", bundle);
+        logEventWithDomainSource("vpn_api_silent_request_success", bundle);
     }
 
     public static void logVpnRequestAllRemoteSuccess(String requestPath) {
 
         Bundle bundle = new Bundle();
         bundle.putString("request_host", requestPath);
-        logEvent2("vpn_request_all_remote_success", bundle);
+        logEventWithDomainSource("vpn_request_all_remote_success", bundle);
     }
 
     public static void logVpnClickConnect() {
@@ -693,7 +693,7 @@ public abstract class AnalyticsEvents {
 
         Bundle bundle = new Bundle();
         bundle.putString("status_code", "" + status);
-        logEvent2("api_data_finish", bundle);
+        logEventWithDomainSource("api_data_finish", bundle);
     }
 
     public static void logVpnConnect() {
@@ -706,7 +706,7 @@ public abstract class AnalyticsEvents {
 
         Bundle bundle = new Bundle();
         bundle.putString("msg", msg);
-        logEvent2("api_device_fail", bundle);
+        logEventWithDomainSource("api_device_fail", bundle);
     }
 
     /**
@@ -722,7 +722,7 @@ public abstract class AnalyticsEvents {
     public static void logApiDeviceRequest() {
 
         Bundle bundle = new Bundle();
-        logEvent2("api_device_request", bundle);
+        logEventWithDomainSource("api_device_request", bundle);
     }
 
     /**
@@ -738,7 +738,7 @@ public abstract class AnalyticsEvents {
     public static void logApiDeviceSuccess() {
 
         Bundle bundle = new Bundle();
-        logEvent2("api_device_success", bundle);
+        logEventWithDomainSource("api_device_success", bundle);
     }
 
     public static void logVpnConnectInitConfigFailed(String error) {
@@ -751,7 +751,7 @@ public abstract class AnalyticsEvents {
     public static void logApiDnsRequestFail() {
 
         Bundle bundle = new Bundle();
-        logEvent2("api_dns_request_fail", bundle);
+        logEventWithDomainSource("api_dns_request_fail", bundle);
     }
 
     public static void logVpnConnectSuccess() {
@@ -763,7 +763,7 @@ public abstract class AnalyticsEvents {
     public static void logApiFinalCache() {
 
         Bundle bundle = new Bundle();
-        logEvent2("api_final_cache", bundle);
+        logEventWithDomainSource("api_final_cache", bundle);
     }
 
     public static void logVpnDisconnectAbnormal(String reason) {
