@@ -46,7 +46,7 @@ class DeviceCallback implements ApiCallback {
 	}
 
 	@Override
-	public void onStart(ApiResponse response) {
+	public void onFinish(ApiResponse response) {
 	}
 
 	@Override

@@ -44,7 +44,7 @@ class ServerListCallback implements ApiCallback {
 	}
 
 	@Override
-	public void onStart(ApiResponse response) {
+	public void onFinish(ApiResponse response) {
 	}
 
 	@Override

@@ -3,10 +3,10 @@ package app.api;
 import app.http.ApiResponse;
 
 /**
- * Listener of one HttpTask: onSuccess or onFailure with the outcome, then onStart as the closing call.
+ * Listener of one HttpTask: onSuccess or onFailure with the outcome, then onFinish as the closing call.
  */
 public interface ApiCallback {
-    void onStart(ApiResponse response);
+    void onFinish(ApiResponse response);
 
     void onSuccess(Object data, ApiResponse response);
 

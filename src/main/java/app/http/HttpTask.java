@@ -207,7 +207,7 @@ public class HttpTask implements Callback {
             onPreDeliver(response);
 
             listener.onFailure(response, t);
-            listener.onStart(response);
+            listener.onFinish(response);
         }
 
         // Runs even when no listener is set.
@@ -327,7 +327,7 @@ public class HttpTask implements Callback {
         // Runs for success and error alike, between the outcome callback and onFinish.
         RequestMonitor.onSuccess(this, result);
 
-        listener.onStart(result);
+        listener.onFinish(result);
 
         // Milliseconds since execute() stamped startTime, sent as a string.
         long aux = System.currentTimeMillis() - startTime;

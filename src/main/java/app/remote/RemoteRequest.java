@@ -58,7 +58,7 @@ public class RemoteRequest {
             }
 
             @Override
-            public void onStart(ApiResponse apiResponse) {
+            public void onFinish(ApiResponse apiResponse) {
 
             }
         });

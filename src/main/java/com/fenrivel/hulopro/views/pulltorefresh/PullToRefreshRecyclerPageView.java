@@ -32,8 +32,8 @@ public class PullToRefreshRecyclerPageView extends PullToRefreshBaseView {
 	ApiCallback innerListener = new ApiCallback() {
 
 		@Override
-		public void onStart(ApiResponse response) {
-			listener.onStart(response);
+		public void onFinish(ApiResponse response) {
+			listener.onFinish(response);
 		}
 
 		@SuppressWarnings({ "rawtypes", "unchecked" })

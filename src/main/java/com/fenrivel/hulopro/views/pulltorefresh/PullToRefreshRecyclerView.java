@@ -65,8 +65,8 @@ public class PullToRefreshRecyclerView extends PullToRefreshBaseView {
 			innerHttpListener = new ApiCallback() {
 
 				@Override
-				public void onStart(ApiResponse response) {
-					listener.onStart(response);
+				public void onFinish(ApiResponse response) {
+					listener.onFinish(response);
 				}
 
 				@Override
