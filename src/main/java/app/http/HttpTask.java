@@ -47,7 +47,7 @@ public class HttpTask implements Callback {
 
     protected HashMap params;
 
-    protected HashMap queryParams;
+    protected HashMap headers;
 
     protected Context context;
 
@@ -135,17 +135,17 @@ public class HttpTask implements Callback {
 
         switch (method) {
             case GET:
-                // queryParams go out as HTTP headers; params become the query string.
-                if (this.queryParams != null && this.queryParams.size() > 0) {
+                // params become the query string; headers, when set, are sent as HTTP headers.
+                if (this.headers != null && this.headers.size() > 0) {
                     call = ApiFactory.create(this.url)
-                            .getWithHeaders(this.path + buildQueryString(this.params), this.queryParams);
+                            .getWithHeaders(this.path + buildQueryString(this.params), this.headers);
                 } else {
                     call = ApiFactory.create(this.url)
                             .getByUrl(this.path + buildQueryString(this.params));
                 }
                 break;
             case POST:
-                // POST sends params as form fields; queryParams are not sent.
+                // POST sends params as form fields; headers are not sent.
                 call = ApiFactory.create(this.url)
                         .postForm(this.path, this.params);
                 break;
@@ -224,14 +224,14 @@ public class HttpTask implements Callback {
     protected void fillErrorInfo(final ApiResponse response, String code) {
 
         String msg = "";
-        String des = "";
+        String detail = "";
         if (response.exception != null) {
             if (ErrorHandlers.getInstance().getHandler(response.exception) != null && !SwanApplication.testMode) {
                 msg = ErrorHandlers.getInstance().getHandler(response.exception).getMessage(this.context);
-                des = response.exception.getMessage();
+                detail = response.exception.getMessage();
             } else {
                 msg = response.exception.getMessage();
-                des = code + response.exception.getMessage();
+                detail = code + response.exception.getMessage();
             }
 
         }
@@ -242,7 +242,7 @@ public class HttpTask implements Callback {
         if (response.message == null) {
             response.message = "";
         }
-        response.detail = des;
+        response.detail = detail;
     }
 
     @Override
@@ -272,10 +272,10 @@ public class HttpTask implements Callback {
                                     apiResponse.code = "02";
                                     apiResponse.exception = je;
                                     fillErrorInfo(apiResponse, apiResponse.code);
-                                } catch (JsonSyntaxException to) {
-                                    LogUtils.logExceptionMessage(to.toString());
+                                } catch (JsonSyntaxException jse) {
+                                    LogUtils.logExceptionMessage(jse.toString());
                                     apiResponse.code = "02";
-                                    apiResponse.exception = to;
+                                    apiResponse.exception = jse;
                                     fillErrorInfo(apiResponse, apiResponse.code);
                                 } catch (Exception e) {
                                     LogUtils.logExceptionMessage(e.toString());
@@ -330,8 +330,8 @@ public class HttpTask implements Callback {
         listener.onFinish(result);
 
         // Milliseconds since execute() stamped startTime, sent as a string.
-        long aux = System.currentTimeMillis() - startTime;
-        AnalyticsEvents.logVpnRequestSuccess(ServerEndpoints.getSiteUrl(), this.path, aux + "", null);
+        long costTime = System.currentTimeMillis() - startTime;
+        AnalyticsEvents.logVpnRequestSuccess(ServerEndpoints.getSiteUrl(), this.path, costTime + "", null);
 
     }
 

@@ -40,18 +40,18 @@ public abstract class HttpTaskManager {
             return;
         }
         // 取消该 Context 下允许取消的请求，并清除全部记录
-        int k = context.hashCode();
-        if (tasksByHash.get(k) != null) {
+        int hash = context.hashCode();
+        if (tasksByHash.get(hash) != null) {
             LogUtils.logError("HttpTaskManager", "cancel");
-            HashSet<HttpTask> tasks = tasksByHash.get(k);
+            HashSet<HttpTask> tasks = tasksByHash.get(hash);
             for (HttpTask task : tasks) {
                 if (task.isEnabled()) {
                     LogUtils.logError("HttpTaskManager", task.toString() + "  " + task.getFullUrl());
                     task.cancel();
                 }
             }
-            tasksByHash.get(k).clear();
-            tasksByHash.remove(k);
+            tasksByHash.get(hash).clear();
+            tasksByHash.remove(hash);
         }
     }
 
@@ -66,10 +66,10 @@ public abstract class HttpTaskManager {
      * The per-context set stays in the map even once empty; only cancelAll removes it.
      */
     public static void unregister(HttpTask task) {
-        int k = task.getContextHash();
-        if (tasksByHash.get(k) != null) {
-            tasksByHash.get(k).remove(task);
-            LogUtils.logError("HttpTaskManager", tasksByHash.get(k).toString());
+        int hash = task.getContextHash();
+        if (tasksByHash.get(hash) != null) {
+            tasksByHash.get(hash).remove(task);
+            LogUtils.logError("HttpTaskManager", tasksByHash.get(hash).toString());
         }
     }
 
