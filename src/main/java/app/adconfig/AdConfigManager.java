@@ -465,8 +465,7 @@ public class AdConfigManager {
      * @return true 禁用，false 启用
      */
     public boolean isHeartAnimDisabled() {
-        Boolean value = FirebaseRemoteConfig.getInstance().getBoolean("disable_heart_anim");
-        return value;
+        return FirebaseRemoteConfig.getInstance().getBoolean("disable_heart_anim");
     }
 
     /**
@@ -474,8 +473,7 @@ public class AdConfigManager {
      * @return true 禁用，false 启用
      */
     public boolean isNormalAdDisabled() {
-        Boolean value = FirebaseRemoteConfig.getInstance().getBoolean("disable_load_normal_ad");
-        return value;
+        return FirebaseRemoteConfig.getInstance().getBoolean("disable_load_normal_ad");
     }
 
     /**
@@ -505,8 +503,7 @@ public class AdConfigManager {
             return vlCountry;
         }
 
-        String remote = FirebaseRemoteConfig.getInstance().getString("use_vl_cache_country");
-        return remote;
+        return FirebaseRemoteConfig.getInstance().getString("use_vl_cache_country");
     }
 
     /**

@@ -54,9 +54,7 @@ class DeviceCallback implements ApiCallback {
 		handleDeviceResult((HaloDeviceResult) data, response);
 	}
 
-	public void handleDeviceResult(HaloDeviceResult result, ApiResponse response) {
-		HaloDeviceResult deviceResult = result;
-
+	public void handleDeviceResult(HaloDeviceResult deviceResult, ApiResponse response) {
 		// "on" and "off" are not stored as a country code. A null or empty value leaves the
 		// previous country in place.
 		if (deviceResult != null && !TextUtils.isEmpty(deviceResult.serverCountry) && !"on".equals(deviceResult.serverCountry) && !"off".equals(deviceResult.serverCountry)) {

@@ -25,9 +25,8 @@ class ResultCallbackWrapper implements ResultCallback {
 
 	@Override
 	public void onSuccess(List<HaloServer> servers) {
-		ResultCallback cb = callback;
-		if (cb != null) {
-			cb.onSuccess(servers);
+		if (callback != null) {
+			callback.onSuccess(servers);
 		}
 
 		manager.loadRecommend(3, 1, false, showLoading, useCache, null);
@@ -38,9 +37,8 @@ class ResultCallbackWrapper implements ResultCallback {
 	 */
 	@Override
 	public void onError(String error) {
-		ResultCallback cb = callback;
-		if (cb != null) {
-			cb.onError(error);
+		if (callback != null) {
+			callback.onError(error);
 		}
 	}
 }

@@ -52,8 +52,7 @@ public class SessionManager {
 	public CfResponse resolveHost(String url) {
 		String host = Uri.parse(url).getHost();
 		if (hostMap.containsKey(host)) {
-			CfResponse cfResponse = (CfResponse) hostMap.get(host);
-			return cfResponse;
+			return (CfResponse) hostMap.get(host);
 		}
 		return null;
 	}

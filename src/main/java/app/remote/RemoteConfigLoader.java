@@ -195,8 +195,7 @@ public class RemoteConfigLoader {
 
     public static String getVlCountry() {
         SubscriptionPrefs prefs = new SubscriptionPrefs(SwanApplication.getInstance());
-        String info = prefs.getString("vl_country");
-        return info;
+        return prefs.getString("vl_country");
     }
 
     public static void setPreServer2(String pServer) {
@@ -206,8 +205,7 @@ public class RemoteConfigLoader {
 
     public static String getPreServer2() {
         SubscriptionPrefs prefs = new SubscriptionPrefs(SwanApplication.getInstance());
-        String info = prefs.getString("pre_server2");
-        return info;
+        return prefs.getString("pre_server2");
     }
 
     public static void setNCountry(String nc) {
@@ -227,8 +225,7 @@ public class RemoteConfigLoader {
 
     public static String getTCountry() {
         SubscriptionPrefs prefs = new SubscriptionPrefs(SwanApplication.getInstance());
-        String info = prefs.getString("t_country", null);
-        return info;
+        return prefs.getString("t_country", null);
     }
 
     public static void setDServer(String dServer) {
@@ -238,8 +235,7 @@ public class RemoteConfigLoader {
 
     public static String getDServer() {
         SubscriptionPrefs prefs = new SubscriptionPrefs(SwanApplication.getInstance());
-        String info = prefs.getString("d_server");
-        return info;
+        return prefs.getString("d_server");
     }
 
     public static void setVpsDns(String vps) {
@@ -249,8 +245,7 @@ public class RemoteConfigLoader {
 
     public static String getVpsDns() {
         SubscriptionPrefs prefs = new SubscriptionPrefs(SwanApplication.getInstance());
-        String info = prefs.getString("vps_dns");
-        return info;
+        return prefs.getString("vps_dns");
     }
 
 
@@ -261,8 +256,7 @@ public class RemoteConfigLoader {
 
     public static int getDp() {
         SubscriptionPrefs prefs = new SubscriptionPrefs(SwanApplication.getInstance());
-        int info = prefs.getInt("d_p");
-        return info;
+        return prefs.getInt("d_p");
 
     }
 
@@ -273,8 +267,7 @@ public class RemoteConfigLoader {
 
     public static String getBProxyC() {
         SubscriptionPrefs prefs = new SubscriptionPrefs(SwanApplication.getInstance());
-        String info = prefs.getString("b_proxy_c", null);
-        return info;
+        return prefs.getString("b_proxy_c", null);
     }
 
     /**
@@ -291,8 +284,7 @@ public class RemoteConfigLoader {
      */
     public static int getCType() {
         SubscriptionPrefs prefs = new SubscriptionPrefs(SwanApplication.getInstance());
-        int info = prefs.getInt("c_type");
-        return info;
+        return prefs.getInt("c_type");
     }
 
     public static String withScheme(String domain) {

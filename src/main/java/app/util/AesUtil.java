@@ -38,7 +38,6 @@ public abstract class AesUtil {
         // 解密后字节流
         byte[] original = cipher.doFinal(encrypted);
         // 字节流转字符串
-        String originalString = new String(original, "UTF-8");
-        return originalString;
+        return new String(original, "UTF-8");
     }
 }

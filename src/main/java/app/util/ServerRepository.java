@@ -26,17 +26,13 @@ public abstract class ServerRepository {
   public static String cacheType = "server";
 
   public static List getRecentShortRecords(int n) {
-    List<ServerRecordBean> recordBeans = new ArrayList<>();
-    recordBeans = AppDatabase.getInstance(
+    return AppDatabase.getInstance(
         SwanApplication.getAppContext()).recordDao().queryFastest(n * 2);
-    return recordBeans;
   }
 
   public static List getRecentRecords(int n) {
-    List<ServerRecordBean> recordBeans = new ArrayList<>();
-    recordBeans = AppDatabase.getInstance(SwanApplication.getAppContext()).recordDao()
+    return AppDatabase.getInstance(SwanApplication.getAppContext()).recordDao()
         .querySlowest(n * 2);
-    return recordBeans;
   }
 
   /**
@@ -133,8 +129,7 @@ public abstract class ServerRepository {
     }
     FirebaseServerResult result = new FirebaseServerResult();
     result.clientKey = bean.cacheGroup;
-    List<HaloServer> haloServers = JsonUtils.fromJsonList(bean.cacheValue, HaloServer.class);
-    result.haloServers = haloServers;
+    result.haloServers = JsonUtils.fromJsonList(bean.cacheValue, HaloServer.class);
     return result;
   }
 

@@ -10,7 +10,6 @@ public abstract class StringUtil {
      * 判断字符串是否为空、"null"或仅含空白字符
      */
     public static boolean isBlankText(String text) {
-        boolean ret = true;
         if (text != null && !"".equals(text) && !"null".equals(text.trim())) {
             char[] chars = text.toCharArray();
             for (char c : chars) {
@@ -19,7 +18,7 @@ public abstract class StringUtil {
                 }
             }
         }
-        return ret;
+        return true;
     }
 
 
