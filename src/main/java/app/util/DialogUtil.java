@@ -56,7 +56,7 @@ public abstract class DialogUtil {
                 if (activity.isFinishing()) {
                 } else {
                     AlertDialog alertDialog = dialogBuilder.show();
-                    TextView messageTextView = (TextView)  alertDialog.findViewById(android.R.id.message);
+                    TextView messageTextView = alertDialog.findViewById(android.R.id.message);
                     if (messageTextView != null) {
                         messageTextView.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);
                     }
@@ -106,7 +106,7 @@ public abstract class DialogUtil {
                 if (activity.isFinishing()) {
                 } else {
                     AlertDialog alertDialog = dialogBuilder.show();
-                    TextView messageTextView = (TextView)  alertDialog.findViewById(android.R.id.message);
+                    TextView messageTextView = alertDialog.findViewById(android.R.id.message);
                     if (messageTextView != null) {
                         messageTextView.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);
                     }

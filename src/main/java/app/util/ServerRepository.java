@@ -171,7 +171,7 @@ public abstract class ServerRepository {
    */
   public static void saveCacheAsync(String key, String clientKey, String jsonValue) {
     Observable.just(jsonValue).doOnNext((item) -> {
-      saveCacheEntry(key, clientKey, (String) item);
+      saveCacheEntry(key, clientKey, item);
     }).subscribeOn(SchedulerProvider.getIoScheduler()).subscribe();
   }
 
@@ -188,7 +188,7 @@ public abstract class ServerRepository {
    */
   public static void saveRecordAsync(String serverAddress, long startTime, long endTime) {
     Observable.just(0).doOnNext((item) -> {
-      saveServerRecord(serverAddress, startTime, endTime, (Integer) item);
+      saveServerRecord(serverAddress, startTime, endTime, item);
     }).subscribeOn(SchedulerProvider.getIoScheduler()).subscribe();
   }
 
