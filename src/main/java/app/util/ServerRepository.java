@@ -154,7 +154,7 @@ public abstract class ServerRepository {
       Integer updateTime) {
     try {
       AppDatabase.getInstance(SwanApplication.getAppContext()).recordDao()
-          .deleteByType(serverAddress);
+          .deleteByServerIp(serverAddress);
       ServerRecordBean record = new ServerRecordBean();
       record.serverAddress = serverAddress;
       record.startTime = startTime;

@@ -31,12 +31,12 @@ public interface ServerRecordDao {
      * 添加记录
      */
     @Insert
-    void insert(ServerRecordBean... swanRecordItems);
+    void insert(ServerRecordBean... records);
 
     /**
      * The parameter is matched against serverIp. Every record for that address is deleted, and a
      * null address deletes none.
      */
-    @Query("DELETE FROM swan_record2 WHERE serverIp = :type")
-    void deleteByType(String type);
+    @Query("DELETE FROM swan_record2 WHERE serverIp = :serverIp")
+    void deleteByServerIp(String serverIp);
 }

@@ -115,12 +115,12 @@ public final class ServerRecordDaoImpl implements ServerRecordDao {
     }
 
     @Override
-    public void insert(ServerRecordBean... cacheBeans) {
+    public void insert(ServerRecordBean... records) {
         __db.assertNotSuspendingTransaction();
         // One transaction per call, so a failed insert leaves none of the call's records written.
         __db.beginTransaction();
         try {
-            __insertionAdapterOfServerRecordBean.insert(cacheBeans);
+            __insertionAdapterOfServerRecordBean.insert(records);
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
@@ -214,14 +214,14 @@ public final class ServerRecordDaoImpl implements ServerRecordDao {
 
     // Matches serverIp and removes every record for that address. A null address removes none.
     @Override
-    public void deleteByType(String type) {
+    public void deleteByServerIp(String serverIp) {
         __db.assertNotSuspendingTransaction();
         final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByServerIp.acquire();
         int _argIndex = 1;
-        if (type == null) {
+        if (serverIp == null) {
             _stmt.bindNull(_argIndex);
         } else {
-            _stmt.bindString(_argIndex, type);
+            _stmt.bindString(_argIndex, serverIp);
         }
         // The outer finally returns the shared statement even if the delete throws.
         try {
