@@ -194,12 +194,12 @@ public class AdConfigManager {
     public void updateAdConfig() {
         PrefsWriter sharePrefs = new SettingsPrefs(SwanApplication.getAppContext());
 
-        String liseCache = sharePrefs.getString("settings_interstitial_ad");
-        String liseCacheNative = sharePrefs.getString("settings_native_ad");
-        String liseCacheAppOpen = sharePrefs.getString("settings_admob_app_open_ad");
-        String liseCacheMax = sharePrefs.getString("settings_max_interstitial_ad");
-        String liseCacheUnity = sharePrefs.getString("settings_unity_interstitial_ad");
-        String liseCacheIs = sharePrefs.getString("settings_is_interstitial_ad");
+        String cachedInterstitial = sharePrefs.getString("settings_interstitial_ad");
+        String cachedNative = sharePrefs.getString("settings_native_ad");
+        String cachedAppOpen = sharePrefs.getString("settings_admob_app_open_ad");
+        String cachedMax = sharePrefs.getString("settings_max_interstitial_ad");
+        String cachedUnity = sharePrefs.getString("settings_unity_interstitial_ad");
+        String cachedIs = sharePrefs.getString("settings_is_interstitial_ad");
 
         String list = FirebaseRemoteConfig.getInstance().getString("ad_interstitial_list");
         String list_native = FirebaseRemoteConfig.getInstance().getString("ad_native_list");
@@ -213,9 +213,9 @@ public class AdConfigManager {
         // Empty in-memory lists (a fresh start) are built from the remote values even when the
         // cache already holds them.
         if (getInstance().admobAds.isEmpty() ||
-                !ConfigDigest.digest(liseCache).equals(ConfigDigest.digest(list)) ||
-                !ConfigDigest.digest(liseCacheNative).equals(ConfigDigest.digest(list_native)) ||
-                !ConfigDigest.digest(liseCacheAppOpen).equals(ConfigDigest.digest(list_app_open))) {
+                !ConfigDigest.digest(cachedInterstitial).equals(ConfigDigest.digest(list)) ||
+                !ConfigDigest.digest(cachedNative).equals(ConfigDigest.digest(list_native)) ||
+                !ConfigDigest.digest(cachedAppOpen).equals(ConfigDigest.digest(list_app_open))) {
             LogUtils.logError(AdConfigManager.class.getSimpleName(), "admob广告远程更新");
             // 构建广告列表的辅助方法
             List adList = buildAdList(list, 0); // 0 = AdMob
@@ -260,7 +260,7 @@ public class AdConfigManager {
         }
 
         // 检查 MAX 配置是否有更新
-        if (getInstance().maxAds.isEmpty() || !ConfigDigest.digest(liseCacheMax).equals(ConfigDigest.digest(list_max))) {
+        if (getInstance().maxAds.isEmpty() || !ConfigDigest.digest(cachedMax).equals(ConfigDigest.digest(list_max))) {
             LogUtils.logError(AdConfigManager.class.getSimpleName(), "max广告远程更新");
             List adList = buildAdList(list_max, 1); // 1 = MAX
             if (adList.size() > 0) {
@@ -270,7 +270,7 @@ public class AdConfigManager {
         }
 
         // 检查 Unity 配置是否有更新
-        if (getInstance().unityAds.isEmpty() || !ConfigDigest.digest(liseCacheUnity).equals(ConfigDigest.digest(list_unity))) {
+        if (getInstance().unityAds.isEmpty() || !ConfigDigest.digest(cachedUnity).equals(ConfigDigest.digest(list_unity))) {
             LogUtils.logError(AdConfigManager.class.getSimpleName(), "unity广告远程更新");
             List adList = buildAdList(list_unity, 2); // 2 = Unity
             if (adList.size() > 0) {
@@ -280,7 +280,7 @@ public class AdConfigManager {
         }
 
         // 检查 IronSource 配置是否有更新
-        if (getInstance().ironSourceAds.isEmpty() || !ConfigDigest.digest(liseCacheIs).equals(ConfigDigest.digest(list_is))) {
+        if (getInstance().ironSourceAds.isEmpty() || !ConfigDigest.digest(cachedIs).equals(ConfigDigest.digest(list_is))) {
             LogUtils.logError(AdConfigManager.class.getSimpleName(), "ironsource广告远程更新");
             List adList = buildAdList(list_is, 3); // 3 = IronSource
             if (adList.size() > 0) {
@@ -527,15 +527,15 @@ public class AdConfigManager {
      * 获取 VPN 连接时的广告国家列表
      */
     public Set getVpnConnectedAdCountries() {
-        String c = RemoteConfigLoader.getTCountry();
+        String tCountries = RemoteConfigLoader.getTCountry();
         // The loader value takes precedence. The Firebase key is read only when it is empty.
-        if (TextUtils.isEmpty(c)) {
-            c = FirebaseRemoteConfig.getInstance().getString("vpn_connected_ad_country");
+        if (TextUtils.isEmpty(tCountries)) {
+            tCountries = FirebaseRemoteConfig.getInstance().getString("vpn_connected_ad_country");
         }
         Set countries = new HashSet<>();
         // An empty value splits into one empty string, so the set holds "" rather than being
         // empty. toUpperCase uses the default locale.
-        String[] split = c.split(",");
+        String[] split = tCountries.split(",");
         for (int i = 0; i < split.length; i++) {
             countries.add(split[i].toUpperCase());
         }
@@ -563,15 +563,15 @@ public class AdConfigManager {
     }
 
     public Set getLocalCountries() {
-        String b = RemoteConfigLoader.getNCountry();
+        String nCountries = RemoteConfigLoader.getNCountry();
         // Null is treated as empty, which yields a set containing just "".
-        if (b == null) {
-            b = "";
+        if (nCountries == null) {
+            nCountries = "";
         }
         Set countries = new HashSet<>();
-        String[] bs = b.split(",");
-        for (int i = 0; i < bs.length; i++) {
-            countries.add(bs[i].toUpperCase());
+        String[] split = nCountries.split(",");
+        for (int i = 0; i < split.length; i++) {
+            countries.add(split[i].toUpperCase());
         }
         return countries;
     }

@@ -19,16 +19,16 @@ public abstract class RemoteConfigHelper {
         try {
             FirebaseApp.initializeApp(context);
 
-            final FirebaseRemoteConfig mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
+            final FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
             // Defaults are registered before the fetch, so values read before fetchAndActivate
             // finishes come from remote_config_defaults.
-            mFirebaseRemoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
+            remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
 
             FirebaseRemoteConfigSettings configSettings =
                 new FirebaseRemoteConfigSettings.Builder()
                     .build();
-            mFirebaseRemoteConfig.setConfigSettingsAsync(configSettings);
-            mFirebaseRemoteConfig.fetchAndActivate()
+            remoteConfig.setConfigSettingsAsync(configSettings);
+            remoteConfig.fetchAndActivate()
                 .addOnCompleteListener(task -> onFetchComplete(task));
         } catch (Exception ex) {
 

@@ -150,13 +150,13 @@ public abstract class ServerPinger {
             // A HEAD request fetches only the status line and headers. "Connection: close" asks
             // the server not to keep the connection open afterwards.
             Request request = new Request.Builder().header("Connection", "close").head().url(httpUrl).build();
-            Response call = FirebasePerfOkHttpClient.execute(client.newCall(request));
-            if (call != null) {
-                if (call.isSuccessful()) {
-                    LogUtils.logError("isConnectSync", call.code() + call.toString());
-                    return call.code();
+            Response response = FirebasePerfOkHttpClient.execute(client.newCall(request));
+            if (response != null) {
+                if (response.isSuccessful()) {
+                    LogUtils.logError("isConnectSync", response.code() + response.toString());
+                    return response.code();
                 }
-                code = call.code();
+                code = response.code();
             }
 
         } catch (Exception e) {

@@ -47,36 +47,36 @@ public abstract class ServerRepository {
       fixServerString = AdConfigManager.getInstance().getFixCache();
     }
 
-    FirebaseShortServerResult fr = new FirebaseShortServerResult();
+    FirebaseShortServerResult shortResult = new FirebaseShortServerResult();
     FirebaseServerResult cacheResult = new FirebaseServerResult();
 
     int openFixCache = 0;
     if (!TextUtils.isEmpty(fixServerString)) {
-      fr = (FirebaseShortServerResult) JsonUtils.fromJson(fixServerString, FirebaseShortServerResult.class);
+      shortResult = (FirebaseShortServerResult) JsonUtils.fromJson(fixServerString, FirebaseShortServerResult.class);
     }
-    if (fr.shortHaloServer == null || fr.shortHaloServer.size() == 0) {
+    if (shortResult.shortHaloServer == null || shortResult.shortHaloServer.size() == 0) {
       if (!SwanApplication.testMode && !"IR"
           .equals(ServerManager.getInstance().getCountry()) && !"TM"
           .equals(ServerManager.getInstance().getCountry())) {
         //ik
         openFixCache = 1;
         CacheBean bean = buildIkCache();
-        fr.clientKey = bean.cacheGroup;
-        fr.shortHaloServer = JsonUtils.fromJsonList(bean.cacheValue, HaloServerShort.class);
+        shortResult.clientKey = bean.cacheGroup;
+        shortResult.shortHaloServer = JsonUtils.fromJsonList(bean.cacheValue, HaloServerShort.class);
       } else {
         //vl
         openFixCache = 2;
         CacheBean bean = buildVlCache();
-        fr.clientKey = bean.cacheGroup;
-        fr.shortHaloServer = JsonUtils.fromJsonList(bean.cacheValue, HaloServerShort.class);
+        shortResult.clientKey = bean.cacheGroup;
+        shortResult.shortHaloServer = JsonUtils.fromJsonList(bean.cacheValue, HaloServerShort.class);
       }
     }
 
-    cacheResult.clientKey = fr.clientKey;
-    cacheResult.updateTime = fr.updateTime;
-    if (fr.shortHaloServer != null) {
+    cacheResult.clientKey = shortResult.clientKey;
+    cacheResult.updateTime = shortResult.updateTime;
+    if (shortResult.shortHaloServer != null) {
       List<HaloServer> servers = new ArrayList<>();
-      for (HaloServerShort haloServerShort : fr.shortHaloServer) {
+      for (HaloServerShort haloServerShort : shortResult.shortHaloServer) {
         final HaloServer haloServer = haloServerShort.parseServer();
         if (openFixCache > 0) {
           haloServer.openFixCache = openFixCache;
@@ -136,12 +136,12 @@ public abstract class ServerRepository {
   private static void saveCacheEntry(String key, String clientKey, String jsonValue) {
     try {
       AppDatabase.getInstance(SwanApplication.getAppContext()).cacheDao().deleteByType(key);
-      CacheBean cb = new CacheBean();
-      cb.cacheKey = key;
-      cb.cacheValue = jsonValue;
-      cb.cacheGroup = clientKey;
-      cb.timestamp = System.currentTimeMillis();
-      AppDatabase.getInstance(SwanApplication.getAppContext()).cacheDao().insert(cb);
+      CacheBean bean = new CacheBean();
+      bean.cacheKey = key;
+      bean.cacheValue = jsonValue;
+      bean.cacheGroup = clientKey;
+      bean.timestamp = System.currentTimeMillis();
+      AppDatabase.getInstance(SwanApplication.getAppContext()).cacheDao().insert(bean);
     } catch (Exception e) {
       LogUtils.logExceptionMessage(e.toString());
     }

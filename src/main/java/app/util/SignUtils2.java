@@ -39,18 +39,18 @@ public abstract class SignUtils2 {
     public static String signParams(Map params) {
         int i = 0;
         StringBuilder sign = new StringBuilder();
-        Map<String, String> sordePairs = new TreeMap<String, String>(new Comparator<String>() {
+        Map<String, String> sortedPairs = new TreeMap<String, String>(new Comparator<String>() {
             public int compare(String h1, String h2) {
                 return h1.compareTo(h2);
             }
         });
-        sordePairs.putAll(params);
-        Set<Map.Entry<String, String>> entrySets = sordePairs.entrySet();
+        sortedPairs.putAll(params);
+        Set<Map.Entry<String, String>> entrySets = sortedPairs.entrySet();
         for (Map.Entry<String, String> entry : entrySets) {
             sign.append(entry.getKey());
             sign.append("=");
             sign.append(entry.getValue());
-            if (i < sordePairs.size() - 1) {
+            if (i < sortedPairs.size() - 1) {
                 sign.append("&");
             }
             i++;

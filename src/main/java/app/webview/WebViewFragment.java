@@ -353,14 +353,14 @@ public class WebViewFragment extends BaseFragment {
         if (url.startsWith("tel:")) {
             try {
                 startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
-            } catch (ActivityNotFoundException e1) {
+            } catch (ActivityNotFoundException e) {
                 Toast.makeText(context, "There are no phone applications installed.", Toast.LENGTH_LONG).show();
             }
             handled = true;
         } else if (url.startsWith("mailto:")) {
             try {
                 startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse(url)));
-            } catch (ActivityNotFoundException e1) {
+            } catch (ActivityNotFoundException e) {
                 Toast.makeText(context, "There are no email applications installed.", Toast.LENGTH_LONG).show();
             }
             handled = true;
@@ -370,7 +370,7 @@ public class WebViewFragment extends BaseFragment {
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 intent.setData(Uri.parse(url));
                 startActivity(intent);
-            } catch (ActivityNotFoundException e1) {
+            } catch (ActivityNotFoundException e) {
                 Toast.makeText(context, "There are no browser applications installed.", Toast.LENGTH_LONG).show();
             }
             handled = true;
