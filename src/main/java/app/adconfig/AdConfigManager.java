@@ -3,6 +3,7 @@ package app.adconfig;
 import app.util.ConfigDigest;
 
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.fenrivel.hulopro.SwanApplication;
@@ -184,7 +185,7 @@ public class AdConfigManager {
         // Days since the Unix epoch, counted from UTC millis, are divided into blocks of cycle
         // days, so the parity flips at UTC midnight every cycle days. For example, day 20000 with
         // cycle 7 gives block 2857, which returns 1. A cycle of 0 is treated as 7.
-        int day = (int) (Calendar.getInstance().getTimeInMillis() / 86400000L) / (cycle == 0 ? 7 : cycle);
+        int day = (int) (Calendar.getInstance().getTimeInMillis() / DateUtils.DAY_IN_MILLIS) / (cycle == 0 ? 7 : cycle);
         return day % 2;
     }
 

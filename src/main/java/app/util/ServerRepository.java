@@ -1,6 +1,7 @@
 package app.util;
 
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import app.adconfig.AdConfigManager;
 import app.adconfig.ServerManager;
@@ -112,7 +113,7 @@ public abstract class ServerRepository {
   }
 
   public static FirebaseServerResult getCachedServers() {
-    return getCachedServersWithin(604800000L);
+    return getCachedServersWithin(DateUtils.WEEK_IN_MILLIS);
   }
 
   public static FirebaseServerResult getCachedServersWithin(long maxAgeMillis) {
