@@ -62,7 +62,7 @@ public class AdmobAdListener extends AdListener {
             if (adHolder.adListener != null) {
                 adHolder.adListener.onClosed(adHolder);
             }
-            ServerManager.getInstance().adShowing.set(false);
+            ServerManager.getInstance().isAdShowing.set(false);
         }
 
         // duration is also incremented on impression, so for type 2 it counts events, not time.

@@ -118,7 +118,7 @@ public class AdmobAppOpenListener extends AppOpenAd.AppOpenAdLoadCallback {
                 // Both callbacks have already seen the close. Reset the shared showing flag, count
                 // the event, mark the holder done (status 5) and drop its callback so it fires
                 // once, then reload.
-                ServerManager.getInstance().adShowing.set(false);
+                ServerManager.getInstance().isAdShowing.set(false);
                 adHolder.duration++;
                 adHolder.adStatus = 5;
                 adHolder.adListener = null;
@@ -151,7 +151,7 @@ public class AdmobAppOpenListener extends AppOpenAd.AppOpenAdLoadCallback {
                 }
                 adHolder.adListener = null;
 
-                ServerManager.getInstance().adShowing.set(false);
+                ServerManager.getInstance().isAdShowing.set(false);
                 AdManager.getInstance().destroy();
 
             }

@@ -126,7 +126,7 @@ public class AdmobInterstitialListener extends InterstitialAdLoadCallback {
                 // This runs after both callbacks have seen the close. It clears the shared showing
                 // flag, counts the event and marks the holder done (status 5). It drops the
                 // holder's callback and the spent interstitial so neither is reused.
-                ServerManager.getInstance().adShowing.set(false);
+                ServerManager.getInstance().isAdShowing.set(false);
                 adHolder.duration++;
                 adHolder.adStatus = 5;
                 adHolder.adListener = null;
@@ -160,7 +160,7 @@ public class AdmobInterstitialListener extends InterstitialAdLoadCallback {
                 }
                 adHolder.adListener = null;
 
-                ServerManager.getInstance().adShowing.set(false);
+                ServerManager.getInstance().isAdShowing.set(false);
                 reloadUnlessAutoConnect();
             }
 

@@ -44,7 +44,7 @@ public class InterstitialListener
         if (ad.adListener != null)
             this.ad.adListener.onAdClosed(this.ad);
         // Cleared here because showAdInternal set it to true when the show started.
-        ServerManager.getInstance().isConnecting.set(false);
+        ServerManager.getInstance().isAdShowing.set(false);
         ad.duration += 1;
         ad.adStatus = 5;
         // Cleared after notifying, so a listener set for one show never receives events from a
@@ -165,7 +165,7 @@ public class InterstitialListener
         if (ad.adListener != null)
             ad.adListener.onAdShowFailed(this.ad);
         ad.adListener = null;
-        ServerManager.getInstance().isConnecting.set(false);
+        ServerManager.getInstance().isAdShowing.set(false);
         reloadAd();
     }
 

@@ -261,13 +261,13 @@ public class IronSourceAdManager
                 IronSource.showInterstitial(ironSourceAd.adTag);
                 // Set while a show is in progress; the listeners clear it on close or show
                 // failure.
-                ServerManager.getInstance().isConnecting.set(true);
+                ServerManager.getInstance().isAdShowing.set(true);
                 return true;
             }
         } else if (adView.adType == 3) {
             if (IronSource.isRewardedVideoAvailable()) {
                 IronSource.showRewardedVideo(ironSourceAd.adTag);
-                ServerManager.getInstance().isConnecting.set(true);
+                ServerManager.getInstance().isAdShowing.set(true);
                 return true;
             }
         }

@@ -47,7 +47,7 @@ public class RewardedListener implements LevelPlayRewardedVideoManualListener {
             callback.onAdClosed(ad);
         if (ad.adListener != null)
             ad.adListener.onAdClosed(ad);
-        ServerManager.getInstance().isConnecting.set(false);
+        ServerManager.getInstance().isAdShowing.set(false);
         ad.duration += 1;
         ad.adStatus = 5;
         ad.adListener = null;
@@ -123,7 +123,7 @@ public class RewardedListener implements LevelPlayRewardedVideoManualListener {
             ad.adListener.onAdShowFailed(ad);
         // Cleared after notifying, so the next show's listener is not mixed with this one.
         ad.adListener = null;
-        ServerManager.getInstance().isConnecting.set(false);
+        ServerManager.getInstance().isAdShowing.set(false);
         AdManager.getInstance().destroy();
     }
 

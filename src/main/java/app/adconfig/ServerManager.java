@@ -66,12 +66,9 @@ public class ServerManager {
 	public int authState = 1;
 
 	/**
-	 * Set while a full-screen ad is up. The ad code reads the same flag as isAdShowing and
-	 * adShowing; isConnecting() (the method) is the VPN state instead.
+	 * Set while a full-screen ad is up; isConnecting() is the VPN state instead.
 	 */
-	public java.util.concurrent.atomic.AtomicBoolean isConnecting = new java.util.concurrent.atomic.AtomicBoolean(false);
-	public java.util.concurrent.atomic.AtomicBoolean isAdShowing = isConnecting;
-	public java.util.concurrent.atomic.AtomicBoolean adShowing = isConnecting;
+	public java.util.concurrent.atomic.AtomicBoolean isAdShowing = new java.util.concurrent.atomic.AtomicBoolean(false);
 	public java.util.concurrent.atomic.AtomicBoolean isDisconnecting = new java.util.concurrent.atomic.AtomicBoolean(false);
 	public java.util.concurrent.atomic.AtomicBoolean isReconnecting = new java.util.concurrent.atomic.AtomicBoolean(false);
 	public java.util.concurrent.atomic.AtomicInteger switchCount = new java.util.concurrent.atomic.AtomicInteger(0);

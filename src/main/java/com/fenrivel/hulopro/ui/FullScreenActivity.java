@@ -59,11 +59,11 @@ public class FullScreenActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // Leaving this screen releases the native ad provider and resets the shared isConnecting
+        // Leaving this screen releases the native ad provider and resets the shared isAdShowing
         // flag to false.
         super.onDestroy();
         NativeAdProvider.getInstance().release();
-        ServerManager.getInstance().isConnecting.set(false);
+        ServerManager.getInstance().isAdShowing.set(false);
     }
 
     @Override
