@@ -103,7 +103,7 @@ public class ServerManager {
 	public long lastUpdateTime;
 	public long cacheTime;
 	/** Where the list came from: 1 server, 2 remote config, 3 bundled fix cache, 4 server cache. */
-	public int requestType;
+	public int listSource;
 	public int retryCount;
 	public boolean isUsingFirebase = false;
 	public int apiFailCount = 0;
@@ -147,7 +147,7 @@ public class ServerManager {
 	Context context;
 	/**
 	 * Decrypts the passwords with the list's key, sorts the servers by weight and rebuilds
-	 * serverList and the groups in serverMap. listSource is the origin (see requestType).
+	 * serverList and the groups in serverMap. listSource is the origin (see the listSource field).
 	 */
 	synchronized void reloadServers(int listSource, List<HaloServer> serverList, String cacheKey, boolean showLoading, boolean useCache, ResultCallback callback) {
 		this.cacheKey = cacheKey;
@@ -194,7 +194,7 @@ public class ServerManager {
 			connectedServer = servers.get(servers.indexOf(connectedServer));
 		}
 
-		requestType = listSource;
+		this.listSource = listSource;
 		lastUpdateTime = System.currentTimeMillis();
 		retryCount = 0;
 		isLoading.set(false);

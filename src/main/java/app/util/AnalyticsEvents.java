@@ -621,17 +621,17 @@ public abstract class AnalyticsEvents {
 
             bundle.putString("vps_name", serverName);
 
-            // requestType 2 reports as "remote", 3 as "fix" and 4 as "server_cache". Every other
+            // listSource 2 reports as "remote", 3 as "fix" and 4 as "server_cache". Every other
             // value, including 0 and 1, reports as "server".
-            int connectMode = ServerManager.getInstance().requestType;
+            int listSource = ServerManager.getInstance().listSource;
             String vSource;
-            if (connectMode == 2) {
+            if (listSource == 2) {
 
                 vSource = "remote";
-            } else if (connectMode == 3) {
+            } else if (listSource == 3) {
 
                 vSource = "fix";
-            } else if (connectMode == 4) {
+            } else if (listSource == 4) {
 
                 vSource = "server_cache";
             } else {

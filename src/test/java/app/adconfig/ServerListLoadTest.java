@@ -106,7 +106,7 @@ public class ServerListLoadTest {
         loadAll();
 
         assertEquals(3, loaded.size());
-        assertEquals(1, manager.requestType);
+        assertEquals(1, manager.listSource);
         assertEquals(3, manager.serverMap.size());
         Set<String> countries = new HashSet<>();
         for (HaloServer server : manager.serverList) countries.add(server.serverCountryCode);
@@ -134,7 +134,7 @@ public class ServerListLoadTest {
         loadAll();
 
         assertEquals(3, loaded.size());
-        assertEquals(4, manager.requestType);
+        assertEquals(4, manager.listSource);
     }
 
     @Test
