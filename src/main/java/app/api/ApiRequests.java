@@ -9,7 +9,7 @@ import app.http.HttpTask;
 import app.log.LogUtils;
 import app.network.ServerEndpoints;
 import app.util.AndroidUtils;
-import app.util.SignUtils2;
+import app.util.ParamSignUtils;
 
 import com.fenrivel.hulopro.SwanApplication;
 import com.fenrivel.hulopro.http.core.HttpMethods;
@@ -54,7 +54,7 @@ public abstract class ApiRequests {
             params.put("debug", "betaDevice");
         // Signing must follow every other put, because a parameter added later is not covered by
         // the sign.
-        String sign = SignUtils2.signParams(params);
+        String sign = ParamSignUtils.signParams(params);
         params.put("sign", sign);
 
         HttpTask task = new HttpTask(context, ServerEndpoints.getSiteUrl(), "/api/device/", params)
@@ -118,7 +118,7 @@ public abstract class ApiRequests {
         params.put("appSign", appSign);
         // The signature covers the raw key and appSign. The URL encoding below must stay after
         // signing, or the signed values would differ from those hashed.
-        String sign = SignUtils2.signParams(params);
+        String sign = ParamSignUtils.signParams(params);
         params.put("sign", sign);
         // Only key and appSign are URL-encoded. UTF-8 is always supported in Java, so the catch
         // does not run in practice.

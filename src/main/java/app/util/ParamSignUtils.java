@@ -10,7 +10,7 @@ import java.util.TreeMap;
 
 import app.log.LogUtils;
 
-public abstract class SignUtils2 {
+public abstract class ParamSignUtils {
 
     /**
      * The same salt goes before and after the joined parameters before hashing. Only the unsalted
@@ -26,7 +26,7 @@ public abstract class SignUtils2 {
 
         // 添加原始数据尾巴帽子
         signStr.append("SIGN_SALT_PLACEHOLDER");
-        LogUtils.logError(SignUtils2.class.getSimpleName(), "生成的字符串：" + rawString);
+        LogUtils.logError(ParamSignUtils.class.getSimpleName(), "生成的字符串：" + rawString);
 
         return md5Utf8(signStr.toString());
     }
