@@ -213,7 +213,7 @@ public class ServerManager {
 	 * entries are skipped. A server whose password fails to decrypt is logged and keeps its
 	 * previous decryptPassword. The title shares the result's list rather than copying it.
 	 */
-	private void buildRecommendTitle(Integer index) {
+	private void buildRecommendTitle(Integer mode) {
 		FirebaseServerResult result = ServerRepository.getServerResult();
 		String clientKey = SignUtils.getDData(result.clientKey);
 		for (HaloServer server : result.haloServers) {

@@ -100,9 +100,9 @@ public class SessionManager {
 						if (split.length == 2) {
 							String ip = split[0];
 							String time = split[1];
-							Calendar instance = Calendar.getInstance();
-							instance.setTimeInMillis(Long.parseLong(time));
-							int hoursBetween = DateUtil.hoursBetween(instance.getTime(), Calendar.getInstance().getTime());
+							Calendar calendar = Calendar.getInstance();
+							calendar.setTimeInMillis(Long.parseLong(time));
+							int hoursBetween = DateUtil.hoursBetween(calendar.getTime(), Calendar.getInstance().getTime());
 							// An entry is kept while DateUtil.hoursBetween reports at most 24, or
 							// at most 1 in test mode. Anything older is left out of the new map.
 							if (SwanApplication.testMode) {
@@ -114,8 +114,8 @@ public class SessionManager {
 							}
 						}
 					}
-				} catch (Exception e2) {
-					LogUtils.logThrowable(e2);
+				} catch (Exception e) {
+					LogUtils.logThrowable(e);
 				}
 			}
 			SessionManager.getInstance().ipTimestamps = newValue;
@@ -146,9 +146,9 @@ public class SessionManager {
 				iterator.remove();
 			} else {
 				long timestamp = (Long) ipTimestamps.get(ip);
-				Calendar instance = Calendar.getInstance();
-				instance.setTimeInMillis(timestamp);
-				int hoursBetween = DateUtil.hoursBetween(instance.getTime(), Calendar.getInstance().getTime());
+				Calendar calendar = Calendar.getInstance();
+				calendar.setTimeInMillis(timestamp);
+				int hoursBetween = DateUtil.hoursBetween(calendar.getTime(), Calendar.getInstance().getTime());
 				if (hoursBetween > 24) {
 					iterator.remove();
 				} else if (SwanApplication.testMode && hoursBetween >= 1) {
