@@ -72,7 +72,7 @@ public class ServerManager {
 	public java.util.concurrent.atomic.AtomicBoolean isDisconnecting = new java.util.concurrent.atomic.AtomicBoolean(false);
 	public java.util.concurrent.atomic.AtomicBoolean isReconnecting = new java.util.concurrent.atomic.AtomicBoolean(false);
 	public java.util.concurrent.atomic.AtomicInteger switchCount = new java.util.concurrent.atomic.AtomicInteger(0);
-	public java.util.concurrent.atomic.AtomicLong bytesReceived = new java.util.concurrent.atomic.AtomicLong(0);
+	public java.util.concurrent.atomic.AtomicLong adWaitStartTime = new java.util.concurrent.atomic.AtomicLong(0);
 	public java.util.concurrent.atomic.AtomicInteger pingCount = new java.util.concurrent.atomic.AtomicInteger(0);
 	public java.util.concurrent.atomic.AtomicBoolean isFirstLaunch = new java.util.concurrent.atomic.AtomicBoolean(true);
 	/** Billing's name for isFirstLaunch: the same flag. */

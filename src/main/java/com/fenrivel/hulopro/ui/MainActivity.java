@@ -201,7 +201,7 @@ public class MainActivity extends BaseActivity implements VpnStateService.VpnSta
         AdManager.getInstance().applyConfig();
         AdMobManager.getInstance().loadVpnAds();
         AdManager.getInstance().initialized.set(true);
-        ServerManager.getInstance().bytesReceived.set(System.currentTimeMillis());
+        ServerManager.getInstance().adWaitStartTime.set(System.currentTimeMillis());
         AnalyticsEvents.logVpnWaitConnectedAd();
         mainHandler.postDelayed(new WaitAdRunnable(this, targetServer),
                 AdConfigManager.getInstance().getAdWaitTimeSecond() * 1000);
@@ -593,7 +593,7 @@ public class MainActivity extends BaseActivity implements VpnStateService.VpnSta
     }
 
     /**
-     * Logs how long it has been since the value held in bytesReceived, in whole seconds. Integer
+     * Logs how long it has been since the value held in adWaitStartTime, in whole seconds. Integer
      * division truncates, so 2500 ms logs as 2. Then showConnectedInterstitial runs with the
      * server.
      */
@@ -608,8 +608,8 @@ public class MainActivity extends BaseActivity implements VpnStateService.VpnSta
 
         @Override
         public void run() {
-            // Milliseconds between now and the stored bytesReceived value.
-            long waited = System.currentTimeMillis() - ServerManager.getInstance().bytesReceived.get();
+            // Milliseconds between now and the stored adWaitStartTime value.
+            long waited = System.currentTimeMillis() - ServerManager.getInstance().adWaitStartTime.get();
             LogUtils.logError(MainActivity.class.getSimpleName(), "等待广告" + waited / 1000);
             showConnectedInterstitial(server);
         }
