@@ -180,9 +180,9 @@ public class RemoteConfigLoader {
         List<String> list = new ArrayList<>();
 
         String[] strings = content.split(",");
-        for (String ip : strings) {
-            if (!TextUtils.isEmpty(ip)) {
-                list.add(ip);
+        for (String item : strings) {
+            if (!TextUtils.isEmpty(item)) {
+                list.add(item);
             }
         }
         return list;
@@ -260,9 +260,9 @@ public class RemoteConfigLoader {
 
     }
 
-    public static void setBProxyC(String bProxyC2) {
+    public static void setBProxyC(String bProxyC) {
         SubscriptionPrefs prefs = new SubscriptionPrefs(SwanApplication.getInstance());
-        prefs.putString("b_proxy_c", bProxyC2);
+        prefs.putString("b_proxy_c", bProxyC);
     }
 
     public static String getBProxyC() {
