@@ -89,9 +89,9 @@ public class AdManager {
         // 取到ironsource的候选广告
         if (ServerManager.getInstance().isTargetCountry()) { //目标国家
             ironSourceList = IronSourceAdManager.getInstance().getAds(nativeDesiredTypes);
-        } else if (ServerManager.getInstance().isLocalAd()) {//本土广告
+        } else if (ServerManager.getInstance().isLocalCountry()) {//本土广告
             ironSourceList = IronSourceAdManager.getInstance().getAds(nativeDesiredTypes);
-        } else if (ServerManager.getInstance().isVpnAdAfterConnect()) {//非目标国家开启连接后vpn广告
+        } else if (ServerManager.getInstance().isVpnConnectedCountry()) {//非目标国家开启连接后vpn广告
             ironSourceList = IronSourceAdManager.getInstance().getAds(nativeDesiredTypes);
         } else { //其他全部
             ironSourceList = IronSourceAdManager.getInstance().getAds(desiredTypes);
@@ -291,9 +291,9 @@ public class AdManager {
         // 取到ironsource的候选广告
         if (ServerManager.getInstance().isTargetCountry()) { //目标国家
             ironSourceList = IronSourceAdManager.getInstance().getAds(nativeDesiredTypes);
-        } else if (ServerManager.getInstance().isLocalAd()) {//本土广告
+        } else if (ServerManager.getInstance().isLocalCountry()) {//本土广告
             ironSourceList = IronSourceAdManager.getInstance().getAds(nativeDesiredTypes);
-        } else if (ServerManager.getInstance().isVpnAdAfterConnect()) {//非目标国家开启连接后vpn广告
+        } else if (ServerManager.getInstance().isVpnConnectedCountry()) {//非目标国家开启连接后vpn广告
             ironSourceList = IronSourceAdManager.getInstance().getAds(nativeDesiredTypes);
         } else { //其他全部
             ironSourceList = IronSourceAdManager.getInstance().getAds(desiredTypes);
@@ -302,12 +302,12 @@ public class AdManager {
         List<AdBaseView> all = new ArrayList<AdBaseView>();
         // Local ads and VPN-after-connect ads take candidates whatever the country or
         // connectState.
-        if (ServerManager.getInstance().isLocalAd() || ServerManager.getInstance().isVpnAdAfterConnect()) { //如果是本土广告 //如果是非目标国家 开启连接后vpn广告
-            if (ServerManager.getInstance().isLocalAd()) {
+        if (ServerManager.getInstance().isLocalCountry() || ServerManager.getInstance().isVpnConnectedCountry()) { //如果是本土广告 //如果是非目标国家 开启连接后vpn广告
+            if (ServerManager.getInstance().isLocalCountry()) {
                 LogUtils.logError(ServerManager.class.getSimpleName(), "本土广告，不用考虑国家和状态");
             }
 
-            if (ServerManager.getInstance().isVpnAdAfterConnect()) {
+            if (ServerManager.getInstance().isVpnConnectedCountry()) {
                 LogUtils.logError(ServerManager.class.getSimpleName(), "非目标国家开启连接后vpn广告");
             }
             if (admobResults != null) {

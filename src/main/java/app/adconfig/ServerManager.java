@@ -316,11 +316,6 @@ public class ServerManager {
 		ApiRequests.requestDeviceInfo(context, new DeviceCallback(this, loadType, callback, mode, showLoading, useCache));
 	}
 
-	/** The screens' name for loadRecommend. */
-	public void requestServers(int mode, int loadType, boolean refresh, boolean showLoading, boolean useCache, ResultCallback callback) {
-		loadRecommend(mode, loadType, refresh, showLoading, useCache, callback);
-	}
-
 	public List<HaloServer> getServers() {
 		return serverList;
 	}
@@ -351,11 +346,6 @@ public class ServerManager {
 			return bestServer(recommendTitle.haloServers);
 		}
 		return smartServer();
-	}
-
-	/** Main screen's name for getSelectedServer. */
-	public HaloServer getServer() {
-		return getSelectedServer();
 	}
 
 	private HaloServer bestServer(List<HaloServer> servers) {
@@ -454,7 +444,7 @@ public class ServerManager {
 	/**
 	 * Picks a group: the recommend group (connectType 2) gives mode 2, a country group mode 1.
 	 */
-	public void selectTitle(HaloServerTitle title) {
+	public void setSelectedServerGroup(HaloServerTitle title) {
 		currentTitle = title;
 		connectedServer = null;
 		if (title == null) {
@@ -466,11 +456,6 @@ public class ServerManager {
 		} else {
 			selectMode = 0;
 		}
-	}
-
-	/** The group screen's name for selectTitle. */
-	public void setSelectedServerGroup(HaloServerTitle title) {
-		selectTitle(title);
 	}
 
 	/** Picks one server; the smart entry (id 0) goes back to the smart pick. */
@@ -491,7 +476,7 @@ public class ServerManager {
 	public void updateTitle(HaloServerTitle title, boolean isDefault) {
 		serverMap.put(title.getKey(), title);
 		if (isDefault)
-			selectTitle(title);
+			setSelectedServerGroup(title);
 	}
 
 	// ---- subscription: the stored product id (lastError) is the one truth ----
@@ -519,10 +504,6 @@ public class ServerManager {
 		return !TextUtils.isEmpty(simCountry) ? simCountry : localeCountry;
 	}
 
-	public String getSimCountryCode() {
-		return getCountry();
-	}
-
 	/** Target countries (remote g_country, or the built-in list). */
 	public boolean isTargetCountry() {
 		return SessionManager.getInstance().targetCountries.contains(getCountry());
@@ -533,25 +514,9 @@ public class ServerManager {
 		return SessionManager.getInstance().localCountries.contains(getCountry());
 	}
 
-	public boolean isLocalAd() {
-		return isLocalCountry();
-	}
-
-	public boolean isDomesticMode() {
-		return isLocalCountry();
-	}
-
 	/** Countries that get VPN ads once connected: remote t_country / vpn_connected_ad_country. */
 	public boolean isVpnConnectedCountry() {
 		return SessionManager.getInstance().vpnConnectedCountries.contains(getCountry());
-	}
-
-	public boolean isVpnAdAfterConnect() {
-		return isVpnConnectedCountry();
-	}
-
-	public boolean isNonTargetConnected() {
-		return isVpnConnectedCountry();
 	}
 
 	/** Countries served by the VL cache, whose network state is not waited for. */

@@ -109,9 +109,9 @@ public abstract class ApiRequests {
         if (!TextUtils.isEmpty(countryLevel))
             params.put("serverIp", countryLevel);
         params.put("packageName", context.getPackageName());
-        // In test mode simCountryCode is replaced by getSimCountryCode().
+        // In test mode simCountryCode is replaced by getCountry().
         if (SwanApplication.testMode)
-            params.put("simCountryCode", ServerManager.getInstance().getSimCountryCode());
+            params.put("simCountryCode", ServerManager.getInstance().getCountry());
         // A null appSign becomes an empty string, so signing and URL encoding both get a string.
         if (appSign == null)
             appSign = "";

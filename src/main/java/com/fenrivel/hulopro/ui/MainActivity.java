@@ -321,7 +321,7 @@ public class MainActivity extends BaseActivity implements VpnStateService.VpnSta
         if (ServerManager.getInstance().getServers().isEmpty() || ServerManager.getInstance().isFirstLaunch.get()) {
             ServerManager.getInstance().loadAll(true, true, new ConnectLoadCallback(this));
         } else {
-            connectServer(ServerManager.getInstance().getServer());
+            connectServer(ServerManager.getInstance().getSelectedServer());
         }
     }
 
@@ -1083,7 +1083,7 @@ public class MainActivity extends BaseActivity implements VpnStateService.VpnSta
                 public void run() {
                     ServerManager.getInstance().isFirstLaunch.set(false);
                     updateServerRow();
-                    HaloServer targetServer = ServerManager.getInstance().getServer();
+                    HaloServer targetServer = ServerManager.getInstance().getSelectedServer();
                     connectServer(targetServer);
                 }
             });

@@ -110,7 +110,7 @@ public class ServerGroupActivity extends BaseActivity {
 
     private void refreshFromNetwork() {
         serverList.setState(PullToRefreshResultType.LOADING);
-        ServerManager.getInstance().requestServers(0, 0, ServerManager.getInstance().isUsingFirebase, true, false, new ServerManager.ResultCallback() {
+        ServerManager.getInstance().loadRecommend(0, 0, ServerManager.getInstance().isUsingFirebase, true, false, new ServerManager.ResultCallback() {
             @Override
             public void onError(String error) {
                 // An error only ends the loading state. The list already shown stays.
@@ -220,7 +220,7 @@ public class ServerGroupActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.layoutRecommend:
                 // The chosen title is posted on EventBus before closing so listeners can react.
-                ServerManager.getInstance().selectTitle(ServerManager.getInstance().recommendTitle);
+                ServerManager.getInstance().setSelectedServerGroup(ServerManager.getInstance().recommendTitle);
                 EventBus.getDefault().post(ServerManager.getInstance().recommendTitle);
                 finish();
                 break;

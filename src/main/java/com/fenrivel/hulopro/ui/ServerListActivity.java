@@ -70,7 +70,7 @@ public class ServerListActivity extends BaseActivity {
 
     private void loadServers() {
         serverList.setState(PullToRefreshResultType.LOADING);
-        ServerManager.getInstance().requestServers(0, 0, ServerManager.getInstance().isUsingFirebase, true, false, new ServerManager.ResultCallback() {
+        ServerManager.getInstance().loadRecommend(0, 0, ServerManager.getInstance().isUsingFirebase, true, false, new ServerManager.ResultCallback() {
             @Override
             public void onError(String error) {
                 // An error only ends the loading state. The shown list stays.

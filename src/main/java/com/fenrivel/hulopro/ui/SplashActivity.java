@@ -318,13 +318,13 @@ public class SplashActivity extends BaseActivity {
             //1、非目标国家
             //2、本土模式
 
-            if(ServerManager.getInstance().isDomesticMode()){
+            if(ServerManager.getInstance().isLocalCountry()){
                 //本土模式
                 LogUtils.logError(MainActivity.class.getSimpleName(),"本土模式，尝试先展示广告（sdk可能还在初始化）");
                 tryShowAd();
             }else{
                 //非本土模式
-                if(ServerManager.getInstance().isNonTargetConnected()){
+                if(ServerManager.getInstance().isVpnConnectedCountry()){
                     //1、非目标国家
                     LogUtils.logError(MainActivity.class.getSimpleName(),"非目标国家开启连接vpn后可展示广告");
                     tryShowAd();

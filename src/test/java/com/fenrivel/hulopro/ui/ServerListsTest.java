@@ -56,7 +56,7 @@ public class ServerListsTest {
         manager.lastError = "";
         manager.isUsingFirebase = false;
         // The refresh path builds the recommend group and loads the bundled list ...
-        manager.requestServers(0, 0, true, false, false, null);
+        manager.loadRecommend(0, 0, true, false, false, null);
         // ... then a list of three groups: DE vip (2 servers), US and JP free.
         FirebaseServerResult result = new FirebaseServerResult();
         result.haloServers = Arrays.asList(server(1, "US", "New York", "free", 5),
