@@ -57,7 +57,7 @@ public class AdConfigManager {
 
     public List queuedAds = new ArrayList<>();
 
-    public void reset() {
+    public void applyAdConfig() {
         ads.AdManager.getInstance().applyConfig();
     }
 

@@ -55,6 +55,6 @@ public abstract class RemoteConfigHelper {
         AdConfigManager.getInstance().updateDnsHosts();
         AdConfigManager.getInstance().updateAdConfig();
         AdConfigManager.getInstance().updateDnsSettings();
-        AdConfigManager.getInstance().reset();
+        AdConfigManager.getInstance().applyAdConfig();
     }
 }
