@@ -106,13 +106,13 @@ class ServerListCallback implements ApiCallback {
 				manager.reloadServers(1, haloServers, response.body, useCache, true, callback);
 			} else {
 				// no silent refresh while the manager is busy in one of these states
-				boolean connecting = (manager.connectState == 1
+				boolean busy = (manager.connectState == 1
 						|| manager.connectState == 5
 						|| manager.connectState == 6
 						|| manager.connectState == 7
 						|| manager.connectState == 9
 						|| manager.connectState == 10);
-				if (!connecting) {
+				if (!busy) {
 					manager.reloadServers(1, haloServers, response.body, useCache, true, callback);
 					EventBus.getDefault().post(new ServerListRefreshEvent());
 					LogUtils.logError(ServerManager.class.getSimpleName(), "接口静默刷新");
