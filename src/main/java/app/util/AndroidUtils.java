@@ -92,8 +92,7 @@ public abstract class AndroidUtils {
                     InetAddress inetAddress = addresses.nextElement();
                     // 排除环回地址
                     if (!inetAddress.isLoopbackAddress()) {
-                        ipAddress = inetAddress.getHostAddress();
-                        return ipAddress;
+                        return inetAddress.getHostAddress();
                     }
                 }
             }
