@@ -197,7 +197,7 @@ public class AdManagerTest {
 
         assertTrue(catcher.adTypes.contains(5));
         AdBaseView banner = AdMobManager.getInstance().getAd(new int[]{5});
-        AdView bannerView = banner.asSplashAd().adView;
+        AdView bannerView = banner.asAdHolder().adView;
         assertEquals(1, bannerView.getChildCount());
     }
 

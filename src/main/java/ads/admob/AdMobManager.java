@@ -328,7 +328,7 @@ public class AdMobManager extends AdHandler {
             switch (adItem.adType) {
                 case 4:
                     if (adItem instanceof AdHolder) {
-                        AdmobAppOpenListener appOpenListener = new AdmobAppOpenListener(adItem.asSplashAd());
+                        AdmobAppOpenListener appOpenListener = new AdmobAppOpenListener(adItem.asAdHolder());
                         appOpenListener.setListener(new AdCallback() {
                             @Override
                             public void onAdLoaded() {
@@ -358,7 +358,7 @@ public class AdMobManager extends AdHandler {
                         adView.setAdUnitId(adItem.adTag);
                         adView.setAdSize(adSize);
                         adView.loadAd(adRequest);
-                        AdmobAdListener listener = new AdmobAdListener(adItem.asSplashAd());
+                        AdmobAdListener listener = new AdmobAdListener(adItem.asAdHolder());
                         listener.setListener(new AdCallback() {
                             @Override
                             public void onAdLoaded() {
@@ -386,7 +386,7 @@ public class AdMobManager extends AdHandler {
                         adView.setAdUnitId(adItem.adTag);
                         adView.setAdSize(adSize);
                         adView.loadAd(adRequest);
-                        AdmobAdListener listener = new AdmobAdListener(adItem.asSplashAd());
+                        AdmobAdListener listener = new AdmobAdListener(adItem.asAdHolder());
                         listener.setListener(new AdCallback() {
                             @Override
                             public void onAdLoaded() {
@@ -405,7 +405,7 @@ public class AdMobManager extends AdHandler {
                     break;
                 case 2:
                     if (adItem instanceof AdHolder && context instanceof AppCompatActivity) {
-                        AdmobInterstitialListener listener = new AdmobInterstitialListener(adItem.asSplashAd());
+                        AdmobInterstitialListener listener = new AdmobInterstitialListener(adItem.asAdHolder());
                         listener.setListener(new AdCallback() {
                             @Override
                             public void onAdLoaded() {
@@ -420,7 +420,7 @@ public class AdMobManager extends AdHandler {
                     break;
                 case 3:
                     if (adItem instanceof AdHolder && context instanceof AppCompatActivity) {
-                        RewardedListener listener = new RewardedListener(adItem.asSplashAd());
+                        RewardedListener listener = new RewardedListener(adItem.asAdHolder());
                         listener.setCallback(new AdCallback() {
                             @Override
                             public void onAdLoaded() {
@@ -443,7 +443,7 @@ public class AdMobManager extends AdHandler {
                         adView.setAdSize(adSize);
                         adView.loadAd(adRequest);
 
-                        AdmobAdListener listener = new AdmobAdListener(adItem.asSplashAd());
+                        AdmobAdListener listener = new AdmobAdListener(adItem.asAdHolder());
                         listener.setListener(new AdCallback() {
                             @Override
                             public void onAdLoaded() {
@@ -463,8 +463,8 @@ public class AdMobManager extends AdHandler {
                 case 1:
                     if (adItem instanceof AdHolder && context instanceof AppCompatActivity) {
                         if (lastStatus == 5) {
-                            adItem.asSplashAd().nativeAd = null;
-                        } else if (adItem.asSplashAd().nativeAd != null) {
+                            adItem.asAdHolder().nativeAd = null;
+                        } else if (adItem.asAdHolder().nativeAd != null) {
                             pendingNativeAds.add(adItem);
                         }
 
@@ -484,7 +484,7 @@ public class AdMobManager extends AdHandler {
                                 .build();
                         builder.withNativeAdOptions(adOptions);
 
-                        AdmobAdListener listener = new AdmobAdListener(adItem.asSplashAd());
+                        AdmobAdListener listener = new AdmobAdListener(adItem.asAdHolder());
                         listener.setListener(new AdCallback() {
                             @Override
                             public void onAdLoaded() {
@@ -577,11 +577,11 @@ public class AdMobManager extends AdHandler {
      * an attached activity that is still alive is used. Returns false when nothing was shown.
      */
     public boolean showWithTags(AdBaseView adItem, String[] tags, AdCallback adCallback) {
-        if (adItem == null || adItem.asSplashAd() == null) {
+        if (adItem == null || adItem.asAdHolder() == null) {
             return false;
         }
 
-        AdHolder adHolder = adItem.asSplashAd();
+        AdHolder adHolder = adItem.asAdHolder();
         // The callback is set before showing so that the show and close events reach the caller.
         adHolder.setAdListener(adCallback);
         boolean show = false;

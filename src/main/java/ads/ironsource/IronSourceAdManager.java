@@ -250,10 +250,10 @@ public class IronSourceAdManager
      * types other than 2 or 3, and when the SDK has nothing ready.
      */
     public boolean showAdInternal(AdBaseView adView, String[] names, AdCallback callback) {
-        if (adView == null || adView.asBannerAd() == null) {
+        if (adView == null || adView.asIronSourceAd() == null) {
             return false;
         }
-        AdBaseView ironSourceAd = adView.asBannerAd();
+        AdBaseView ironSourceAd = adView.asIronSourceAd();
         ironSourceAd.setAdListener(callback);
         if (adView.adType == 2) {
             if (IronSource.isInterstitialReady()) {

@@ -32,7 +32,7 @@ public class AdBaseView {
      * Returns null unless this object is an AdHolder, so callers must check the result.
      */
     @Nullable
-    public AdHolder asSplashAd() {
+    public AdHolder asAdHolder() {
         if (this instanceof AdHolder) {
             return ((AdHolder) this);
         }
@@ -43,7 +43,7 @@ public class AdBaseView {
      * Returns null unless this object is a MaxAdItem.
      */
     @Nullable
-    public MaxAdItem asInterstitialAd() {
+    public MaxAdItem asMaxAdItem() {
         if (this instanceof MaxAdItem) {
             return ((MaxAdItem) this);
         }
@@ -54,7 +54,7 @@ public class AdBaseView {
      * Returns null unless this object is an IronSourceAd.
      */
     @Nullable
-    public IronSourceAd asBannerAd() {
+    public IronSourceAd asIronSourceAd() {
         if (this instanceof IronSourceAd) {
             return ((IronSourceAd) this);
         }

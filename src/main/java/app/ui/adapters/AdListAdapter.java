@@ -114,19 +114,19 @@ public class AdListAdapter extends BaseRecyclerAdapter {
                 // Only adType 2, 3 and 4 are handled. Any other type ignores the tap.
                 switch (adView.adType) {
                     case 2: {
-                        if (adView.asSplashAd() != null) {
+                        if (adView.asAdHolder() != null) {
                             // The context is cast to AppCompatActivity, so the adapter must be
                             // built with an activity or this throws ClassCastException.
-                            adView.asSplashAd().interstitialAd.show((AppCompatActivity) context);
+                            adView.asAdHolder().interstitialAd.show((AppCompatActivity) context);
                             return;
                         }
-                        if (adView.asInterstitialAd() == null) {
-                            if (adView.asBannerAd() != null) {
-                                 // The IronSource path needs asInterstitialAd to be null and
-                                 // asBannerAd to be non-null. It only runs when the SDK reports an
+                        if (adView.asMaxAdItem() == null) {
+                            if (adView.asIronSourceAd() != null) {
+                                 // The IronSource path needs asMaxAdItem to be null and
+                                 // asIronSourceAd to be non-null. It only runs when the SDK reports an
                                  // interstitial ready; otherwise the tap does nothing.
                                  if (IronSource.isInterstitialReady()) {
-                                     IronSource.showInterstitial(adView.asBannerAd().adTag);
+                                     IronSource.showInterstitial(adView.asIronSourceAd().adTag);
                                      return;
                                  }
                             }
@@ -134,8 +134,8 @@ public class AdListAdapter extends BaseRecyclerAdapter {
                         break;
                     }
                     case 3: {
-                        if (adView.asSplashAd() != null) {
-                            adView.asSplashAd().rewardedAd.show((AppCompatActivity) context, new OnUserEarnedRewardListener() {
+                        if (adView.asAdHolder() != null) {
+                            adView.asAdHolder().rewardedAd.show((AppCompatActivity) context, new OnUserEarnedRewardListener() {
                                 @Override
                                 public void onUserEarnedReward(RewardItem item) {
                                     int amount = item.getAmount();
@@ -144,22 +144,22 @@ public class AdListAdapter extends BaseRecyclerAdapter {
                             });
                             return;
                         }
-                        if (adView.asInterstitialAd() == null) {
-                            if (adView.asBannerAd() != null) {
+                        if (adView.asMaxAdItem() == null) {
+                            if (adView.asIronSourceAd() != null) {
                                 // Same fallback as type 2, but it waits for a rewarded video to be
                                 // available.
                                 if (IronSource.isRewardedVideoAvailable()) {
-                                    IronSource.showRewardedVideo(adView.asBannerAd().adTag);
+                                    IronSource.showRewardedVideo(adView.asIronSourceAd().adTag);
                                     return;
                                 }
                             }
                         }
                         break;
                     }
-                    // Type 4 only has the asSplashAd path.
+                    // Type 4 only has the asAdHolder path.
                     case 4: {
-                        if (adView.asSplashAd() != null) {
-                            adView.asSplashAd().appOpenAd.show((AppCompatActivity) context);
+                        if (adView.asAdHolder() != null) {
+                            adView.asAdHolder().appOpenAd.show((AppCompatActivity) context);
                             return;
                         }
 

@@ -103,11 +103,11 @@ public class ReportActivity extends BaseActivity {
         int[] adTypes = {5};
         adHolder = AdMobManager.getInstance().getAd(adTypes);
         LogUtils.logError(ReportActivity.class.getSimpleName(), "报告页banner加载，currentAdView：" + adHolder);
-        if (adHolder != null && adHolder.asSplashAd() != null) {
+        if (adHolder != null && adHolder.asAdHolder() != null) {
             // Setting adStatus to 4 before attaching makes later calls, here or on other screens,
             // skip this holder. An Android view can't be added to a second parent.
             if (adHolder.adStatus != 4) {
-                AdView bannerView = adHolder.asSplashAd().adView;
+                AdView bannerView = adHolder.asAdHolder().adView;
                 adView = bannerView;
                 adHolder.adStatus = 4;
                 // Cleared first so a repeat call after BannerLoadedEvent doesn't stack banners.
