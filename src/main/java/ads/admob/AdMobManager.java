@@ -272,15 +272,15 @@ public class AdMobManager extends AdHandler {
                 reason = "空/失败广告超过30秒, status: " + adItem.adStatus;
             }
         } else if (adItem.adStatus == 2) {
-            // duration is raised each time the rewarded ad is dismissed or fails to show. Any
+            // showCount is raised each time the rewarded ad is dismissed or fails to show. Any
             // nonzero value forces a reload.
-            if (adItem.duration > 0) {
+            if (adItem.showCount > 0) {
                 shouldLoad = true;
                 reason = "已展示重新获取广告";
             } else {
-                // expireTime holds the moment the load succeeded. Both branches use 3600 s, so a
+                // loadEndTime holds the moment the load succeeded. Both branches use 3600 s, so a
                 // unit loaded 3601 s ago reloads.
-                long elapsed = (System.currentTimeMillis() - adItem.expireTime) / 1000;
+                long elapsed = (System.currentTimeMillis() - adItem.loadEndTime) / 1000;
                 if (adItem.adType != 0 && adItem.adType != 5) {
                     if (elapsed > 3600) {
                         shouldLoad = true;
@@ -316,7 +316,7 @@ public class AdMobManager extends AdHandler {
         // type stays "none" until a load callback sets it.
         if (shouldLoad) {
             int lastStatus = adItem.adStatus;
-            adItem.duration = 0L;
+            adItem.showCount = 0L;
             adItem.loadStartTime = System.currentTimeMillis();
             adItem.adStatus = 1;
             adItem.adMediationType = "none";

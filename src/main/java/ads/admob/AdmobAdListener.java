@@ -65,9 +65,9 @@ public class AdmobAdListener extends AdListener {
             ServerManager.getInstance().isAdShowing.set(false);
         }
 
-        // duration is also incremented on impression, so for type 2 it counts events, not time.
+        // showCount is also incremented on impression, so for type 2 it counts events, not time.
         if (adHolder.adType == 2) {
-            adHolder.duration++;
+            adHolder.showCount++;
             AdMobManager.getInstance().reload();
         }
     }
@@ -76,11 +76,11 @@ public class AdmobAdListener extends AdListener {
     public void onAdFailedToLoad(@NonNull LoadAdError adError) {
         super.onAdFailedToLoad(adError);
         LogUtils.logError("MyAdListener", adHolder.adName + " onAdFailedToLoad" + adError.toString());
-        // A failure records status 3 and stores the failure time in showTime. Code 3 with message
-        // M gives "3 M" in imageUrl but "3:M" in errInfo below.
+        // A failure records status 3 and stores the failure time in failTime. Code 3 with message
+        // M gives "3 M" in errorMessage but "3:M" in errInfo below.
         adHolder.adStatus = 3;
-        adHolder.showTime = System.currentTimeMillis();
-        adHolder.imageUrl = adError.getCode() + " " + adError.getMessage();
+        adHolder.failTime = System.currentTimeMillis();
+        adHolder.errorMessage = adError.getCode() + " " + adError.getMessage();
         adHolder.loadAdError = adError;
 
         // Both callbacks hear the failure before analytics runs.
@@ -108,7 +108,7 @@ public class AdmobAdListener extends AdListener {
             adHolder.adListener.onShown();
         }
         // Incremented once per impression for this holder.
-        adHolder.duration++;
+        adHolder.showCount++;
 
         AnalyticsEvents.logAdShow(adHolder);
         AnalyticsEvents.logAdNamedEventPlain(adHolder, "admob_ad_show");
@@ -120,7 +120,7 @@ public class AdmobAdListener extends AdListener {
         LogUtils.logError("MyAdListener", "onAdLoaded " + adHolder.toString());
         // No ad object is stored here; only the status and load time change.
         adHolder.adStatus = 2;
-        adHolder.expireTime = System.currentTimeMillis();
+        adHolder.loadEndTime = System.currentTimeMillis();
         if (listener != null) {
             listener.onLoaded();
         }

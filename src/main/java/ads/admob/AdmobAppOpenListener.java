@@ -74,10 +74,10 @@ public class AdmobAppOpenListener extends AppOpenAd.AppOpenAdLoadCallback {
 
         adHolder.adMediationType = adMedType;
         adHolder.appOpenAd = appOpenAd;
-        // Status 2 marks the holder as loaded. expireTime records the moment of loading, not a
+        // Status 2 marks the holder as loaded. loadEndTime records the moment of loading, not a
         // deadline.
         adHolder.adStatus = 2;
-        adHolder.expireTime = System.currentTimeMillis();
+        adHolder.loadEndTime = System.currentTimeMillis();
         // Both callbacks get the generic onLoaded first. Only the direct listener then gets the
         // typed app-open callback.
         if (listener != null) {
@@ -119,7 +119,7 @@ public class AdmobAppOpenListener extends AppOpenAd.AppOpenAdLoadCallback {
                 // the event, mark the holder done (status 5) and drop its callback so it fires
                 // once, then reload.
                 ServerManager.getInstance().isAdShowing.set(false);
-                adHolder.duration++;
+                adHolder.showCount++;
                 adHolder.adStatus = 5;
                 adHolder.adListener = null;
                 adHolder.appOpenAd = null;
@@ -134,7 +134,7 @@ public class AdmobAppOpenListener extends AppOpenAd.AppOpenAdLoadCallback {
                 // A show failure also ends the slot with status 5. The holder's callback still
                 // receives the holder before it is dropped.
                 adHolder.adError = adError;
-                adHolder.duration++;
+                adHolder.showCount++;
                 adHolder.adStatus = 5;
                 adHolder.appOpenAd = null;
 
@@ -184,11 +184,11 @@ public class AdmobAppOpenListener extends AppOpenAd.AppOpenAdLoadCallback {
 
     @Override
     public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
-        // Status 3 marks a load failure, the error text goes into imageUrl and the error object
+        // Status 3 marks a load failure, the error text goes into errorMessage and the error object
         // into loadAdError. Both callbacks are told before analytics runs.
         adHolder.adStatus = 3;
         String errInfo = loadAdError.getCode() + ":" + loadAdError.getMessage();
-        adHolder.imageUrl = errInfo;
+        adHolder.errorMessage = errInfo;
 
         adHolder.loadAdError = loadAdError;
 

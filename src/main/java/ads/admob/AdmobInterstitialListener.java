@@ -83,9 +83,9 @@ public class AdmobInterstitialListener extends InterstitialAdLoadCallback {
 
         adHolder.adMediationType = adMedType;
         adHolder.interstitialAd = interstitialAd;
-        // Status 2 means loaded. expireTime holds the load moment, not a deadline.
+        // Status 2 means loaded. loadEndTime holds the load moment, not a deadline.
         adHolder.adStatus = 2;
-        adHolder.expireTime = System.currentTimeMillis();
+        adHolder.loadEndTime = System.currentTimeMillis();
         // Generic onLoaded goes to both callbacks first. Only the direct listener then gets the
         // typed interstitial callback.
         if (listener != null) {
@@ -127,7 +127,7 @@ public class AdmobInterstitialListener extends InterstitialAdLoadCallback {
                 // flag, counts the event and marks the holder done (status 5). It drops the
                 // holder's callback and the spent interstitial so neither is reused.
                 ServerManager.getInstance().isAdShowing.set(false);
-                adHolder.duration++;
+                adHolder.showCount++;
                 adHolder.adStatus = 5;
                 adHolder.adListener = null;
                 adHolder.interstitialAd = null;
@@ -142,7 +142,7 @@ public class AdmobInterstitialListener extends InterstitialAdLoadCallback {
                 // A failed show ends the slot the same way as a dismissal: status 5, ad dropped,
                 // flag cleared and a possible reload.
                 adHolder.adError = adError;
-                adHolder.duration++;
+                adHolder.showCount++;
                 adHolder.adStatus = 5;
                 adHolder.interstitialAd = null;
 
@@ -192,11 +192,11 @@ public class AdmobInterstitialListener extends InterstitialAdLoadCallback {
 
     @Override
     public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
-        // A load failure records status 3, keeps the error text in imageUrl and the error object
+        // A load failure records status 3, keeps the error text in errorMessage and the error object
         // in loadAdError. Both callbacks are told before analytics runs.
         adHolder.adStatus = 3;
         String errInfo = loadAdError.getCode() + ":" + loadAdError.getMessage();
-        adHolder.imageUrl = errInfo;
+        adHolder.errorMessage = errInfo;
 
         adHolder.loadAdError = loadAdError;
 

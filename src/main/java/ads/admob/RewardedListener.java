@@ -74,7 +74,7 @@ public class RewardedListener extends RewardedAdLoadCallback {
         adItem.adStatus = 2;
 
         // loadAd measures the 3600 s age limit from this moment.
-        adItem.expireTime = System.currentTimeMillis();
+        adItem.loadEndTime = System.currentTimeMillis();
 
         // Notification order: this callback's onAdLoaded, then the holder's listener, then
         // onRewardedAdLoaded.
@@ -108,9 +108,9 @@ public class RewardedListener extends RewardedAdLoadCallback {
 
                 ServerManager.getInstance().isAdShowing.set(false);
 
-                // A nonzero duration and status 5 both make loadAd reload this holder. Clearing
+                // A nonzero showCount and status 5 both make loadAd reload this holder. Clearing
                 // rewardedAd keeps showWithTags from showing it again.
-                adItem.duration += 1;
+                adItem.showCount += 1;
                 adItem.adStatus = 5;
                 adItem.adListener = null;
                 adItem.rewardedAd = null;
@@ -122,7 +122,7 @@ public class RewardedListener extends RewardedAdLoadCallback {
                 super.onAdFailedToShowFullScreenContent(adError);
                 LogUtils.logError("RewardListener", "onAdFailedToShowFullScreenContent " + adItem.toString() + " adError" + adError.getMessage());
                 adItem.adError = adError;
-                adItem.duration += 1;
+                adItem.showCount += 1;
                 adItem.adStatus = 5;
                 adItem.rewardedAd = null;
                 String errorText = "" + adError.getCode() + ":" + adError.getMessage();
@@ -179,10 +179,10 @@ public class RewardedListener extends RewardedAdLoadCallback {
     @Override
     public void onAdFailedToLoad(LoadAdError loadAdError) {
         // Status 3 lets loadAd retry once 30 s have passed since the load started. The error text
-        // is kept in imageUrl.
+        // is kept in errorMessage.
         adItem.adStatus = 3;
         String errorText = "" + loadAdError.getCode() + ":" + loadAdError.getMessage();
-        adItem.imageUrl = errorText;
+        adItem.errorMessage = errorText;
         AnalyticsEvents.logAdLoadFail(adItem, errorText);
         AnalyticsEvents.logAdEventWithError(adItem, "admob_ad_load_fail", errorText);
         LogUtils.logError("RewardListener", loadAdError.getMessage() + " " + adItem.toString());

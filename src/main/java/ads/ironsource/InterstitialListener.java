@@ -45,7 +45,7 @@ public class InterstitialListener
             this.ad.adListener.onAdClosed(this.ad);
         // Cleared here because showAdInternal set it to true when the show started.
         ServerManager.getInstance().isAdShowing.set(false);
-        ad.duration += 1;
+        ad.showCount += 1;
         ad.adStatus = 5;
         // Cleared after notifying, so a listener set for one show never receives events from a
         // later ad.
@@ -61,8 +61,8 @@ public class InterstitialListener
     public void onAdLoadFailed(IronSourceError adError) {
         this.ad.adStatus = 3;
         String error = adError.getErrorCode() + ":" + adError.getErrorMessage();
-        // imageUrl holds the "code:message" text of the failure.
-        this.ad.imageUrl = error;
+        // errorMessage holds the "code:message" text of the failure.
+        this.ad.errorMessage = error;
         this.ad.error = adError;
         if (callback != null)
             callback.onAdLoadFailed(this.ad);
@@ -125,8 +125,8 @@ public class InterstitialListener
         ad.adInfo = adInfo;
         ad.adMediationType = source;
         ad.adStatus = 2;
-        // expireTime is the moment the ad loaded. loadAd counts its 3600 s age limit from here.
-        ad.expireTime = System.currentTimeMillis();
+        // loadEndTime is the moment the ad loaded. loadAd counts its 3600 s age limit from here.
+        ad.loadEndTime = System.currentTimeMillis();
         // Listeners hear onAdLoaded first; the callback then also gets onAdReady.
         if (callback != null) {
             callback.onAdLoaded();
@@ -154,7 +154,7 @@ public class InterstitialListener
 
         ad.adInfo = adInfo;
         ad.error = adError;
-        ad.duration += 1;
+        ad.showCount += 1;
         ad.adStatus = 5;
         String error = adError.getErrorCode() + ":" + adError.getErrorMessage();
         AnalyticsEvents.logAdShowFail(ad, error);

@@ -110,13 +110,13 @@ public class IronSourceAdManager
                     shouldLoad = true;
                 }
             } else if (status == 2) {
-                // duration > 0 means this ad has already been shown, so it is replaced no matter
+                // showCount > 0 means this ad has already been shown, so it is replaced no matter
                 // how old it is.
-                if (adView.duration > 0) {
+                if (adView.showCount > 0) {
                     loadReason = "已展示重新获取广告";
                     shouldLoad = true;
                 } else {
-                    long duration = (System.currentTimeMillis() - adView.expireTime) / 1000;
+                    long duration = (System.currentTimeMillis() - adView.loadEndTime) / 1000;
                     if (adView.adType == 0) {
                         if (duration > 3600) {
                             shouldLoad = true;
@@ -144,7 +144,7 @@ public class IronSourceAdManager
             if (shouldLoad) {
                 // Reset before checking the type and context. A call that ends up loading nothing
                 // still restarts the timers above.
-                adView.duration = 0;
+                adView.showCount = 0;
                 adView.loadStartTime = System.currentTimeMillis();
                 LogUtils.logError(
                         IronSourceAdManager.class.getSimpleName(),

@@ -48,7 +48,7 @@ public class RewardedListener implements LevelPlayRewardedVideoManualListener {
         if (ad.adListener != null)
             ad.adListener.onAdClosed(ad);
         ServerManager.getInstance().isAdShowing.set(false);
-        ad.duration += 1;
+        ad.showCount += 1;
         ad.adStatus = 5;
         ad.adListener = null;
         // Unlike the interstitial listener, this always reloads, whatever isAutoConnect is set to.
@@ -59,7 +59,7 @@ public class RewardedListener implements LevelPlayRewardedVideoManualListener {
     public void onAdLoadFailed(IronSourceError ironSourceError) {
         ad.adStatus = 3;
         String error = ironSourceError.getErrorCode() + ":" + ironSourceError.getErrorMessage();
-        ad.imageUrl = error;
+        ad.errorMessage = error;
         ad.error = ironSourceError;
         if (callback != null)
             callback.onAdLoadFailed(ad);
@@ -92,7 +92,7 @@ public class RewardedListener implements LevelPlayRewardedVideoManualListener {
         LogUtils.logError("AdManager", "onRewardedVideoAdReady " + ad.toString());
         ad.adInfo = adInfo;
         ad.adStatus = 2;
-        ad.expireTime = System.currentTimeMillis();
+        ad.loadEndTime = System.currentTimeMillis();
         if (callback != null)
             callback.onAdLoaded();
         if (ad.adListener != null)
@@ -111,7 +111,7 @@ public class RewardedListener implements LevelPlayRewardedVideoManualListener {
     public void onAdShowFailed(IronSourceError ironSourceError, AdInfo adInfo) {
         LogUtils.logError("AdManager", "onRewardedVideoAdShowFailed " + ad.toString() + " adError" + ironSourceError.getErrorMessage());
         ad.error = ironSourceError;
-        ad.duration += 1;
+        ad.showCount += 1;
         ad.adStatus = 5;
         String error = ironSourceError.getErrorCode() + ":" + ironSourceError.getErrorMessage();
         AnalyticsEvents.logAdShowFail(ad, error);

@@ -22,10 +22,10 @@ public class AdBaseView {
     public int level = 0;
     public int adStatus = 0;
     public long loadStartTime = 0;
-    public long expireTime = 0;
-    public long showTime = 0;
-    public String imageUrl = "";
-    public long duration = 0;
+    public long loadEndTime = 0;
+    public long failTime = 0;
+    public String errorMessage = "";
+    public long showCount = 0;
     public AdCallback adListener;
 
     /**

@@ -71,8 +71,8 @@ public class AdListAdapter extends BaseRecyclerAdapter {
         holder.failureView.setVisibility(View.GONE);
         String status = "";
         String loadedTime = "";
-        // Each status reads a different time field: 1 uses loadStartTime, 2 uses expireTime and 3
-        // uses showTime. Any other value shows the not-loaded text with an empty time.
+        // Each status reads a different time field: 1 uses loadStartTime, 2 uses loadEndTime and 3
+        // uses failTime. Any other value shows the not-loaded text with an empty time.
         switch (info.adStatus) {
             case 1: {
                 status = "加载中";
@@ -81,14 +81,14 @@ public class AdListAdapter extends BaseRecyclerAdapter {
             }
             case 2: {
                 status = "加载成功";
-                loadedTime = timeFormat.format(info.expireTime);
+                loadedTime = timeFormat.format(info.loadEndTime);
                 break;
             }
             case 3: {
                 status = "加载失败";
-                loadedTime = timeFormat.format(info.showTime);
-                // On failure the extra row shows the entry's imageUrl field.
-                holder.failureView.setText(info.imageUrl);
+                loadedTime = timeFormat.format(info.failTime);
+                // On failure the extra row shows the entry's errorMessage field.
+                holder.failureView.setText(info.errorMessage);
                 holder.failureView.setVisibility(View.VISIBLE);
                 break;
             }
