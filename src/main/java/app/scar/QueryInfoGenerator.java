@@ -11,11 +11,11 @@ import app.ad.AdBaseView;
 /**
  * Generates SCAR query info for an ad unit.
  */
-public abstract class DnsSourceTracker {
+public abstract class QueryInfoGenerator {
 
-    public abstract void generate(Context context, String adUnitId, UnityAdFormat format, DispatchGroup listener, AdLoader2 adLoader);
+    public abstract void generate(Context context, String adUnitId, UnityAdFormat format, DispatchGroup dispatchGroup, QueryInfoResults results);
 
-    public abstract void generateDefault(Context context, UnityAdFormat format, DispatchGroup listener, AdLoader2 adLoader);
+    public abstract void generateDefault(Context context, UnityAdFormat format, DispatchGroup dispatchGroup, QueryInfoResults results);
 
     /**
      * The AdMob unit of the format's ad type (banner 0, rewarded 3, else interstitial 2), or "".

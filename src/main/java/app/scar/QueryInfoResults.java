@@ -8,6 +8,6 @@ import java.util.Map;
 /**
  * Receives the generated query info of each ad unit.
  */
-public class AdLoader2 {
+public class QueryInfoResults {
     public final Map<String, QueryInfo> queries = new HashMap<>();
 }
