@@ -11,7 +11,7 @@ public final class StyleableIds {
     public static final int[] coverViewAttrs = R.styleable.CoverView;
 
     /** TextInputLayoutHelper: 0 helper text. */
-    public static final int[] attrSetP2 = R.styleable.TextInputLayoutHelper;
+    public static final int[] textInputLayoutHelperAttrs = R.styleable.TextInputLayoutHelper;
 
     private StyleableIds() {
     }

@@ -35,8 +35,8 @@ public class TextInputLayoutHelper extends TextInputLayout {
 
     public TextInputLayoutHelper(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs);
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.attrSetP2);
-        // Index 0 of attrSetP2 holds the helper text. Without it, helperContainer and helperText
+        TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.textInputLayoutHelperAttrs);
+        // Index 0 of textInputLayoutHelperAttrs holds the helper text. Without it, helperContainer and helperText
         // stay null and no focus listener is ever set.
         String helperText = a.getString(0);
         a.recycle();
