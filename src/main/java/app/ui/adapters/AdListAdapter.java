@@ -51,9 +51,7 @@ public class AdListAdapter extends BaseRecyclerAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.item_ad_view, parent, false);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so each row is full width and as tall as
-        // its content.
-        itemView.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+        itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         RecyclerView.ViewHolder holder = new AdViewHolder(itemView);
         return holder;
     }

@@ -46,12 +46,12 @@ public class ServerListAdapter extends BaseRecyclerAdapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 0) {
             View itemView = LayoutInflater.from(context).inflate(R.layout.item_server_smart, parent, false);
-            itemView.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+            itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             RecyclerView.ViewHolder holder = new SmartViewHolder(itemView);
             return holder;
         }
         View itemView = LayoutInflater.from(context).inflate(R.layout.item_server_list, parent, false);
-        itemView.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+        itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         RecyclerView.ViewHolder holder = new ServerViewHolder(itemView);
         return holder;
     }
