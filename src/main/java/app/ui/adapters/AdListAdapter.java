@@ -52,8 +52,7 @@ public class AdListAdapter extends BaseRecyclerAdapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.item_ad_view, parent, false);
         itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        RecyclerView.ViewHolder holder = new AdViewHolder(itemView);
-        return holder;
+        return new AdViewHolder(itemView);
     }
 
     @Override
@@ -136,8 +135,6 @@ public class AdListAdapter extends BaseRecyclerAdapter {
                             adView.asAdHolder().rewardedAd.show((AppCompatActivity) context, new OnUserEarnedRewardListener() {
                                 @Override
                                 public void onUserEarnedReward(RewardItem item) {
-                                    int amount = item.getAmount();
-                                    String type = item.getType();
                                 }
                             });
                             return;

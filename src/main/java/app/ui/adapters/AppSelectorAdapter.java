@@ -40,8 +40,7 @@ public class AppSelectorAdapter extends BaseRecyclerAdapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.item_app_selector, parent, false);
         itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        RecyclerView.ViewHolder holder = new AppViewHolder(itemView);
-        return holder;
+        return new AppViewHolder(itemView);
     }
 
     @Override

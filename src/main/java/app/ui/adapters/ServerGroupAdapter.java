@@ -55,13 +55,11 @@ public class ServerGroupAdapter extends BaseRecyclerAdapter {
         if (viewType == 0) {
             View itemView = LayoutInflater.from(context).inflate(R.layout.item_server_group_list, parent, false);
             itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            RecyclerView.ViewHolder holder = new GroupViewHolder(itemView);
-            return holder;
+            return new GroupViewHolder(itemView);
         }
         View emptyView = LayoutInflater.from(context).inflate(R.layout.item_server_empty, parent, false);
         emptyView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        RecyclerView.ViewHolder holder1 = new EmptyViewHolder(emptyView);
-        return holder1;
+        return new EmptyViewHolder(emptyView);
     }
 
     /**

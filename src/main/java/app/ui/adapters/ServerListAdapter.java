@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenrivel.hulopro.R;
 import com.fenrivel.hulopro.ui.model.HaloServer;
-import com.fenrivel.hulopro.ui.model.SmartServer;
 
 import app.adconfig.ServerManager;
 import image.ImageLoader;
@@ -47,13 +46,11 @@ public class ServerListAdapter extends BaseRecyclerAdapter {
         if (viewType == 0) {
             View itemView = LayoutInflater.from(context).inflate(R.layout.item_server_smart, parent, false);
             itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            RecyclerView.ViewHolder holder = new SmartViewHolder(itemView);
-            return holder;
+            return new SmartViewHolder(itemView);
         }
         View itemView = LayoutInflater.from(context).inflate(R.layout.item_server_list, parent, false);
         itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        RecyclerView.ViewHolder holder = new ServerViewHolder(itemView);
-        return holder;
+        return new ServerViewHolder(itemView);
     }
 
     /**
@@ -118,7 +115,6 @@ public class ServerListAdapter extends BaseRecyclerAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        boolean isSmartServer = items.get(position) instanceof SmartServer;
         // every item uses the server list layout
         return 1;
     }
