@@ -85,7 +85,7 @@ public abstract class ApiRequests {
                 .setListener(callback).execute();
     }
 
-    public static void requestShortServer(Context context, String countryLevel, String serverProtocol,
+    public static void requestShortServer(Context context, String serverIp, String serverProtocol,
                                           String appSign, ApiCallback callback) {
         HashMap<String, String> params = new HashMap<>();
         // Stays empty if encryption fails, and the request is still sent.
@@ -105,9 +105,9 @@ public abstract class ApiRequests {
         params.put("key", key);
         params.put("time", "" + System.currentTimeMillis());
         params.put("packageName", context.getPackageName());
-        // serverIp is sent only when countryLevel is non-empty.
-        if (!TextUtils.isEmpty(countryLevel))
-            params.put("serverIp", countryLevel);
+        // serverIp is sent only when it is non-empty.
+        if (!TextUtils.isEmpty(serverIp))
+            params.put("serverIp", serverIp);
         params.put("packageName", context.getPackageName());
         // In test mode simCountryCode is replaced by getCountry().
         if (SwanApplication.testMode)
