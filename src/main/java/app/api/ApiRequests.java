@@ -20,8 +20,6 @@ import com.fenrivel.hulopro.utils.RSAUtils;
 
 import parser.ResultParser;
 
-import app.api.ApiCallback;
-
 import payment.PayData;
 
 import java.io.UnsupportedEncodingException;
