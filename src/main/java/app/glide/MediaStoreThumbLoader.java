@@ -27,7 +27,7 @@ public class MediaStoreThumbLoader implements ModelLoader {
      */
     private boolean isThumbnailRequested(Options opt) {
         Long frameTime = (Long) opt.getValue(VideoOptions.FRAME_OPTION);
-        return frameTime != null && (long) frameTime == -1L;
+        return frameTime != null && frameTime == -1L;
 
     }
 

@@ -119,6 +119,6 @@ public final class Option {
     private Option(@NonNull String key, @Nullable Object value, @NonNull Updater updater) {
         this.key = Preconditions.checkNotEmpty(key);
         this.value = value;
-        this.updater = (Updater) Preconditions.checkNotNull(updater);
+        this.updater = Preconditions.checkNotNull(updater);
     }
 }
