@@ -24,12 +24,9 @@ public abstract class JsonLogger {
         String message = headString + LogUtils.LINE_SEPARATOR + json;
         // Each line goes out as its own debug entry.
         String[] lines = message.split(LogUtils.LINE_SEPARATOR);
-        String[] lineArray = lines;
-        int lineCount = lines.length;
 
-        for(int i = 0; i < lineCount; ++i) {
-            String line = lineArray[i];
-            Log.d(tag, line);
+        for(int i = 0; i < lines.length; ++i) {
+            Log.d(tag, lines[i]);
         }
 
     }

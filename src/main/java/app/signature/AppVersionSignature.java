@@ -38,8 +38,7 @@ public abstract class AppVersionSignature {
         } else {
             // A random value makes the key differ on each process start, so earlier disk cache
             // entries never match.
-            UUID uuid = UUID.randomUUID();
-            versionCode = uuid.toString();
+            versionCode = UUID.randomUUID().toString();
         }
         return versionCode;
     }
