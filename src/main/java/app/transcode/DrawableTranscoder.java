@@ -21,15 +21,15 @@ public final class DrawableTranscoder implements ResourceTranscoder {
     private final BitmapPool bitmapPool;
 
     private final ResourceTranscoder bitmapTranscoder;
-    private final ResourceTranscoder drawableTranscoder;
+    private final ResourceTranscoder gifDrawableTranscoder;
 
     public DrawableTranscoder(
             BitmapPool bitmapPool,
             ResourceTranscoder bitmapTranscoder,
-            ResourceTranscoder drawableTranscoder) {
+            ResourceTranscoder gifDrawableTranscoder) {
         this.bitmapPool = bitmapPool;
         this.bitmapTranscoder = bitmapTranscoder;
-        this.drawableTranscoder = drawableTranscoder;
+        this.gifDrawableTranscoder = gifDrawableTranscoder;
     }
 
 
@@ -46,7 +46,7 @@ public final class DrawableTranscoder implements ResourceTranscoder {
                             BitmapResource.obtain(((BitmapDrawable) drawable).getBitmap(), bitmapPool), options);
         } else if (drawable instanceof GifDrawable) {
             // Gif drawables go on as the original resource, unchanged.
-            toReturn = drawableTranscoder.transcode(passthrough(toTranscode), options);
+            toReturn = gifDrawableTranscoder.transcode(passthrough(toTranscode), options);
         }
 
         // 其他类型的Drawable无法转换，返回null

@@ -43,8 +43,8 @@ public final class Option {
      */
     @NonNull
     public static Option create(@NonNull String key, @Nullable Object value,
-            @NonNull Updater resourceOption) {
-        return new Option(key, value, resourceOption);
+            @NonNull Updater updater) {
+        return new Option(key, value, updater);
     }
 
     private static Updater getEmptyUpdater() {
