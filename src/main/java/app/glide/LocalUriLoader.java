@@ -32,7 +32,7 @@ public class LocalUriLoader implements ModelLoader {
     }
 
     public LoadData buildLoadData(Uri uri, int width, int height, Options options) {
-        // Returns null when UriHelper rejects the size, so this loader then yields no load data.
+        // Returns null when MediaStoreUtil rejects the size, so this loader then yields no load data.
         if (MediaStoreUtil.isThumbnailSize(width, height)) {
             return new LoadData(
                     new ObjectKey(uri),
