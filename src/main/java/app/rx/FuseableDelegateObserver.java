@@ -76,16 +76,16 @@ public abstract class FuseableDelegateObserver implements Observer, QueueDisposa
     }
 
     /**
-     * Requests fusion from the upstream queue unless bit 4 of the mode is set.
+     * Requests fusion from the upstream queue unless the BOUNDARY bit of the mode is set.
      *
      * @param n the requested mode bits
      * @return the established fusion mode, or 0 if none
      */
     protected final int transitiveBoundaryFusion(int n) {
         QueueFuseable queue = this.queue;
-        // Returns 0 without asking upstream when there is no queue or the mask value 4 is set in
+        // Returns 0 without asking upstream when there is no queue or the BOUNDARY bit is set in
         // n.
-        if (queue != null && (n & 4) == 0) {
+        if (queue != null && (n & QueueFuseable.BOUNDARY) == 0) {
             int m = queue.requestFusion(n);
             // sourceMode keeps its previous value when upstream refuses fusion.
             if (m != 0) {
