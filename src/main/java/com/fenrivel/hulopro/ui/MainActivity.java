@@ -63,7 +63,7 @@ import java.util.List;
 import org.greenrobot.eventbus.ThreadMode;
 import org.strongswan.android.logic.VpnStateService;
 
-import app.styles.StyleManager;
+import app.styles.ActivityCloser;
 
 import ads.AdCallback;
 import ads.AdManager;
@@ -572,7 +572,7 @@ public class MainActivity extends BaseActivity implements VpnStateService.VpnSta
     }
 
     /**
-     * The forced-update event is logged before the URL or market page is opened, and StyleManager
+     * The forced-update event is logged before the URL or market page is opened, and ActivityCloser
      * is cleared afterwards.
      */
     final class OpenUrlRunnable implements Runnable {
@@ -588,7 +588,7 @@ public class MainActivity extends BaseActivity implements VpnStateService.VpnSta
         public void run() {
             AnalyticsEvents.logAppForceUpdate();
             AndroidUtils.openUrlOrMarket(activity, url);
-            StyleManager.getInstance().clear();
+            ActivityCloser.getInstance().clear();
         }
     }
 
@@ -1341,7 +1341,7 @@ public class MainActivity extends BaseActivity implements VpnStateService.VpnSta
     }
 
     /**
-     * Only clears StyleManager, the same final step as OpenUrlRunnable.
+     * Only clears ActivityCloser, the same final step as OpenUrlRunnable.
      */
     final class FinishAllRunnable implements Runnable {
         final MainActivity activity;
@@ -1352,7 +1352,7 @@ public class MainActivity extends BaseActivity implements VpnStateService.VpnSta
 
         @Override
         public void run() {
-            StyleManager.getInstance().clear();
+            ActivityCloser.getInstance().clear();
         }
     }
 

@@ -8,10 +8,10 @@ import styles.ActivityStack;
  * Closes the app's screens: clear() finishes every live activity, which is how the app leaves
  * after a forced update is handed to the store.
  */
-public class StyleManager {
-    private static final StyleManager INSTANCE = new StyleManager();
+public class ActivityCloser {
+    private static final ActivityCloser INSTANCE = new ActivityCloser();
 
-    public static StyleManager getInstance() {
+    public static ActivityCloser getInstance() {
         return INSTANCE;
     }
 
