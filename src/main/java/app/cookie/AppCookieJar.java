@@ -39,8 +39,7 @@ public class AppCookieJar implements CookieJar {
     @Override
     public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
         try {
-            String host = url.toString();
-            host = url.host();
+            String host = url.host();
             // The app_version cookie is stored only when the response itself set cookies, and it
             // goes in before them.
             if (cookies.size() > 0) {
