@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 
 import com.bumptech.glide.load.data.DataFetcher;
 
-import app.image.pipeline.DataModel;
+import com.bumptech.glide.load.Key;
 import app.image.pipeline.Options;
 
 /**
@@ -14,10 +14,10 @@ import app.image.pipeline.Options;
 public interface ModelLoader {
 
     class LoadData {
-        public final DataModel sourceKey;
+        public final Key sourceKey;
         public final DataFetcher<?> fetcher;
 
-        public LoadData(@NonNull DataModel sourceKey, @NonNull DataFetcher<?> fetcher) {
+        public LoadData(@NonNull Key sourceKey, @NonNull DataFetcher<?> fetcher) {
             this.sourceKey = sourceKey;
             this.fetcher = fetcher;
         }

@@ -4,12 +4,12 @@ import com.bumptech.glide.load.model.GlideUrl;
 
 import java.net.URL;
 
-import app.image.pipeline.DataModel;
+import com.bumptech.glide.load.Key;
 
 /**
  * A URL model; its string form is the cache key.
  */
-public class ModelUrl extends GlideUrl implements DataModel {
+public class ModelUrl extends GlideUrl implements Key {
 
     public ModelUrl(String url) {
         super(url);

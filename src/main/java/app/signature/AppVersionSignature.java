@@ -12,13 +12,13 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 
-import app.image.pipeline.DataModel;
+import com.bumptech.glide.load.Key;
 
 /**
  * Builds one version signature per package name and keeps it for the life of the process.
  */
 public abstract class AppVersionSignature {
-    private static final ConcurrentMap<String, DataModel> signatureCache = new ConcurrentHashMap<>();
+    private static final ConcurrentMap<String, Key> signatureCache = new ConcurrentHashMap<>();
 
     @SuppressLint("WrongConstant")
     private static PackageInfo fetchPackageInfo(Context context) {
@@ -43,14 +43,14 @@ public abstract class AppVersionSignature {
         return versionCode;
     }
 
-    public static DataModel getSignature(Context context) {
+    public static Key getSignature(Context context) {
         String packageName = context.getPackageName();
-        DataModel result = signatureCache.get(packageName);
+        Key result = signatureCache.get(packageName);
         // Two threads may both build a signature. putIfAbsent keeps the first one stored, and the
         // loser adopts it, so all callers share one instance.
         if (result == null) {
             result = createSignature(context);
-            DataModel existing = signatureCache.putIfAbsent(packageName, result);
+            Key existing = signatureCache.putIfAbsent(packageName, result);
             if (existing != null) {
                 result = existing;
             }
@@ -59,7 +59,7 @@ public abstract class AppVersionSignature {
     }
 
     @NonNull
-    private static DataModel createSignature(Context context) {
+    private static Key createSignature(Context context) {
         PackageInfo packageInfo = fetchPackageInfo(context);
         String versionCode = getVersionString(packageInfo);
         return new ObjectKey(versionCode);

@@ -8,25 +8,25 @@ import androidx.annotation.NonNull;
 import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
-import app.image.pipeline.DataModel;
+import com.bumptech.glide.load.Key;
 import com.bumptech.glide.util.Util;
 
 /**
  * Cache key made of the app-version signature plus the night-mode bits. Images cached in day and
  * night mode therefore get different keys.
  */
-public final class NightModeSignature implements DataModel {
+public final class NightModeSignature implements Key {
 
     private final int uiMode;
-    private final DataModel key;
+    private final Key key;
 
-    private NightModeSignature(int uiMode, DataModel key) {
+    private NightModeSignature(int uiMode, Key key) {
         this.uiMode = uiMode;
         this.key = key;
     }
 
-    public static DataModel obtain(Context context) {
-        DataModel key = AppVersionSignature.getSignature(context);
+    public static Key obtain(Context context) {
+        Key key = AppVersionSignature.getSignature(context);
         // The mask keeps only the night-mode bits, so other uiMode bits leave the key unchanged.
         int uiMode = context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
         return new NightModeSignature(uiMode, key);

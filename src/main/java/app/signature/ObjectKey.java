@@ -2,13 +2,13 @@ package app.signature;
 
 import java.security.MessageDigest;
 
-import app.image.pipeline.DataModel;
+import com.bumptech.glide.load.Key;
 import com.bumptech.glide.util.Preconditions;
 
 /**
  * Key that wraps one object. Equality and hash delegate to that object.
  */
-public final class ObjectKey implements DataModel {
+public final class ObjectKey implements Key {
 
     private final Object object;
 

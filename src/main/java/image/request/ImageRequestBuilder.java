@@ -3,7 +3,7 @@ package image.request;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.BaseRequestOptions;
 
-import app.image.pipeline.DataModel;
+import com.bumptech.glide.load.Key;
 
 public class ImageRequestBuilder extends BaseRequestOptions<ImageRequestBuilder> {
 
@@ -19,7 +19,7 @@ public class ImageRequestBuilder extends BaseRequestOptions<ImageRequestBuilder>
         return new ImageRequestBuilder().diskCacheStrategy(strategy);
     }
 
-    public static ImageRequestBuilder fromData(DataModel signature) {
+    public static ImageRequestBuilder fromData(Key signature) {
         return new ImageRequestBuilder().signature(signature);
     }
 

@@ -20,12 +20,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.image.pipeline.DataModel;
+import com.bumptech.glide.load.Key;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignatureTest {
 
-    private static byte[] digest(DataModel key) throws Exception {
+    private static byte[] digest(Key key) throws Exception {
         MessageDigest md = MessageDigest.getInstance("SHA-256");
         key.updateDiskCacheKey(md);
         return md.digest();
@@ -51,14 +51,14 @@ public class SignatureTest {
             }
         };
 
-        DataModel mine = AppVersionSignature.getSignature(app);
-        DataModel theirs = AppVersionSignature.getSignature(otherApp);
+        Key mine = AppVersionSignature.getSignature(app);
+        Key theirs = AppVersionSignature.getSignature(otherApp);
         assertNotEquals(mine, theirs);
         assertArrayEquals(MessageDigest.getInstance("SHA-256").digest("7".getBytes(StandardCharsets.UTF_8)),
                 digest(theirs));
 
-        DataModel day = NightModeSignature.obtain(withUiMode(app, Configuration.UI_MODE_NIGHT_NO));
-        DataModel night = NightModeSignature.obtain(withUiMode(app, Configuration.UI_MODE_NIGHT_YES));
+        Key day = NightModeSignature.obtain(withUiMode(app, Configuration.UI_MODE_NIGHT_NO));
+        Key night = NightModeSignature.obtain(withUiMode(app, Configuration.UI_MODE_NIGHT_YES));
         assertNotEquals(day, night);
         assertFalse(Arrays.equals(digest(day), digest(night)));
         assertEquals(day, NightModeSignature.obtain(withUiMode(app, Configuration.UI_MODE_NIGHT_NO)));

@@ -1,5 +1,7 @@
 package app.image.pipeline;
 
+import com.bumptech.glide.load.Key;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -54,7 +56,7 @@ public final class Option {
     @NonNull
     private byte[] getKeyBytes() {
         if (keyBytes == null) {
-            keyBytes = key.getBytes(DataModel.CHARSET);
+            keyBytes = key.getBytes(Key.CHARSET);
         }
 
         return keyBytes;

@@ -1,5 +1,7 @@
 package app.image.pipeline;
 
+import com.bumptech.glide.load.Key;
+
 import androidx.annotation.NonNull;
 
 import java.security.MessageDigest;
@@ -8,7 +10,7 @@ import androidx.collection.SimpleArrayMap;
 
 import com.bumptech.glide.util.CachedHashCodeArrayMap;
 
-public final class Options implements DataModel {
+public final class Options implements Key {
 
     private final SimpleArrayMap values = new CachedHashCodeArrayMap();
 
