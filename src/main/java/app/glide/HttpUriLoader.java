@@ -2,10 +2,11 @@ package app.glide;
 
 import android.net.Uri;
 
+import com.bumptech.glide.load.model.GlideUrl;
+
 import app.image.pipeline.Options;
 import app.model.ModelLoader;
 import app.model.ModelLoaderFactory;
-import app.model.ModelUrl;
 import app.model.MultiModelLoaderFactory;
 
 import java.io.InputStream;
@@ -39,7 +40,7 @@ public class HttpUriLoader implements ModelLoader {
 
     public LoadData buildLoadData(Uri model, int width, int height, Options options) {
         // Uses the Uri's string form and delegates the fetch to the loader given at construction.
-        return urlLoader.buildLoadData(new ModelUrl(model.toString()), width, height, options);
+        return urlLoader.buildLoadData(new GlideUrl(model.toString()), width, height, options);
     }
 
     public boolean isHttpScheme(Uri uri) {
@@ -50,8 +51,8 @@ public class HttpUriLoader implements ModelLoader {
 
         @Override
         public ModelLoader build(MultiModelLoaderFactory multiFactory) {
-            // The delegate is whatever loader the registry returns for ModelUrl to InputStream.
-            return new HttpUriLoader(multiFactory.build(ModelUrl.class, InputStream.class));
+            // The delegate is whatever loader the registry returns for GlideUrl to InputStream.
+            return new HttpUriLoader(multiFactory.build(GlideUrl.class, InputStream.class));
         }
     }
 }

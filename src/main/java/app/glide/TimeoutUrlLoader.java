@@ -1,20 +1,20 @@
 package app.glide;
 
+import com.bumptech.glide.load.data.HttpUrlFetcher;
+import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.load.model.ModelCache;
 
-import app.data.StreamFetcher;
 import app.image.pipeline.Option;
 import app.image.pipeline.Options;
 import app.model.ModelLoader;
 import app.model.ModelLoaderFactory;
-import app.model.ModelUrl;
 import app.model.MultiModelLoaderFactory;
 
 public class TimeoutUrlLoader implements ModelLoader {
 
     /**
      * Per-request timeout option with a default of 2500 when a request sets none; buildLoadData
-     * reads it from the request options and passes it to StreamFetcher.
+     * reads it from the request options and passes it to HttpUrlFetcher.
      */
     public static final Option TIMEOUT = Option.withValue(
             "com.bumptech.glide.load.model.stream.HttpGlideUrlLoader.Timeout",
@@ -29,25 +29,25 @@ public class TimeoutUrlLoader implements ModelLoader {
 
     @Override
     public boolean handles(Object object) {
-        // Non-ModelUrl models throw ClassCastException here.
-        return canLoad((ModelUrl) object);
+        // Non-GlideUrl models throw ClassCastException here.
+        return canLoad((GlideUrl) object);
     }
 
     @Override
     public LoadData buildLoadData(Object model, int width, int height, Options options) {
-        return buildLoadData((ModelUrl) model, width, height, options);
+        return buildLoadData((GlideUrl) model, width, height, options);
     }
 
     /**
-     * An equal ModelUrl already in the cache is reused, so repeated requests share one instance;
+     * An equal GlideUrl already in the cache is reused, so repeated requests share one instance;
      * on a miss the URL is stored as its own value.
      */
-    public LoadData buildLoadData(ModelUrl url, int width, int height, Options options) {
-        ModelUrl resultUrl = url;
+    public LoadData buildLoadData(GlideUrl url, int width, int height, Options options) {
+        GlideUrl resultUrl = url;
         if (cache != null) {
             // Width and height are fixed at 0 so the cache entry depends on the URL only, never on
             // the requested size.
-            ModelUrl cached = (ModelUrl) cache.get(url, 0, 0);
+            GlideUrl cached = (GlideUrl) cache.get(url, 0, 0);
             if (cached == null) {
                 cache.put(url, 0, 0, url);
             } else {
@@ -55,10 +55,10 @@ public class TimeoutUrlLoader implements ModelLoader {
             }
         }
         int timeout = (int) options.getValue(TIMEOUT);
-        return new LoadData(resultUrl, new StreamFetcher(resultUrl, timeout));
+        return new LoadData(resultUrl, new HttpUrlFetcher(resultUrl, timeout));
     }
 
-    public boolean canLoad(ModelUrl model) {
+    public boolean canLoad(GlideUrl model) {
         return true;
     }
 

@@ -1,9 +1,10 @@
 package app.glide;
 
+import com.bumptech.glide.load.model.GlideUrl;
+
 import app.image.pipeline.Options;
 import app.model.ModelLoader;
 import app.model.ModelLoaderFactory;
-import app.model.ModelUrl;
 import app.model.MultiModelLoaderFactory;
 
 import java.io.InputStream;
@@ -29,10 +30,10 @@ public class UrlLoader implements ModelLoader {
     }
 
     /**
-     * Wraps the URL in a ModelUrl and delegates to the ModelUrl to InputStream loader.
+     * Wraps the URL in a GlideUrl and delegates to the GlideUrl to InputStream loader.
      */
     public LoadData buildLoadData(URL model, int width, int height, Options options) {
-        return urlLoader.buildLoadData(new ModelUrl(model), width, height, options);
+        return urlLoader.buildLoadData(new GlideUrl(model), width, height, options);
     }
 
     public boolean isValidUrl(URL model) {
@@ -44,7 +45,7 @@ public class UrlLoader implements ModelLoader {
 
         @Override
         public ModelLoader build(MultiModelLoaderFactory multiFactory) {
-            return new UrlLoader(multiFactory.build(ModelUrl.class, InputStream.class));
+            return new UrlLoader(multiFactory.build(GlideUrl.class, InputStream.class));
         }
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.GlideUrl;
 
 import java.io.InputStream;
 import java.net.InetAddress;
@@ -19,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.image.pipeline.Options;
 import app.model.ModelLoader;
-import app.model.ModelUrl;
 import app.model.MultiModelLoaderFactory;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +37,7 @@ public class TimeoutUrlLoaderTest {
 
             ModelLoader.LoadData loadData = loader.buildLoadData(url, 40, 40,
                     new Options().set(TimeoutUrlLoader.TIMEOUT, 300));
-            assertEquals(new ModelUrl(url), loadData.sourceKey);
+            assertEquals(new GlideUrl(url), loadData.sourceKey);
 
             AtomicReference<Exception> failure = new AtomicReference<>();
             long start = System.currentTimeMillis();
