@@ -63,7 +63,7 @@ public class SplashActivity extends BaseActivity {
      * the same process.
      */
     private static int  maxWaves = 1;
-    private static int  delayMillis = 1 * 1500;
+    private static int  delayMillis = 1500;
 
     /**
      * Registered in initListeners and removed in onDestroy. A closed ad leaves the splash the same
